@@ -1,0 +1,416 @@
+package com.sylefen.manager.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.adapter.CourseNameListViewAdapter;
+import com.sylefen.manager.adapter.HotListBlockViewAdapter;
+import com.sylefen.manager.util.CheckNetwork;
+import com.sylefen.manager.util.MyInfo;
+import com.sylefen.manager.util.ToastShow;
+import com.sylefen.manager.view.PullToRefreshListView;
+import com.sylefen.manager.view.PullToRefreshListView$OnRefreshListener;
+import com.sylefen.manager.view.SchoProgress;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 定制模式的 推荐 和 分类查看
+ * 
+ */
+public class CustomCourseActivity extends Activity {
+	String contentJson;
+	String orderDiy;
+	View filterButton;
+	ImageView arrowIcon;
+	TextView selectedCourseText;
+	PopupWindow coursePopup;
+	SchoProgress progressDialog;
+	ListView courseNameListView;
+	List contentItems = new ArrayList();
+	private List spareItemsA = new ArrayList();
+	private List spareItemsB = new ArrayList();
+	private List spareItemsC = new ArrayList();
+	private List spareItemsD = new ArrayList();
+	private List spareItemsE = new ArrayList();
+	List courseNames = new ArrayList();
+	List abilityContents = new ArrayList();
+	List newContents = new ArrayList();
+	int abilityId;
+	int loadedCount = 0;
+	private View footerView;
+	Button loadMoreButton;
+	ProgressBar loadingBar;
+	PullToRefreshListView courseListView;
+	HotListBlockViewAdapter contentAdapter;
+
+	Handler uiHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			// Reply to a content load. "more_content" appends to the list already shown. Any other
+			// tag rebuilds the adapter from contentItems.
+			case 1:
+				progressDialog.dismiss();
+				if (msg.obj.toString().equals("more_content")) {
+					contentAdapter.notifyDataSetChanged();
+					// loadedCount was set to the list size before the request, so an unchanged
+					// size means the server returned nothing new.
+					if (loadedCount == contentItems.size()) {
+						ToastShow.show2(CustomCourseActivity.this, "已没有更多课程！");
+					} else {
+						loadedCount = contentItems.size();
+					}
+				} else {
+					contentAdapter = new HotListBlockViewAdapter(
+							CustomCourseActivity.this, contentItems, (byte) 0);
+					courseListView.setAdapter(contentAdapter);
+					progressDialog.dismiss();
+					// An empty first load hides the arrow and never installs the filter click
+					// listener, so the course popup cannot be opened.
+					if (contentItems.size() == 0) {
+						arrowIcon.setVisibility(4);
+						// nothing to filter: leave without resetting the footer
+						return;
+					} else {
+						filterButton.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View arg0) {
+								if (coursePopup.isShowing()) {
+									coursePopup.dismiss();
+									filterButton
+											.setBackgroundDrawable(getResources()
+													.getDrawable(
+															R.drawable.custom_course_dn_bar));
+									arrowIcon
+											.setBackgroundDrawable(getResources()
+													.getDrawable(
+															R.drawable.custom_course_up));
+								} else {
+									coursePopup.showAsDropDown(filterButton, 0,
+											0);
+									filterButton
+											.setBackgroundDrawable(getResources()
+													.getDrawable(
+															R.drawable.custom_course_up_bar));
+									arrowIcon
+											.setBackgroundDrawable(getResources()
+													.getDrawable(
+															R.drawable.custom_course_dn));
+								}
+							}
+						});
+					}
+				}
+				break;
+			case 2:
+				// A full batch of exactly 10 new items replaces the whole list. A smaller batch is
+				// prepended above the existing items.
+				if (msg.obj.equals("add_new_content")) {
+					int updateCount = newContents.size();
+					if (newContents.size() == 10) {
+						contentItems.clear();
+					}
+					contentItems.addAll(0, newContents);
+					updateCount = newContents.size();
+					ToastShow.show2(CustomCourseActivity.this, "已更新"
+							+ Integer.toString(updateCount) + "条内容");
+					refreshAdapter();
+					courseListView.onRefreshComplete();
+				} else {
+					refreshAdapter();
+				}
+				break;
+			case 3:
+				if (msg.obj.equals("get_course_list")) {
+					CourseNameListViewAdapter adapter = new CourseNameListViewAdapter(
+							CustomCourseActivity.this, courseNames);
+					// The main list gets contentAdapter again, which is null if this reply arrives
+					// before the first content load finishes.
+					courseListView.setAdapter(contentAdapter);
+					courseNameListView.setAdapter(adapter);
+				}
+				break;
+			// Reply to an ability filter. The main list now shows abilityContents instead of
+			// contentItems, until "全部内容" is picked again.
+			case 4:
+				coursePopup.dismiss();
+				progressDialog.dismiss();
+				setupAdapter(abilityContents);
+				break;
+			}
+			// The footer is reset after every message except the early return for an empty first
+			// load.
+			loadMoreButton.setClickable(true);
+			loadMoreButton.setText("加载更多");
+			loadingBar.setVisibility(8);
+		}
+	};
+
+	void loadContent(String companyId, String mode) {
+		progressDialog.show();
+		CustomCourseActivity$LoadContentThread contentThread = new CustomCourseActivity$LoadContentThread(
+				this, companyId, mode);
+		contentThread.start();
+	}
+
+	/**
+	 * Parses a JSON array of content objects into maps, renaming server keys to adapter keys and
+	 * leaving absent keys out. Only mode "show" clears the list first; any other mode appends. On
+	 * JSONException, items parsed before the error stay in the list.
+	 */
+	public static void parseContentJson(String content, List list, String mode) {
+		if (mode.equals("show")) {
+			System.out.println("5545436546465");
+			list.clear();
+		}
+		try {
+			JSONArray contentArray;
+			contentArray = new JSONArray(content);
+			for (int i = 0; i < contentArray.length(); i++) {
+				JSONObject contentItem = contentArray.getJSONObject(i);
+				Map map = new HashMap();
+				if (contentItem.has("name")) {
+					map.put("moduleTag", contentItem.getString("name"));
+				}
+				if (contentItem.has("abilityname")) {
+					map.put("abilityTag", contentItem.getString("abilityname"));
+				}
+				if (contentItem.has("title1")) {
+					map.put("maintitle", contentItem.getString("title1"));
+				}
+				if (contentItem.has("title2")) {
+					map.put("subtitle", contentItem.getString("title2"));
+				}
+				if (contentItem.has("content")) {
+					map.put("content", contentItem.getString("content"));
+				}
+				if (contentItem.getString("imageUrl") != null) {
+					map.put("extraImgUrl", contentItem.getString("imageUrl"));
+				}
+				if (contentItem.has("datetime")) {
+					map.put("time", contentItem.getString("datetime"));
+				}
+				if (contentItem.has("orderdiy")) {
+					map.put("orderdiy", contentItem.getString("orderdiy"));
+				}
+				if (contentItem.has("notes")) {
+					map.put("note_count", contentItem.getString("notes"));
+				}
+				if (contentItem.has("favorite")) {
+					map.put("favo_count", contentItem.getString("favorite"));
+				}
+				if (contentItem.has("tableId")) {
+					map.put("module_id", contentItem.getString("tableId"));
+				}
+				if (contentItem.has("url")) {
+					map.put("module_content_url", contentItem.getString("url"));
+				}
+				if (contentItem.has("id")) {
+					map.put("module_content_ID", contentItem.getString("id"));
+				}
+				if (contentItem.has("maximageurl")) {
+					map.put("maximageurl", contentItem.getString("maximageurl"));
+				}
+				if (contentItem.has("videourl")) {
+					map.put("videourl", contentItem.getString("videourl"));
+				}
+				if (contentItem.has("remarks")) {
+					map.put("remarks", contentItem.getString("remarks"));
+				}
+				if (contentItem.has("introduce")) {
+					map.put("introduce", contentItem.getString("introduce"));
+				}
+				if (contentItem.has("companyid")) {
+					map.put("companyid", contentItem.getString("companyid"));
+				}
+				list.add(map);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void Back(View view) {
+		finish();
+	}
+
+	/**
+	 * Pull-to-refresh. With nothing loaded it does a full load with an empty orderdiy. Otherwise
+	 * the first item's orderdiy is sent, so only newer content is fetched, and the course names
+	 * are reloaded too.
+	 */
+	protected final void refreshContent() {
+		if (new CheckNetwork(this).isNetworkAvailable()) {
+			if (contentItems.size() == 0) {
+				orderDiy = "";
+				loadContent(Integer.toString(MyInfo.companyId), "1");
+			} else {
+				String order = (String) ((Map) contentItems.get(0))
+						.get("orderdiy");
+				orderDiy = order;
+				System.out.println("orderdiy+++++" + orderDiy);
+				CustomCourseActivity$LoadNewContentThread loadNewContentThread = new CustomCourseActivity$LoadNewContentThread(
+						this, Integer.toString(MyInfo.companyId));
+				CustomCourseActivity$LoadCourseNamesThread loadCourseNamesThread = new CustomCourseActivity$LoadCourseNamesThread(
+						this, Integer.toString(MyInfo.companyId));
+				loadNewContentThread.start();
+				loadCourseNamesThread.start();
+			}
+		}
+	}
+
+	/**
+	 * The first array element is never read. Its slot is filled with a synthetic "全部内容" entry
+	 * whose id "55" the item click listener treats as "show everything". An empty array yields no
+	 * entries at all.
+	 */
+	public final void parseCourseNames(String str) {
+		courseNames.clear();
+		try {
+			JSONArray contentArray = new JSONArray(str);
+			for (int i = 0; i < contentArray.length(); i++) {
+				if (i == 0) {
+					Map map = new HashMap();
+					map.put("moduleTag", "全部内容");
+					map.put("id", "55");
+					courseNames.add(map);
+				} else {
+					System.out.println("i>0");
+					JSONObject contentItem = contentArray.getJSONObject(i);
+					Map map = new HashMap();
+					map.put("moduleTag", contentItem.getString("name"));
+					map.put("id", contentItem.getString("id"));
+					courseNames.add(map);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		System.out.println("course_name_list====" + courseNames);
+	}
+
+	protected final void loadAbilityContent(List list) {
+		progressDialog.show();
+		CustomCourseActivity$LoadAbilityContentThread abilityContentThread = new CustomCourseActivity$LoadAbilityContentThread(
+				this, list);
+		abilityContentThread.start();
+	}
+
+	/**
+	 * Paging uses the last item's orderdiy. loadedCount is recorded before the request so the
+	 * handler can tell whether anything was added. Mode " " makes parseContentJson append rather
+	 * than clear.
+	 */
+	protected final void loadMoreContent() {
+		if (new CheckNetwork(this).isNetworkAvailable() && contentItems.size() != 0) {
+			loadingBar.setVisibility(0);
+			loadMoreButton.setClickable(false);
+			loadMoreButton.setText("正在加载...");
+			loadedCount = contentItems.size();
+			orderDiy = (String) ((Map) contentItems.get(contentItems
+					.size() - 1)).get("orderdiy");
+			CustomCourseActivity$LoadContentThread contentThread = new CustomCourseActivity$LoadContentThread(
+					this, Integer.toString(MyInfo.companyId), " ");
+			contentThread.start();
+		}
+	}
+
+	/**
+	 * Points the list at another data list; later refreshAdapter calls notify this adapter, not
+	 * the contentItems one.
+	 */
+	public final void setupAdapter(List list) {
+		contentAdapter = new HotListBlockViewAdapter(this, list, (byte) 0);
+		courseListView.setAdapter(contentAdapter);
+	}
+
+	public final void refreshAdapter() {
+		contentAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.custom_course);
+		filterButton = findViewById(R.id.course_select_box);
+		arrowIcon = (ImageView) findViewById(R.id.course_select_btn);
+		courseListView = (PullToRefreshListView) findViewById(R.id.article_listview);
+		footerView = LayoutInflater.from(this).inflate(
+				R.layout.customcourse_footer, null);
+		loadMoreButton = (Button) footerView.findViewById(R.id.loadmore_btn);
+		loadingBar = (ProgressBar) footerView
+				.findViewById(R.id.loadmore_progress);
+		selectedCourseText = (TextView) findViewById(R.id.course_select_text);
+		loadMoreButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadMoreContent();
+			}
+		});
+		courseListView.setOnRefreshListener(new PullToRefreshListView$OnRefreshListener() {
+			@Override
+			public final void onRefresh() {
+				refreshContent();
+			}
+		});
+		courseListView.addFooterView(footerView);
+		View courseContentView = getLayoutInflater().inflate(
+				R.layout.custom_course_list, null, false);
+		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The transparent background
+		// drawable lets outside touches and the back key dismiss the popup.
+		coursePopup = new PopupWindow(courseContentView, -1, -2, false);
+		coursePopup.setFocusable(true);
+		coursePopup.setOutsideTouchable(true);
+		coursePopup.setBackgroundDrawable(new ColorDrawable(0));
+		courseNameListView = (ListView) courseContentView
+				.findViewById(R.id.course_list);
+		Drawable divider = getResources().getDrawable(R.drawable.list_linediver);
+		courseNameListView.setDivider(divider);
+		courseNameListView.setDividerHeight(1);
+		courseNameListView.setFadingEdgeLength(0);
+		courseNameListView.setOnItemClickListener(new CustomCourseActivity$CourseItemClickListener(this));
+		// Restores the closed-state drawables however the popup is dismissed, including outside
+		// touches and the filter thread's reply.
+		coursePopup.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				filterButton.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.custom_course_dn_bar));
+				arrowIcon.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.custom_course_up));
+			}
+		});
+		if (new CheckNetwork(this).isNetworkAvailable()) {
+			new CustomCourseActivity$LoadCourseNamesThread(this, Integer.toString(MyInfo.companyId)).start();
+		}
+		// Must be created before loadContent, which shows it at once. The course-names reply does
+		// not use the dialog, so that thread may start earlier.
+		progressDialog = SchoProgress.createDialog(this);
+		loadContent(Integer.toString(MyInfo.companyId), "1");
+	}
+}

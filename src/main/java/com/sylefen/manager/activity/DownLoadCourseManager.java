@@ -1,0 +1,108 @@
+package com.sylefen.manager.activity;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sylefen.manager.data.DBDownloadCourseHelper;
+import com.sylefen.manager.view.SchoDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownLoadCourseManager {
+	
+	List keepFileNames = new ArrayList();
+	Context context;
+	public DownLoadCourseManager(Context con) {
+		context = con;
+	}
+
+	// 删除目录下不在保留列表中的文件，目录存在时返回true
+	static boolean deleteUnkeptFiles(DownLoadCourseManager manager, String rootPath) {
+		// Only regular files directly inside rootPath are checked; subdirectories are left alone.
+		// Names are compared exactly, without the path. Example: with keep list ["a.mp4"] and
+		// files a.mp4 and b.mp4, only b.mp4 is removed. An empty keep list removes every file.
+		// Returns true whenever the directory exists, even if a delete fails.
+		boolean success = false;
+		File dir = new File(rootPath);
+		if (dir.exists() && dir.isDirectory()) {
+			File file = null;
+			String files[] = dir.list();
+			boolean isKeep = false;
+			
+	        for (int i = 0; i < files.length; i++) 
+	        {
+	            // rootPath works with or without a trailing separator.
+	            if (rootPath.endsWith(File.separator)) 
+	            {
+	                file = new File(rootPath + files[i]);
+	            } 
+	            else 
+	            {
+	                file = new File(rootPath + File.separator + files[i]);
+	            }
+	            
+	            if ( file.isFile() ) 
+	            {
+	            	isKeep = false;
+	            	for(int j = 0;j<manager.keepFileNames.size();j++)
+	            	{
+	            		
+	            		if(file.getName().equals(manager.keepFileNames.get(j)))
+	            		{
+	            			isKeep = true;
+	            			break;
+	            		}
+	            		
+	            	}
+	            	
+	            	if(!isKeep)
+	            	{
+	            		file.delete();
+
+	            	}
+	                
+	            }
+	        }
+	        
+			success = true;
+		}
+		return success;
+	}
+
+	/**
+	 * 确认后清空所有已下载的课程
+	 */
+	public void DeleteAllCourse() {
+
+			// Nothing is deleted until the dialog's positive button is pressed.
+			SchoDialog dialog = new SchoDialog(context, "清空所有已下载课程？");
+			dialog.setPositiveListener(new DownLoadCourseManager$1(this, dialog));
+			dialog.showDialog();
+	}
+
+	public final void setKeepFileNames(List keepFileNames) {
+		this.keepFileNames = keepFileNames;
+	}
+	
+	//判断下载的课程是否足够了
+	public final boolean isCourseLimitReached()
+	{
+		DBDownloadCourseHelper downloadCourseHelper = new DBDownloadCourseHelper(context);
+		SQLiteDatabase db = downloadCourseHelper.getWritableDatabase();
+	    String sql = "select * from download_course_table"; // 所有的课程，不论是否下载完成
+		
+		boolean limitReached = false;
+		Cursor cursor = db.rawQuery(sql, null);
+		// Every row counts, finished or not, so downloads still in progress count toward the 20.
+		if (cursor.getCount() >= 20)
+		{
+			limitReached = true;
+		}
+		db.close();
+		return limitReached;
+	}
+	
+}

@@ -1,0 +1,158 @@
+package com.sylefen.manager.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.sylefen.manager.util.CheckNewMsg;
+import com.sylefen.manager.util.PlayNoticeMusic;
+import com.sylefen.manager.util.ToastShow;
+
+/**
+ * Applies background load results to the home page on the handler's thread. msg.what picks the
+ * kind of update; msg.obj carries a tag string or a category number as text.
+ */
+class HomePageActivity$1 extends Handler
+{
+	HomePageActivity$1(final HomePageActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	final HomePageActivity activity;
+
+	@Override
+	public void handleMessage(android.os.Message msg)
+	{
+		if(msg.what == 1)// 内容在首页的显示更新
+		{
+			// "all_content" marks a full home refresh. Any other obj must parse as an integer, or
+			// Integer.valueOf throws.
+			if(msg.obj.equals("all_content"))
+			{
+				// An empty homeItems counts as a failed update, and the cache is not overwritten.
+				if(activity.homeItems.size() > 0)
+				{
+					activity.bindAdapter(activity.homeItems);
+					HomePageActivity.pullListView.onRefreshComplete();
+					ToastShow.show2(activity, "已更新!");
+
+					// 判断小喇叭播放
+					if(activity.refreshing)
+					{
+						new PlayNoticeMusic(activity.activityContext).play();
+						HomePageActivity.onContentUpdated(activity);
+					}
+
+					activity.markNewCourseRead();
+
+					// 缓存当前的首页数据
+					activity.saveHomeCache();
+				}
+				else
+				{
+					ToastShow.show2(activity, "更新失败!");
+				}
+			}
+			else
+			{
+				// Categories 1..14 each bind their own list. Other numbers bind nothing, but the
+				// dialog is still dismissed.
+				switch(Integer.valueOf(msg.obj.toString()).intValue())
+				{
+				case 1:activity.bindAdapter(activity.itemListV);break;
+				case 2:activity.bindAdapter(activity.itemListW);break;
+				case 3:activity.bindAdapter(activity.itemListX);break;
+				case 4:activity.bindAdapter(activity.itemListY);break;
+				case 5:activity.bindAdapter(activity.itemListZ);break;
+				case 6:activity.bindAdapter(activity.itemListAa);break;
+				case 7:activity.bindAdapter(activity.itemListAb);break;
+				case 8:activity.bindAdapter(activity.itemListAc);break;
+				case 9:activity.bindAdapter(activity.itemListAd);break;
+				case 10:activity.bindAdapter(activity.itemListAe);break;
+				case 11:activity.bindAdapter(activity.itemListAf);break;
+				case 12:activity.bindAdapter(activity.itemListAg);break;
+				case 13:activity.bindAdapter(activity.itemListAh);break;
+				case 14:activity.bindAdapter(activity.itemListAi);break;
+				}
+			}
+
+			activity.progressDialog.dismiss();
+		}
+
+		else if(msg.what == 2)// 首页最新内容的更新
+		{
+			if(msg.obj.equals("add_new_content"))
+			{
+				if(activity.itemListU.size() > 0)
+				{
+					// With 10 or more new items the old list is dropped. Example: 3 new on 20 old
+					// gives 23; 10 new gives 10.
+					if(activity.itemListU.size() >= 10)
+					{
+						activity.homeItems.clear();
+					}
+					activity.homeItems.addAll(0, activity.itemListU);
+					activity.saveHomeCache();
+				}
+
+				// The count is shown even when it is 0.
+				int newNum = activity.itemListU.size();
+				ToastShow.show2(activity, "已更新了最新的" + Integer.toString(newNum) + "条内容");
+				activity.notifyAdapterChanged();
+				HomePageActivity.pullListView.onRefreshComplete();
+
+				// 广播清空未读数目
+				Intent intent = new Intent();
+				// Reset before broadcasting so receivers of com.sylefen.manager.newCourse see 0.
+				CheckNewMsg.unreadCount = 0;
+				intent.setAction("com.sylefen.manager.newCourse");
+				activity.sendBroadcast(intent);
+			}
+			else
+			{
+				activity.notifyAdapterChanged();
+			}
+		}
+
+		else if(msg.what == 3) //  分组内容的加载完成
+		{
+			// Module numbers 1-9 and 10-18 share six lists in pairs, e.g. 1 and 10 both bind
+			// itemListAo. Unlisted numbers bind nothing.
+			switch(Integer.valueOf(msg.obj.toString()).intValue())
+			{
+			case 1: activity.bindAdapter(activity.itemListAo);break;
+			case 2: activity.bindAdapter(activity.itemListAk);break;
+			case 4: activity.bindAdapter(activity.itemListAm);break;
+			case 7: activity.bindAdapter(activity.itemListAn);break;
+			case 8: activity.bindAdapter(activity.itemListAl);break;
+			case 9: activity.bindAdapter(activity.itemListAj);break;
+
+			case 10: activity.bindAdapter(activity.itemListAo);break;
+			case 11: activity.bindAdapter(activity.itemListAk);break;
+			case 15: activity.bindAdapter(activity.itemListAm);break;
+			case 16: activity.bindAdapter(activity.itemListAn);break;
+			case 17: activity.bindAdapter(activity.itemListAl);break;
+			case 18: activity.bindAdapter(activity.itemListAj);break;
+			}
+
+			activity.progressDialog.dismiss();
+		}
+		else if(msg.what == 4)//  分组内容的加载更多
+		{
+			activity.notifyAdapterChanged();
+		}
+		else if(msg.what == 5)//  无更多内容
+		{
+			ToastShow.show2(activity, "已没有更多内容！");
+		}
+
+		else if(msg.what == 6)//  更新课程的总数
+		{
+			activity.courseCountText.setText((String)msg.obj);
+		}
+
+		// Runs after every message, so any load-more footer always stops.
+		HomePageActivity.pullListView.onLoadComplete();
+	};
+}

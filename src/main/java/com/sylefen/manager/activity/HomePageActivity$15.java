@@ -1,0 +1,55 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+// 资源整合
+class HomePageActivity$15 implements View.OnClickListener
+{
+
+	@Override
+	public void onClick(View view)
+	{
+		// Cached items are shown at once. An empty list starts a fresh load for ability 4.
+		if(activity.itemListY.size() > 0)
+		{
+			HomePageActivity.prepareCategory(activity, 4);
+			activity.bindAdapter(activity.itemListY);
+		}
+		else
+		{
+			activity.abilityId = 4;
+			activity.loadAbilityContent(activity.itemListY);
+		}
+
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleText.setText("资源整合");
+		activity.descriptionText.setText("整合、协调内外资源，平衡稀缺资源与客户需求的矛盾");
+
+		// Only block 4 gets the highlight background; the other five are reset to the plain one.
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+
+		// 关闭popup
+		activity.actionPopup.dismiss();
+
+		// 重置PullList状态
+		HomePageActivity.resetListState(activity);
+		// Called after resetListState, so the list state is already cleared.
+		activity.enableTitleLeft();
+
+		// pull list重设监听器
+		HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$15$1(this));
+	}
+
+	HomePageActivity$15(final HomePageActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	final HomePageActivity activity;
+}

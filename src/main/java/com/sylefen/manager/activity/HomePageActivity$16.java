@@ -1,0 +1,56 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+// 管理团队
+class HomePageActivity$16 implements View.OnClickListener
+{
+
+	@Override
+	public void onClick(View view)
+	{
+		// Cached items are shown at once. An empty list starts a fresh load. This category uses
+		// abilityId 6 but highlights block 5.
+		if(activity.itemListAa.size() > 0)
+		{
+			HomePageActivity.prepareCategory(activity, 6);
+			activity.bindAdapter(activity.itemListAa);
+		}
+		else
+		{
+			activity.abilityId = 6;
+			activity.loadAbilityContent(activity.itemListAa);
+		}
+
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleText.setText("管理团队");
+		activity.descriptionText.setText("管理虚拟团队及现实团队，转变管理角色，发展领导力");
+
+		// Only block 5 gets the highlight background; the other five are reset to the plain one.
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+
+		// 关闭popup
+		activity.actionPopup.dismiss();
+
+		// 重置PullList状态
+		HomePageActivity.resetListState(activity);
+		// Called after resetListState, so the list state is already cleared.
+		activity.enableTitleLeft();
+
+		// pull list重设监听器
+		HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$16$1(this));
+	}
+
+	HomePageActivity$16(final HomePageActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	final HomePageActivity activity;
+}

@@ -1,0 +1,56 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+// 个人修炼
+class HomePageActivity$17 implements View.OnClickListener
+{
+
+	@Override
+	public void onClick(View view)
+	{
+		// Cached items are shown at once. An empty list starts a fresh load. This category uses
+		// abilityId 5 but highlights block 6.
+		if(activity.itemListZ.size() > 0)
+		{
+			HomePageActivity.prepareCategory(activity, 5);
+			activity.bindAdapter(activity.itemListZ);
+		}
+		else
+		{
+			activity.abilityId = 5;
+			activity.loadAbilityContent(activity.itemListZ);
+		}
+
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleText.setText("个人修炼");
+		activity.descriptionText.setText("影响力提升，魅力修炼，情绪管理，精力管理，自我增值");
+
+		// Only block 6 gets the highlight background; the other five are reset to the plain one.
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
+
+		// 关闭popup
+		activity.actionPopup.dismiss();
+
+		// 重置PullList状态
+		HomePageActivity.resetListState(activity);
+		// Called after resetListState, so the list state is already cleared.
+		activity.enableTitleLeft();
+
+		// pull list重设监听器
+		HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$17$1(this));
+	}
+
+	HomePageActivity$17(final HomePageActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	final HomePageActivity activity;
+}

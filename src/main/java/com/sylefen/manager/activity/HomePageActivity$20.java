@@ -1,0 +1,60 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+// 百宝箱
+class HomePageActivity$20 implements View.OnClickListener
+{
+
+	@Override
+	public void onClick(View view)
+	{
+		// The module dialog is closed first, whichever branch runs below.
+		activity.moduleDialog.dismiss();
+
+		// Cached items are shown at once. An empty list loads module "9", whose results bind
+		// itemListAj via handler case 9.
+		if(activity.itemListAj.size() > 0)
+		{
+			HomePageActivity.prepareModuleCategory(activity, "9");
+			activity.bindAdapter(activity.itemListAj);
+		}
+		else
+		{
+			activity.loadModuleCourses("9", activity.itemListAj);
+		}
+
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleText.setText("百宝箱");
+		activity.descriptionText.setText("资讯数据、实战技巧、实操工具、实用tips。");
+
+		// Module categories highlight the bottom blocks; block 1 marks this one.
+		activity.bottomBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
+		activity.bottomBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.bottomBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.bottomBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+
+		// 关闭popup
+		activity.actionPopup.dismiss();
+
+		// 重置PullList状态
+		HomePageActivity.resetListState(activity);
+		// Module buttons reset the ability panel, where ability buttons call enableTitleLeft
+		// instead.
+		HomePageActivity.resetAbilityPanel(activity);
+
+		// pull list重设监听器
+		HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$20$1(this));
+
+	}
+
+	HomePageActivity$20(final HomePageActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	final HomePageActivity activity;
+}

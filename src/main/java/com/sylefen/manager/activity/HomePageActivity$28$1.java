@@ -1,0 +1,27 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+class HomePageActivity$28$1 implements PullListView$OnGetMoreListener {
+
+    final HomePageActivity$28 outer;
+
+    HomePageActivity$28$1(HomePageActivity$28 homePageActivity$28) {
+        outer = homePageActivity$28;
+    }
+
+    @Override
+    public final void onGetMore() {
+        // An empty list has no cursor, so no request is made.
+        if (outer.activity.staffingList.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.staffingList.get(outer.activity.staffingList.size() -
+                                                                             1)).get("orderdiy");
+            // loadMoreAbility takes no id, so the shared abilityId must be set to 8 before the
+            // call.
+            outer.activity.abilityId = 8;
+            HomePageActivity.loadMoreAbility(outer.activity, outer.activity.staffingList, orderdiy);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for ability 11. It shows itemListAf, restyles the title and the long blocks,
+ * closes actionPopup and moves paging onto this list.
+ */
+class HomePageActivity$31 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$31(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        // A non-empty itemListAf is rebound without fetching again. An empty one gets abilityId 11
+        // first and is then filled by loadAbilityContent.
+        if (this.activity.itemListAf.size() > 0) {
+            HomePageActivity.access$2700(this.activity, 11);
+            this.activity.bindAdapter(this.activity.itemListAf);
+        }
+        else {
+            this.activity.abilityId = 11;
+            this.activity.loadAbilityContent(this.activity.itemListAf);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("管理精力");
+        this.activity.descriptionText.setText("\u65f6\u95f4\u53ca\u7cbe\u529b\u7ba1\u7406\u3001\u60c5\u7eea\u53ca\u538b\u529b\u7ba1\u7406\u3001\u4f1a\u8bae\u7ba1\u7406\u3002");
+        // Exactly one long block, longBlock5 here, gets drawable 2130837512; the other seven get
+        // 2130838114.
+        this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.longBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        this.activity.enableTitleLeft();
+        // This replaces the load-more listener on the shared static pullListView, so paging
+        // follows itemListAf until another handler swaps it.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$31$1(this));
+    }
+}

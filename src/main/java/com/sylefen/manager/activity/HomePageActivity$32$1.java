@@ -1,0 +1,28 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+/**
+ * Load-more listener tied to itemListAg and ability 12.
+ */
+class HomePageActivity$32$1 implements PullListView$OnGetMoreListener {
+    final HomePageActivity$32 clickListener;
+
+    HomePageActivity$32$1(final HomePageActivity$32 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    // Loads the next page, continuing after the last loaded item
+    @Override
+    public final void onLoadMore() {
+        // An empty list requests nothing. Otherwise the last item's "orderdiy" string is the
+        // cursor, and abilityId is reset to 12 before the request.
+        if (clickListener.activity.itemListAg.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.itemListAg.get(clickListener.activity.itemListAg.size() - 1)).get("orderdiy");
+            clickListener.activity.abilityId = 12;
+            HomePageActivity.access$3000(clickListener.activity, clickListener.activity.itemListAg, orderDiy);
+        }
+    }
+}

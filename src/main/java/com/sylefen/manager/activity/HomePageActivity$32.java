@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for ability 12. It shows itemListAg, restyles the title and the long blocks,
+ * closes actionPopup and moves paging onto this list.
+ */
+class HomePageActivity$32 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$32(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        // A non-empty itemListAg is rebound without fetching again. An empty one gets abilityId 12
+        // first and is then filled by loadAbilityContent.
+        if (this.activity.itemListAg.size() > 0) {
+            HomePageActivity.access$2700(this.activity, 12);
+            this.activity.bindAdapter(this.activity.itemListAg);
+        }
+        else {
+            this.activity.abilityId = 12;
+            this.activity.loadAbilityContent(this.activity.itemListAg);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("管理协作");
+        this.activity.descriptionText.setText("\u4ee5\u5df1\u63a8\u4eba\uff0c\u5efa\u7acb\u5173\u7cfb\u7f51\uff0c\u5851\u9020\u5f71\u54cd\u529b\u3002");
+        // Exactly one long block, longBlock6 here, gets drawable 2130837512; the other seven get
+        // 2130838114.
+        this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        this.activity.enableTitleLeft();
+        // This replaces the load-more listener on the shared static pullListView, so paging
+        // follows itemListAg until another handler swaps it.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$32$1(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+/**
+ * Load-more listener tied to itemListAh and ability 13.
+ */
+class HomePageActivity$33$1 implements PullListView$OnGetMoreListener {
+    final HomePageActivity$33 clickListener;
+
+    HomePageActivity$33$1(final HomePageActivity$33 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    // Loads the next page, continuing after the last loaded item
+    @Override
+    public final void onLoadMore() {
+        // An empty list requests nothing. Otherwise the last item's "orderdiy" string is the
+        // cursor, and abilityId is reset to 13 before the request.
+        if (clickListener.activity.itemListAh.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.itemListAh.get(clickListener.activity.itemListAh.size() - 1)).get("orderdiy");
+            clickListener.activity.abilityId = 13;
+            HomePageActivity.access$3000(clickListener.activity, clickListener.activity.itemListAh, orderDiy);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+/**
+ * Load-more listener tied to itemListAi and ability 14.
+ */
+class HomePageActivity$34$1 implements PullListView$OnGetMoreListener {
+    final HomePageActivity$34 clickListener;
+
+    HomePageActivity$34$1(final HomePageActivity$34 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    // Loads the next page, continuing after the last loaded item
+    @Override
+    public final void onLoadMore() {
+        // An empty list requests nothing. Otherwise the last item's "orderdiy" string is the
+        // cursor, and abilityId is reset to 14 before the request.
+        if (clickListener.activity.itemListAi.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.itemListAi.get(clickListener.activity.itemListAi.size() - 1)).get("orderdiy");
+            clickListener.activity.abilityId = 14;
+            HomePageActivity.access$3000(clickListener.activity, clickListener.activity.itemListAi, orderDiy);
+        }
+    }
+}

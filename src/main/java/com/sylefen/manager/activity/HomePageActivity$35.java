@@ -1,0 +1,21 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+class HomePageActivity$35 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$35(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        // This shows popupHeader and hides popupFooter (8 is GONE, 0 is VISIBLE), swapping both
+        // button backgrounds to match.
+        this.activity.popupFooter.setVisibility(8);
+        this.activity.popupHeader.setVisibility(0);
+        this.activity.popupTopButton.setBackgroundResource(2130838211);
+        this.activity.popupBottomButton.setBackgroundResource(2130838208);
+    }
+}

@@ -1,0 +1,28 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+/**
+ * Load-more listener for module "18" over itemListAj. Unlike the ability listeners, it never sets
+ * abilityId.
+ */
+class HomePageActivity$37$1 implements PullListView$OnGetMoreListener {
+    final HomePageActivity$37 clickListener;
+
+    HomePageActivity$37$1(final HomePageActivity$37 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    // Loads the next page of module "18", continuing after the last loaded item
+    @Override
+    public final void onLoadMore() {
+        // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
+        // the cursor.
+        if (clickListener.activity.itemListAj.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.itemListAj.get(clickListener.activity.itemListAj.size() - 1)).get("orderdiy");
+            HomePageActivity.access$2900(clickListener.activity, "18", clickListener.activity.itemListAj, orderDiy);
+        }
+    }
+}

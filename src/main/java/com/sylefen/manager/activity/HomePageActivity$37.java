@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for module "18". It closes moduleDialog, shows itemListAj, restyles the title and
+ * the bottom blocks, and moves paging onto this list.
+ */
+class HomePageActivity$37 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$37(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        this.activity.moduleDialog.dismiss();
+        // A non-empty itemListAj is rebound without fetching again. An empty one is filled by
+        // loadModuleCourses with module "18".
+        if (this.activity.itemListAj.size() > 0) {
+            HomePageActivity.access$4700(this.activity, "18");
+            this.activity.bindAdapter(this.activity.itemListAj);
+        }
+        else {
+            this.activity.loadModuleCourses("18", this.activity.itemListAj);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("百宝箱");
+        this.activity.descriptionText.setText("\u8d44\u8baf\u6570\u636e\u3001\u5b9e\u6218\u6280\u5de7\u3001\u5b9e\u64cd\u5de5\u5177\u3001\u5b9e\u7528tips\u3002");
+        // Exactly one bottom block, bottomBlock1 here, gets drawable 2130837512; the other five
+        // get 2130838114.
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        // Module handlers call access$3500 at the point where ability handlers call
+        // enableTitleLeft.
+        HomePageActivity.access$3500(this.activity);
+        // This replaces the shared pullListView's load-more listener, so paging follows itemListAj
+        // until swapped.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$37$1(this));
+    }
+}

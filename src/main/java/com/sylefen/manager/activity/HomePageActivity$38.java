@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for module "11". It closes moduleDialog, shows itemListAk, restyles the title and
+ * the bottom blocks, and moves paging onto this list.
+ */
+class HomePageActivity$38 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$38(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        this.activity.moduleDialog.dismiss();
+        // A non-empty itemListAk is rebound without fetching again. An empty one is filled by
+        // loadModuleCourses with module "11".
+        if (this.activity.itemListAk.size() > 0) {
+            HomePageActivity.access$4700(this.activity, "11");
+            this.activity.bindAdapter(this.activity.itemListAk);
+        }
+        else {
+            this.activity.loadModuleCourses("11", this.activity.itemListAk);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("悦读慧");
+        this.activity.descriptionText.setText("\u8ba9\u4e13\u5bb6\u4e3a\u4f60\u7504\u9009\u597d\u4e66\uff0c\u8ba9\u670b\u53cb\u966a\u4f60\u8bfb\u8584\u8fd9\u672c\u4e66\u3002");
+        // Exactly one bottom block, bottomBlock2 here, gets drawable 2130837512; the other five
+        // get 2130838114.
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        // Module handlers call access$3500 at the point where ability handlers call
+        // enableTitleLeft.
+        HomePageActivity.access$3500(this.activity);
+        // This replaces the shared pullListView's load-more listener, so paging follows itemListAk
+        // until swapped.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$38$1(this));
+    }
+}

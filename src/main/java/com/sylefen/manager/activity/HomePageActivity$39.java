@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for module "17". It closes moduleDialog, shows itemListAl, restyles the title and
+ * the bottom blocks, and moves paging onto this list.
+ */
+class HomePageActivity$39 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$39(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        this.activity.moduleDialog.dismiss();
+        // A non-empty itemListAl is rebound without fetching again. An empty one is filled by
+        // loadModuleCourses with module "17".
+        if (this.activity.itemListAl.size() > 0) {
+            HomePageActivity.access$4700(this.activity, "17");
+            this.activity.bindAdapter(this.activity.itemListAl);
+        }
+        else {
+            this.activity.loadModuleCourses("17", this.activity.itemListAl);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("公开课");
+        this.activity.descriptionText.setText("\u788e\u7247\u5316\u7684\u8bfe\u4ef6\uff0c\u6d53\u7f29\u7684\u90fd\u662f\u7cbe\u534e\u3002\u4e0d\u60df\u5168\uff0c\u4e0d\u60df\u4e0a\uff0c\u53ea\u60df\u5b9e\u3002");
+        // Exactly one bottom block, bottomBlock3 here, gets drawable 2130837512; the other five
+        // get 2130838114.
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        // Module handlers call access$3500 at the point where ability handlers call
+        // enableTitleLeft.
+        HomePageActivity.access$3500(this.activity);
+        // This replaces the shared pullListView's load-more listener, so paging follows itemListAl
+        // until another handler swaps it.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$39$1(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+/**
+ * Load-more listener for module "15" over itemListAm. Unlike the ability listeners, it never sets
+ * abilityId.
+ */
+class HomePageActivity$40$1 implements PullListView$OnGetMoreListener {
+    final HomePageActivity$40 clickListener;
+
+    HomePageActivity$40$1(final HomePageActivity$40 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    // Loads the next page of module "15", continuing after the last loaded item
+    @Override
+    public final void onLoadMore() {
+        // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
+        // the cursor.
+        if (clickListener.activity.itemListAm.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.itemListAm.get(clickListener.activity.itemListAm.size() - 1)).get("orderdiy");
+            HomePageActivity.access$2900(clickListener.activity, "15", clickListener.activity.itemListAm, orderDiy);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for module "15". It closes moduleDialog, shows itemListAm, restyles the title and
+ * the bottom blocks, and moves paging onto this list.
+ */
+class HomePageActivity$40 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$40(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        this.activity.moduleDialog.dismiss();
+        // A non-empty itemListAm is rebound without fetching again. An empty one is filled by
+        // loadModuleCourses with module "15".
+        if (this.activity.itemListAm.size() > 0) {
+            HomePageActivity.access$4700(this.activity, "15");
+            this.activity.bindAdapter(this.activity.itemListAm);
+        }
+        else {
+            this.activity.loadModuleCourses("15", this.activity.itemListAm);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("故事汇");
+        this.activity.descriptionText.setText("\u4e13\u9898\u5206\u6790\u3001\u4ee5\u53f2\u4e3a\u955c\u3002\u590d\u76d8\u7ecf\u5178\u6848\u4f8b\uff0c\u54c1\u5473\u7cbe\u5f69\u8bdd\u9898\u3002");
+        // Exactly one bottom block, bottomBlock4 here, gets drawable 2130837512; the other five
+        // get 2130838114.
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        // Module handlers call access$3500 at the point where ability handlers call
+        // enableTitleLeft.
+        HomePageActivity.access$3500(this.activity);
+        // This replaces the shared pullListView's load-more listener, so paging follows itemListAm
+        // until another handler swaps it.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$40$1(this));
+    }
+}

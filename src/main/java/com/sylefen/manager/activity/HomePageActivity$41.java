@@ -1,0 +1,49 @@
+package com.sylefen.manager.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for module "16". It closes moduleDialog, shows itemListAn, restyles the title and
+ * the bottom blocks, and moves paging onto this list.
+ */
+class HomePageActivity$41 implements View.OnClickListener {
+    final HomePageActivity activity;
+
+    HomePageActivity$41(final HomePageActivity homePageActivity) {
+        this.activity = homePageActivity;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        this.activity.moduleDialog.dismiss();
+        // A non-empty itemListAn is rebound without fetching again. An empty one is filled by
+        // loadModuleCourses with module "16".
+        if (this.activity.itemListAn.size() > 0) {
+            HomePageActivity.access$4700(this.activity, "16");
+            this.activity.bindAdapter(this.activity.itemListAn);
+        }
+        else {
+            this.activity.loadModuleCourses("16", this.activity.itemListAn);
+        }
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleText.setText("映像馆");
+        this.activity.descriptionText.setText("\u53d1\u4eba\u6df1\u7701\u7684\u5f71\u50cf\u3002\u77ac\u95f4\u611f\u6027\u51b2\u51fb\uff0c\u5bd3\u610f\u6df1\u8fdc\u3002");
+        // Exactly one bottom block, bottomBlock5 here, gets drawable 2130837512; the other five
+        // get 2130838114.
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.actionPopup.dismiss();
+        HomePageActivity.access$1800(this.activity);
+        // Module handlers call access$3500 at the point where ability handlers call
+        // enableTitleLeft.
+        HomePageActivity.access$3500(this.activity);
+        // This replaces the shared pullListView's load-more listener, so paging follows itemListAn
+        // until swapped.
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$41$1(this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.sylefen.manager.activity;
+
+import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+
+import java.util.Map;
+
+/**
+ * Load-more listener for module "10" over itemListAo. Unlike the ability listeners, it never sets
+ * abilityId.
+ */
+class HomePageActivity$42$1 implements PullListView$OnGetMoreListener {
+    final HomePageActivity$42 clickListener;
+
+    HomePageActivity$42$1(final HomePageActivity$42 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    // Loads the next page of module "10", continuing after the last loaded item
+    @Override
+    public final void onLoadMore() {
+        // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
+        // the cursor.
+        if (clickListener.activity.itemListAo.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.itemListAo.get(clickListener.activity.itemListAo.size() - 1)).get("orderdiy");
+            HomePageActivity.access$2900(clickListener.activity, "10", clickListener.activity.itemListAo, orderDiy);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.sylefen.manager.activity;
+
+public class QAProfessionalActivity extends ListViewActivity {
+}

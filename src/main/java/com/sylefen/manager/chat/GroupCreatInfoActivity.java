@@ -1,0 +1,129 @@
+package com.sylefen.manager.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.util.ToastShow;
+import com.sylefen.manager.util.WidgetAnim;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for naming a new group whose members were picked beforehand. The "groupList" extra is a
+ * JSON array of members; it is shown in the grid and passed to the server as received.
+ */
+public class GroupCreatInfoActivity extends Activity {
+
+	private GridView gridView = null;
+
+	private List members = new ArrayList();
+
+	private EditText nameEdit, infoEdit;
+
+	private Button createButton;
+
+	private String groupList;
+
+	public void Back(View v) {
+		this.finish();
+	}
+
+	public void CreatGroup() {
+		String s = nameEdit.getText().toString();
+
+		// With an empty name the field is flagged and nothing is sent.
+		if (s.equals("")) {
+			WidgetAnim.showEmptyHint(this, nameEdit);
+			nameEdit.setHint("不能为空！");
+
+		} else {
+			JsonMap map = new JsonMap();
+			map.putValue("creater", YQClient.currentUser.sendMyInfoRequest());
+			map.putValue("groupInfo", infoEdit.getText().toString());
+			map.putValue("groupName", s);
+			map.putValue("channelid", "2");
+			map.putValue("groupList", this.groupList);
+			// Message type 16 creates the group. The toast and RESULT_OK follow at once, without
+			// waiting for a server reply.
+			SendMessage.sendToServer(map.toString(), 16);
+			// 返回成功
+			ToastShow.show2(this, "创建群组成功！");
+
+			Intent intent = new Intent(); // 关闭创建页面
+
+			setResult(RESULT_OK, intent);
+
+			finish();
+
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.group_creat_info_activity);
+
+		gridView = (GridView) findViewById(R.id.group_creat_info_gv);
+		nameEdit = (EditText) findViewById(R.id.groupname_edti_id);
+		infoEdit = (EditText) findViewById(R.id.groupinfo_edti_id);
+		createButton = (Button) findViewById(R.id.creat_group_button_id);
+
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+
+			}
+		});
+
+		createButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				CreatGroup();
+			}
+		});
+
+		Intent intent = getIntent();
+
+		this.groupList = intent.getStringExtra("groupList");
+
+		try {
+			// 成员名单
+			JSONArray obj_array;
+			// Each entry needs an int "userid" plus "nick" and "userHeadImgUrl". If parsing fails
+			// partway, the entries read so far stay and the grid is still set up.
+			obj_array = new JSONArray(groupList);
+
+			for (int i = 0; i < obj_array.length(); i++) {
+				JSONObject obj = obj_array.getJSONObject(i);
+				Map map = new HashMap();
+				map.put("userid", obj.getInt("userid"));
+				map.put("nick", obj.getString("nick"));
+				map.put("userHeadImgUrl", obj.getString("userHeadImgUrl"));
+				members.add(map);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		GroupCreatInfoActivity$ImageAdapter ciYuanAdapter = new GroupCreatInfoActivity$ImageAdapter(this, this, members);
+		gridView.setAdapter(ciYuanAdapter);
+
+	}
+}

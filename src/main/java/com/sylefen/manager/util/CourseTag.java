@@ -1,0 +1,4 @@
+package com.sylefen.manager.util;
+
+public class CourseTag {
+}

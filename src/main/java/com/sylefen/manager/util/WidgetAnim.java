@@ -1,0 +1,19 @@
+package com.sylefen.manager.util;
+
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+
+public class WidgetAnim {
+	
+	private static Animation animation;
+	
+	/** 非空验证输入框效果 */
+	public static void showEmptyHint(Context context, EditText text){
+		// Only the hint and the animation change. The field's text is left as it is.
+		animation = AnimationUtils.loadAnimation(context, 2130968582);
+		text.setHint("不能为空!");
+		text.startAnimation(animation);
+	}
+}
