@@ -9,8 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
-import android.support.v4.view.i;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -89,9 +88,9 @@ public class QAMainActivity extends Activity {
 		pageViews.add(mLi.inflate(R.layout.qa_part, null));
 		pageViews.add(mLi.inflate(R.layout.qa_part, null));
 		pageViews.add(mLi.inflate(R.layout.qa_part, null));
-		pager.a(new MyPagerAdapter(pageViews));
-		pager.a(0);
-		pager.a(new MyOnPageChangeListener());
+		pager.setAdapter(new MyPagerAdapter(pageViews));
+		pager.setCurrentItem(0);
+		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		
 		hotQa = new QAHot((View) pageViews.get(0),this);
 		latestQa = new QALatest((View) pageViews.get(1),this ,"0");
@@ -120,7 +119,7 @@ public class QAMainActivity extends Activity {
 		
 
 	}
-	public class MyPagerAdapter extends i {
+	public class MyPagerAdapter extends PagerAdapter {
 		public List pages;
 		public MyPagerAdapter(List pages) {
 			super();
@@ -128,28 +127,28 @@ public class QAMainActivity extends Activity {
 		}
 		
 		@Override
-		public final boolean a(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0==arg1;
 		}
 		@Override
-		public final int a() {
+		public final int getCount() {
 			return pages.size();
 		}
 		@Override
-		public final void b(View arg0, int arg1) {
+		public final void destroyItem(View arg0, int arg1, Object object) {
 			((ViewPager)arg0).removeView((View)pages.get(arg1));
 		}
 		@Override
-		public final Object a(View arg0, int arg1) {
+		public final Object instantiateItem(View arg0, int arg1) {
 			if(arg1<3)((ViewPager)arg0).addView((View)pages.get(arg1%3),0);
 			return pages.get(arg1%3);
 		}
 	}
 
-	public class MyOnPageChangeListener implements ac {
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		int pageDistance = cursorOffset*2 + cursorWidth;
 		@Override
-		public final void a(int flag) {
+		public final void onPageSelected(int flag) {
 			Animation animation = new TranslateAnimation(pageDistance * currentPage, pageDistance * flag, 0, 0);
 			currentPage = flag;
 			animation.setFillAfter(true);
@@ -173,11 +172,11 @@ public class QAMainActivity extends Activity {
 		}
 
 		@Override
-		public final void a(int arg0, float arg1) {
+		public final void onPageScrolled(int arg0, float arg1, int pixels) {
 		}
 
 		@Override
-		public final void b(int arg0) {
+		public final void onPageScrollStateChanged(int arg0) {
 		}
 	}
 
@@ -192,7 +191,7 @@ public class QAMainActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			pager.a(tabIndex);
+			pager.setCurrentItem(tabIndex);
 		}
 	}
 	public void Back(View v){

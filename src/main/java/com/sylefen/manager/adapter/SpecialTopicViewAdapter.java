@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Items are expected to be Maps holding "title", "content" and "datetime" strings.
@@ -37,14 +37,14 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 	protected List items;
 	protected Context context;
 	protected final ImageDownloader imageDownloader;
-	protected a_2 bitmapCache;
+	protected FinalBitmap bitmapCache;
 
 	public SpecialTopicViewAdapter(Context context, List items) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.context = context;
 		this.imageDownloader = new ImageDownloader(context);
-		this.bitmapCache = a_2.a(context, ConstValue.imageCacheDir);
+		this.bitmapCache = FinalBitmap.create(context, ConstValue.imageCacheDir);
 	}
 
 	/**

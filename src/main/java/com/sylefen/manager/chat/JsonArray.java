@@ -1,12 +1,12 @@
 package com.sylefen.manager.chat;
 
-import com.json.core.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List-backed JSON array. Its text form comes from JsonSerializer.
+ * List-backed JSON array. Its text form comes from Gson.
  */
 public class JsonArray {
 
@@ -18,7 +18,7 @@ public class JsonArray {
 
 	@Override
 	public String toString() {
-		String s = (new JsonSerializer()).toJson(items);
+		String s = (new Gson()).toJson(items);
 
 		return s;
 

@@ -1,6 +1,6 @@
 package com.sylefen.manager.chat;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class JsonMap {
 
 	@Override
 	public String toString() {
-		final j gson = new j();
-		return gson.a(entries);
+		final Gson gson = new Gson();
+		return gson.toJson(entries);
 	}
 }

@@ -8,8 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
-import android.support.v4.view.i;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,9 +100,9 @@ public class MainChatActivity2 extends AnimActivity {
 		LayoutInflater inflater = getLayoutInflater();
 		pageViews.add(inflater.inflate(R.layout.main_chat_recent, null));
 		pageViews.add(inflater.inflate(R.layout.main_chat_contacts, null));
-		viewPager.a(new MyPagerAdapter(pageViews));
-		viewPager.a(0);
-		viewPager.a(new MyOnPageChangeListener());
+		viewPager.setAdapter(new MyPagerAdapter(pageViews));
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 		// 接收联系人列表刷新广播
 		IntentFilter intentFilter = new IntentFilter();
@@ -150,17 +149,17 @@ public class MainChatActivity2 extends AnimActivity {
 		}
 
 		public void onClick(View v) {
-			viewPager.a(index);
+			viewPager.setCurrentItem(index);
 		}
 	}
 
 	/**
 	 * 页面切换效果控制
 	 */
-	public class MyOnPageChangeListener implements ac {
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		int startX = cursorOffset * 2 + cursorWidth;
 
-		public final void a(int i) { // the new page
+		public final void onPageSelected(int i) { // the new page
 			Animation anim = null;
 			switch (i) {
 				case 0:
@@ -191,14 +190,14 @@ public class MainChatActivity2 extends AnimActivity {
 			}
 		}
 
-		public final void a(int i, float j) {
+		public final void onPageScrolled(int i, float j, int pixels) {
 		}
 
-		public final void b(int i) {
+		public final void onPageScrollStateChanged(int i) {
 		}
 	}
 
-	public class MyPagerAdapter extends i {
+	public class MyPagerAdapter extends PagerAdapter {
 		public List pages;
 
 		public MyPagerAdapter(List list) {
@@ -206,7 +205,7 @@ public class MainChatActivity2 extends AnimActivity {
 		}
 
 		@Override
-		public final Object a(View v, int position) {
+		public final Object instantiateItem(View v, int position) {
 			if (position < 3) {
 				((ViewPager) v).addView((View) pages.get(position % 3), 0);
 			}
@@ -221,17 +220,17 @@ public class MainChatActivity2 extends AnimActivity {
 		}
 
 		@Override
-		public final void b(View v, int position) {
+		public final void destroyItem(View v, int position, Object object) {
 			((ViewPager) v).removeView((View) pages.get(position));
 		}
 
 		@Override
-		public final boolean a(View view, Object object) {
+		public final boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public final int a() {
+		public final int getCount() {
 			return pages.size();
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.json.serial.JsonSerializer;
+import com.google.gson.Gson;
 import com.sylefen.manager.R;
 import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.util.MyInfo;
@@ -85,7 +85,7 @@ public class SearchFriendActivity extends Activity {
 		Map m = new HashMap();
 		m.put("channelid", 2);
 		m.put("nick", searchEdit.getText().toString());
-		JsonSerializer toJson = new JsonSerializer();
+		Gson toJson = new Gson();
 		String sendJson = toJson.toJson(m);
 
 		if (friendRadio.isChecked()) {

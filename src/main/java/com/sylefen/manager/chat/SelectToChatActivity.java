@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.json.serial.JsonSerializer;
+import com.google.gson.Gson;
 import com.sylefen.manager.R;
 import com.sylefen.manager.imageviewloader.ImageDownloader;
 import com.sylefen.manager.view.SchoProgress;
@@ -68,7 +68,7 @@ public class SelectToChatActivity extends Activity {
 			indexmap.put("userHeadImgUrl", ((BuddyEntity) selectedContacts.get(i)).getHeadImgUrl());
 			list.add(indexmap);
 		}
-		JsonSerializer toJson = new JsonSerializer();
+		Gson toJson = new Gson();
 		String groupList = toJson.toJson(list);
 		Intent intent = new Intent(SelectToChatActivity.this, GroupCreatInfoActivity.class);
 		intent.putExtra("groupList", groupList);

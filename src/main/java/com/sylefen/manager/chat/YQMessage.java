@@ -1,6 +1,6 @@
 package com.sylefen.manager.chat;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.sylefen.manager.util.StrHelp;
 
 import java.io.UnsupportedEncodingException;
@@ -97,8 +97,8 @@ public class YQMessage {
 		packageMap.put("content", StrHelp.urlEncode(content));
 		packageMap.put("sendTime", StrHelp.urlEncode(sendTime));
 
-		j gson = new j();
-		return gson.a(packageMap);
+		Gson gson = new Gson();
+		return gson.toJson(packageMap);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.sylefen.manager.util;
 
-import lib.codec.base64.Base64Codec;
+import java.util.Base64;
 
 public class Base64Utils {
 	/**
@@ -9,7 +9,7 @@ public class Base64Utils {
 	 */
 	public static String encode(byte[] bytes){
 		// Both String and byte conversions here use the platform default charset.
-		return new String(Base64Codec.encode(bytes));
+		return new String(Base64.getEncoder().encode(bytes));
 	}
 	
 	/**
@@ -17,6 +17,6 @@ public class Base64Utils {
 	 * @param words
 	 */
 	public static byte[] decode(String words){
-		return Base64Codec.decode(words.getBytes());
+		return Base64.getMimeDecoder().decode(words.getBytes());
 	}
 }

@@ -1,0 +1,29 @@
+package com.sylefen.manager.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.crypto.Cipher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DESUtilsTest {
+
+	@Test
+	public void decryptsAFileWrittenWithTheGeneratedKey() throws Exception {
+		String key = DESUtils.generateKey("course-42");
+		Cipher cipher = Cipher.getInstance("DES");
+		cipher.init(Cipher.ENCRYPT_MODE, DESUtils.buildDesKey(Base64Utils.decode(key)));
+		File source = File.createTempFile("course", ".img");
+		Files.write(source.toPath(), cipher.doFinal("大图内容".getBytes("UTF-8")));
+
+		File plain = DESUtils.decryptFile(key, source.getPath());
+
+		assertEquals("大图内容", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
+	}
+}
