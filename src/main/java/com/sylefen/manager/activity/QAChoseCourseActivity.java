@@ -13,6 +13,7 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.ListBlockViewChoseCourseAdapter;
 import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.util.CheckNetwork;
+import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.SchoProgress;
 
 import java.io.UnsupportedEncodingException;
@@ -51,6 +52,10 @@ public class QAChoseCourseActivity extends Activity {
 
 	public void Submit(View v) {
 		int i = ((ListBlockViewChoseCourseAdapter) listView.getAdapter()).getSelectedPosition();
+		if (i == -1) {
+			ToastShow.show2(this, "请选择一门课程");
+			return;
+		}
 		Intent t_intent = new Intent();
 		t_intent.putExtra("courseID", (String) ((Map) courseList.get(i)).get("module_content_ID"));
 		setResult(0, t_intent);
@@ -90,7 +95,7 @@ public class QAChoseCourseActivity extends Activity {
 								if (oj.has("title1")) map.put("maintitle", oj.getString("title1"));
 								if (oj.has("title2")) map.put("subtitle", oj.getString("title2"));
 								if (oj.has("content")) map.put("content", oj.getString("content"));
-								if (oj.getString("imageUrl") != null) map.put("extraImgUrl", oj.getString("imageUrl"));
+								if (oj.has("imageUrl")) map.put("extraImgUrl", oj.getString("imageUrl"));
 								if (oj.has("datetime")) map.put("time", oj.getString("datetime"));
 								if (oj.has("time")) map.put("content_time", oj.getString("time"));
 								if (oj.has("notes")) map.put("note_count", oj.getString("notes"));

@@ -89,6 +89,11 @@ public class QADetailActivity extends AnimActivity {
 
 				progressDialog.dismiss();
 				sendButton.setClickable(true);
+			} else if (msg.what == 3) {
+				// The post failed: the text stays for another try.
+				progressDialog.dismiss();
+				sendButton.setClickable(true);
+				ToastShow.show2(QADetailActivity.this, "提交失败！");
 			}
 		}
 	};
@@ -98,7 +103,7 @@ public class QADetailActivity extends AnimActivity {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair(Interface.commentParams[0], getIntent().getStringExtra(Interface.questionKeys[0])));
 		nameValuePairs.add(new BasicNameValuePair(Interface.commentParams[1], MyInfo.userId));
-		httpGetData.loadList(nameValuePairs, "QueryCommentForMind_1.action", pendingComments, Interface.commentKeys, 1);
+		httpGetData.fetchList(nameValuePairs, "QueryCommentForMind_1.action", pendingComments, Interface.commentKeys, 1);
 	}
 	
 	public void chooseFace(View Btn_task_attyce_mood) {
@@ -285,6 +290,7 @@ public class QADetailActivity extends AnimActivity {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}.start();

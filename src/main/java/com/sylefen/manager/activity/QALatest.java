@@ -191,6 +191,10 @@ public class QALatest {
 		}
 	}
 
+	void unregister() {
+		context.unregisterReceiver(refreshReceiver);
+	}
+
 	/**
 	 * Only refresh code 1 triggers a reload.
 	 */

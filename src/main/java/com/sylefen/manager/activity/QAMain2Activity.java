@@ -76,6 +76,7 @@ public class QAMain2Activity extends Activity {
 	List minusOneTypeQuestions = new ArrayList();
 	ProgressDialog progressDialog;
 	DBQAHelper dbHelper;
+	private BroadcastReceiver msgReceiver, refreshReceiver;
 	int tabIndex = 0;
 	/**
 	 * Set when tab 0 was filled from the database. The next successful refresh skips its "updated"
@@ -468,7 +469,7 @@ public class QAMain2Activity extends Activity {
 		}
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("com.sylefen.manager.QANewtActions");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(msgReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (CheckNewMsg.newMsgCount > 0) {
@@ -480,7 +481,7 @@ public class QAMain2Activity extends Activity {
 		}, filter1);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.sylefen.manager.refreshQA");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(refreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The refreshQA broadcast forces tab 1 with type "0". The cursor slides from the
@@ -653,6 +654,13 @@ public class QAMain2Activity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(msgReceiver);
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
 	public void SearchQa(View view) {

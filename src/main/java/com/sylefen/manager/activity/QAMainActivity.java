@@ -45,6 +45,7 @@ public class QAMainActivity extends Activity {
 	private boolean menuShown=false;
 	boolean latestLoaded=false,noAnswerLoaded=false;
 	private EditText searchInput;
+	private BroadcastReceiver msgReceiver;
 	private Button searchButton;
 	private View searchBar;
 	@Override
@@ -106,7 +107,7 @@ public class QAMainActivity extends Activity {
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.sylefen.manager.QANewtActions");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(msgReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (CheckNewMsg.qaMsgCount > 0) {
@@ -202,8 +203,17 @@ public class QAMainActivity extends Activity {
 		super.finish();
 	 }
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(msgReceiver);
+		hotQa.unregister();
+		if (latestLoaded) latestQa.unregister();
+		if (noAnswerLoaded) noAnswerQa.unregister();
+		super.onDestroy();
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		latestQa.onRefreshSignal(resultCode);
+		// The latest list exists only once its page was opened; until then there is nothing to reload.
+		if (latestLoaded) latestQa.onRefreshSignal(resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	public void ShowQAMenu(View v){

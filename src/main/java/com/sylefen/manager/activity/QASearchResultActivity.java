@@ -66,7 +66,7 @@ public class QASearchResultActivity extends Activity{
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair(Interface.searchParams[0],"2"));
 		params.add(new BasicNameValuePair(Interface.searchParams[1],keyword));
-		dataLoader.requestData(params, "QueryMindsForSearch.action", results, Interface.searchReturns, 1);
+		dataLoader.fetchList(params, "QueryMindsForSearch.action", results, Interface.searchReturns, 1);
 	}
 	public void back(View v){
 		this.finish();

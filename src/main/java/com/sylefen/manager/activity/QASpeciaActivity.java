@@ -19,6 +19,7 @@ import com.sylefen.manager.view.SchoProgress;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -43,8 +44,26 @@ private Handler handler = new Handler() {
 					listView.disableGetMore();
 					emptyText.setVisibility(View.VISIBLE);
 				} else {
-					if(items.size()>=10&&type.equals("myQuestion")){
-						emptyText.setVisibility(View.GONE);
+					emptyText.setVisibility(View.GONE);
+					if(items.size()>=10){
+						// Older pages follow the time of the last question shown.
+						listView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
+							@Override
+							public void onGetMore() {
+								String last = (String) ((Map) items.get(items.size() - 1)).get(Interface.questionKeys[3]);
+								List params = new ArrayList();
+								if (type.equals("hot")) {
+									params.add(new BasicNameValuePair(Interface.oldQueryKeys[0], "2"));
+									params.add(new BasicNameValuePair(Interface.oldQueryKeys[1], last));
+									params.add(new BasicNameValuePair(Interface.newQueryKeys[2], "2"));
+									dataLoader.fetchList(params, "QueryOldQuestion.action", newItems, Interface.oldQueryFields, 2);
+								} else {
+									params.add(new BasicNameValuePair(Interface.userQuestionParams[0], MyInfo.userId));
+									params.add(new BasicNameValuePair(Interface.userQuestionParams[1], last));
+									dataLoader.fetchList(params, "QueryMindForUser_1.action", newItems, Interface.userQuestionReturns, 2);
+								}
+							}
+						});
 					}
 				}
 				if(type.equals("hot")){
@@ -99,12 +118,12 @@ protected void onCreate(Bundle savedInstanceState) {
         List params=new ArrayList();
         params.add(new BasicNameValuePair(Interface.newQuestionParams[0],"2"));
         params.add(new BasicNameValuePair(Interface.newQuestionParams[2],"2"));
-        dataLoader.requestData(params, "QueryNewQuestion.action", items, Interface.newQuestionReturns, 1);
+        dataLoader.fetchList(params, "QueryNewQuestion.action", items, Interface.newQuestionReturns, 1);
 	}else if(type.equals("myQuestion")){
 		 List params =new ArrayList();
 		 params.add(new BasicNameValuePair(Interface.userQuestionParams[0],MyInfo.userId));
 		 params.add(new BasicNameValuePair(Interface.userQuestionParams[1],"0"));
-		 dataLoader.requestData(params, "QueryMindForUser_1.action", items, Interface.userQuestionReturns, 1);
+		 dataLoader.fetchList(params, "QueryMindForUser_1.action", items, Interface.userQuestionReturns, 1);
 	}
 }
 //返回按钮

@@ -38,6 +38,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 				case 1:
 					adapter = new QAMyAnswerAdapter(QASpeciaMyAnswerActivity.this, answers);
 					listView.bindAdapter(adapter);
+					if (answers.size() == 0) findViewById(R.id.myanswer_empty).setVisibility(View.VISIBLE);
 			        if (answers.size() >= 10) {
 			            listView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 			                @Override
@@ -47,7 +48,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 			                    params.add(new BasicNameValuePair(Interface.userCommentParams[0], MyInfo.userId));
 			                    int size = answers.size();
 			                    params.add(new BasicNameValuePair(Interface.userCommentParams[1], (String) ((Map) answers.get(size - 1)).get(Interface.userCommentReturns[1])));
-			                    dataLoader.requestData(params, "QueryCommentForUser_1.action", newAnswers, Interface.userCommentReturns, 2);
+			                    dataLoader.fetchList(params, "QueryCommentForUser_1.action", newAnswers, Interface.userCommentReturns, 2);
 			                }
 			            });
 			        } else 
@@ -81,7 +82,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 		    List params=new ArrayList();
 	        params.add(new BasicNameValuePair(Interface.userCommentParams[0], MyInfo.userId));
 	        params.add(new BasicNameValuePair(Interface.userCommentParams[1], "0"));
-	        dataLoader.requestData(params, "QueryCommentForUser_1.action", answers, Interface.userCommentReturns, 1); 
+	        dataLoader.fetchList(params, "QueryCommentForUser_1.action", answers, Interface.userCommentReturns, 1); 
 		}
 		
 	//返回按钮
