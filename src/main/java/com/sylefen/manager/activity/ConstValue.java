@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.os.Environment;
 
+import java.net.URI;
+
 /**
  * 常量
  */
@@ -24,4 +26,28 @@ public class ConstValue {
 
 	public static final String headImageCacheDir = Environment
 			.getExternalStorageDirectory() + "/scho/headImgCache/";
+
+	/**
+	 * The server address, read from JVM system properties on each call (so a test or run can set
+	 * them at any time): manager.server is the base URL (scheme://host[:port]) of the app's server,
+	 * manager.chat.host and manager.chat.port the chat server. The chat host defaults to the
+	 * server's host when manager.server is set.
+	 */
+	public static String serverBase() {
+		return System.getProperty("manager.server", "http://www.app.example");
+	}
+
+	/** Base of every action and file the app fetches: serverBase() + "/sm/". */
+	public static String serverUrl() {
+		return serverBase() + "/sm/";
+	}
+
+	public static String chatHost() {
+		return System.getProperty("manager.chat.host", System.getProperty("manager.server") == null
+				? "chat-server.example" : URI.create(serverBase()).getHost());
+	}
+
+	public static int chatPort() {
+		return Integer.getInteger("manager.chat.port", 5469);
+	}
 }

@@ -54,7 +54,7 @@ class DownLoadCourseActivity$DownLoadAdapter$DeleteClickListner implements
 					new FileCache(adapter.context);
 					// The cache path is looked up from the full URL, not the stored relative path.
 					// Failures are ignored, so the list entry is still removed.
-					File f = new File(FileCache.getImageCachePath("http://www.learnhub.example/sm/" + imgUrl)); // 得到图片的缓存路径
+					File f = new File(FileCache.getImageCachePath(ConstValue.serverUrl() + imgUrl)); // 得到图片的缓存路径
 					if (f.isFile() && f.exists())
 					{
 						f.delete();
@@ -73,7 +73,7 @@ class DownLoadCourseActivity$DownLoadAdapter$DeleteClickListner implements
 				try
 				{
 					new FileCache(adapter.context);
-					File f = new File(FileCache.getVideoCachePath("http://www.learnhub.example/sm/" + videoUrl)); // 得到视频的缓存路径
+					File f = new File(FileCache.getVideoCachePath(ConstValue.serverUrl() + videoUrl)); // 得到视频的缓存路径
 					
 					if (f.isFile() && f.exists())
 					{

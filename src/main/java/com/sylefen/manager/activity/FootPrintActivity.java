@@ -283,7 +283,7 @@ public class FootPrintActivity extends Activity {
 	 */
 	final void refreshProfile() {
 		Intent intent = this.getIntent();
-		FinalBitmap finalBitmap = FinalBitmap.create(this, ConstValue.imageCachePath);
+		FinalBitmap finalBitmap = FinalBitmap.create(this, ConstValue.imageCacheDir);
 
 		headImage = (ImageView) findViewById(R.id.editHeadImage);
 		TextView title = (TextView) findViewById(R.id.title);

@@ -167,7 +167,7 @@ public class QADetailActivity extends AnimActivity {
 		if (!getIntent().getStringExtra(Interface.questionKeys[2]).equals("")) {
 			img.setVisibility(View.VISIBLE);
 			FinalBitmap.create(this, ConstValue.imageCacheDir).display(img,
-					"http://www.app.example/sm/" + getIntent().getStringExtra(Interface.questionKeys[2]));
+					ConstValue.serverUrl() + getIntent().getStringExtra(Interface.questionKeys[2]));
 		} else {
 			img.setVisibility(View.GONE);
 		}
@@ -254,7 +254,7 @@ public class QADetailActivity extends AnimActivity {
 				public void run() {
 					try {
 						DefaultHttpClient client = new DefaultHttpClient();
-						HttpPost post = new HttpPost("http://www.app.example/sm/SaveComment.action");
+						HttpPost post = new HttpPost(ConstValue.serverUrl() + "SaveComment.action");
 
 						MultipartEntity reqEntity = new MultipartEntity();
 						SharedPreferences settings = QADetailActivity.this.getSharedPreferences("personal",

@@ -23,9 +23,9 @@ public class UpdateSoftActivity extends Activity {
         settings.setAllowFileAccess(false);
         settings.setJavaScriptEnabled(true);
 		if("2".equals("1")){
-        	wv.loadUrl("http://3g.app.example/xsb/#/downDetailFromAppAndroid");
+        	wv.loadUrl(ConstValue.serverBase() + "/xsb/#/downDetailFromAppAndroid");
         }else{
-        	wv.loadUrl("http://3g.app.example/jlh/#/downDetailFromAppAndroid");
+        	wv.loadUrl(ConstValue.serverBase() + "/jlh/#/downDetailFromAppAndroid");
         }
     }
     

@@ -90,7 +90,7 @@ class VideoListLoader	extends Thread
 				try
 				{
 					videoThumb = NetStreamTools
-							.openUrlStream("http://www.courses.example/course/"
+							.openUrlStream(ConstValue.serverBase() + "/course/"
 									+ video.getString("Previewimage"));
 				}
 				catch (Exception e)

@@ -50,8 +50,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 		
 		String url = getIntent().getStringExtra("url");
 		
-		videoUri = Uri.parse("http://www.courses.example/course/"+url);
-		System.out.println("http://www.courses.example/course/"+url);
+		videoUri = Uri.parse(ConstValue.serverBase() + "/course/"+url);
+		System.out.println(ConstValue.serverBase() + "/course/"+url);
 
 		mediaController = new MediaController(this);
 		videoView.setMediaController(mediaController);

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.R;
 import com.sylefen.manager.activity.NoteActivity;
 import com.sylefen.manager.activity.ShowVideoActivity;
@@ -137,7 +138,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 			
 			this.listItemView.extraImgUrl = ((String)((Map)this.data.get(position)).get("extraImgUrl"));
 			if (this.listItemView.extraImgUrl != "") {
-			ImageLoader.loadImage(this.listItemView.icon, "http://www.app-server.example/sm/" + this.listItemView.extraImgUrl);
+			ImageLoader.loadImage(this.listItemView.icon, ConstValue.serverUrl() + this.listItemView.extraImgUrl);
 			}
 			
 			if (((String)((Map)this.data.get(position)).get("module_id")).equals("11")) {
@@ -255,7 +256,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 							public void run() {
 								try {
 									org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();  
-						            HttpPost httppost = new HttpPost("http://www.app-server.example/sm/DeleteFavorite.action");          
+						            HttpPost httppost = new HttpPost(ConstValue.serverUrl() + "DeleteFavorite.action");          
 						            MultipartEntity postEntity = new MultipartEntity();  
 						            
 						            // 删除收藏记录
@@ -295,7 +296,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 							public void run() {
 								try {
 									org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();  
-						            HttpPost httppost = new HttpPost("http://www.app-server.example/sm/SaveFavorite.action");          
+						            HttpPost httppost = new HttpPost(ConstValue.serverUrl() + "SaveFavorite.action");          
 						            MultipartEntity postEntity = new MultipartEntity();  
 						            
 						            // 读取用户ID

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.R;
 import com.sylefen.manager.activity.NoteActivity;
 import com.sylefen.manager.activity.ShowVideoActivity;
@@ -214,7 +215,7 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 				// The placeholder goes in first so a recycled row does not show its previous image
 				// while this one loads. The URL is the fixed prefix plus the relative extraImgUrl.
 				holder.thumbnail.setImageResource(R.drawable.default_img_flag);
-				imageLoader.displayImage("http://www.courseware.example/sm/" + holder.extraImgUrl, holder.thumbnail);
+				imageLoader.displayImage(ConstValue.serverUrl() + holder.extraImgUrl, holder.thumbnail);
 			} else {
 				holder.thumbnail.setVisibility(View.GONE);
 			}
@@ -384,7 +385,7 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 					FileCache fc = new FileCache(adapter.context);
 					// The cache path is derived from the full URL, so this prefix must match the
 					// one the file was cached under, or the lookup misses it.
-					File f = new File(fc.getImageFilePath("http://www.courseware.example/sm/"
+					File f = new File(fc.getImageCachePath(ConstValue.serverUrl()
 							+ urlPath));
 
 					if (f.isFile() && f.exists()) {
@@ -398,7 +399,7 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 			if (urlPath != null && !urlPath.equals("")) {
 				try {
 					FileCache fc = new FileCache(adapter.context);
-					File f = new File(fc.getVideoFilePath("http://www.courseware.example/sm/"
+					File f = new File(fc.getVideoCachePath(ConstValue.serverUrl()
 							+ urlPath));
 					if (f.isFile() && f.exists()) {
 						f.delete();

@@ -88,7 +88,7 @@ public class ChatAdapter extends BaseAdapter {
 					.findViewById(R.id.msgcharitemleft_nick);
 			imageFriend.setBackgroundResource(R.drawable.chat_user_headimage_bg);
 			imageLoader.display(imageFriend,
-					"http://www.appserver.example/sm/" + entity.getHeadImgUrl());
+					ConstValue.serverUrl() + entity.getHeadImgUrl());
 			SpannableString spannableString = new SpannableString(entity.getContent());
 			GetDrawable d = new GetDrawable();
 			spannableString = d.getSpannable(context, spannableString);

@@ -71,7 +71,7 @@ class FriendAddReqActivity$1GetDataTask extends AsyncTask {
 	            fb
 	                    .display(
 	                            activity.headImage,
-	                            ((new StringBuilder("http://www.chatapp.example/sm/"))
+	                            ((new StringBuilder(ConstValue.serverUrl()))
 	                                    .append(obj.getString("headurl")).toString()));
 
 	            // Any value other than "女" shows the male icon.

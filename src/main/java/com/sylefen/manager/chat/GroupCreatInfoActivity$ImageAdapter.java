@@ -61,7 +61,7 @@ public class GroupCreatInfoActivity$ImageAdapter extends BaseAdapter {
 
 		TextView textView = (TextView) view.findViewById(R.id.group_member_item_name);
 
-		imageLoader.display(imgView, "http://www.chatapp.example/sm/" + ((Map) items.get(position)).get("userHeadImgUrl"));
+		imageLoader.display(imgView, ConstValue.serverUrl() + ((Map) items.get(position)).get("userHeadImgUrl"));
 		textView.setText((CharSequence) ((Map) items.get(position)).get("nick"));
 
 		return view;

@@ -60,7 +60,7 @@ public class GroupInfoActivity$ImageAdapter extends BaseAdapter {
 
 		TextView textView = (TextView) view.findViewById(R.id.group_member_item_name);
 
-		imageLoader.display(imgView, "http://www.chatapp.example/sm/" + ((Map) items.get(position)).get("headimg_url"));
+		imageLoader.display(imgView, ConstValue.serverUrl() + ((Map) items.get(position)).get("headimg_url"));
 		textView.setText((CharSequence) ((Map) items.get(position)).get("nick"));
 
 		return view;

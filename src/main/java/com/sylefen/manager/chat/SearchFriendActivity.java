@@ -261,7 +261,7 @@ public class SearchFriendActivity extends Activity {
 			ImageView head = (ImageView) convertView.findViewById(R.id.search_friend_item_head);
 			TextView name = (TextView) convertView.findViewById(R.id.search_friend_item_name);
 			Button addBtn = (Button) convertView.findViewById(R.id.search_friend_item_addbtn);
-			String headUrl = "http://www.chatserver.example/sm/" + (String) ((Map) items.get(position)).get("headimg_url");
+			String headUrl = ConstValue.serverUrl() + (String) ((Map) items.get(position)).get("headimg_url");
 			imageLoader.display(head, headUrl);
 			name.setText((String) ((Map) items.get(position)).get("nick"));
 			addBtn.setOnClickListener(new ClickListener(this, position));

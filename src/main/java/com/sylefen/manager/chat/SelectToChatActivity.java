@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.R;
 import com.sylefen.manager.imageviewloader.ImageDownloader;
 import com.sylefen.manager.view.SchoProgress;
@@ -191,7 +192,7 @@ public class SelectToChatActivity extends Activity {
 			BuddyEntity b = (BuddyEntity) items.get(position);
 
 			String headUrl = b.getHeadImgUrl();
-			imageDownloader.download("http://www.chatserver.example/sm/" + headUrl, head);
+			imageDownloader.download(ConstValue.serverUrl() + headUrl, head);
 			name.setText(b.getNick());
 			select.setOnCheckedChangeListener(new ClickListener(activity, position));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.util.MyInfo;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.SchoProgress;
@@ -86,7 +87,7 @@ public class YQClient {
 		try {
 			socket = new Socket();
 			try {
-				socket.connect(new InetSocketAddress("chat-server.example", 5469), 5000);
+				socket.connect(new InetSocketAddress(ConstValue.chatHost(), ConstValue.chatPort()), 5000);
 			} catch (SocketTimeoutException e) {
 				isLoginSuccess = false;
 				socket.close();

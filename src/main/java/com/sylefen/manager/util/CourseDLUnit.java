@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.data.DBDownloadCourseHelper;
 import com.sylefen.manager.imageviewloader.FileCache;
 import com.sylefen.manager.mutildownload.FileEncryptDownloader;
@@ -49,9 +50,9 @@ public class CourseDLUnit {
 						new FileCache(context);
 						try {
 							videoDownloader = new FileEncryptDownloader(context, handler
-									, "http://www.media.example/sm/"+courseId
-									,new File(FileCache.getVideoDir())
-									, FileCache.getFileName("http://www.media.example/sm/"+courseId));
+									, ConstValue.serverUrl()+courseId
+									,new File(FileCache.getVideoCacheDir())
+									, FileCache.getFileName(ConstValue.serverUrl()+courseId));
 							videoDownloader.download();								
 						} catch (Exception e) {
 							handler.sendEmptyMessage(0);
@@ -83,9 +84,9 @@ public class CourseDLUnit {
 						new FileCache(context);
 						try {
 							imageDownloader = new FileEncryptDownloader(context, handler
-									, "http://www.media.example/sm/"+courseId
+									, ConstValue.serverUrl()+courseId
 									, new File(FileCache.getImageDir())
-									, FileCache.getFileName("http://www.media.example/sm/"+courseId));
+									, FileCache.getFileName(ConstValue.serverUrl()+courseId));
 							imageDownloader.download();
 						} catch (Exception e) {
 							handler.sendEmptyMessage(0);

@@ -182,7 +182,7 @@ public class DESUtils {
         return Base64Utils.encode(key.getEncoded());
     } 
     
-    static Key buildDesKey(byte[] raw) throws InvalidKeyException,
+    public static Key buildDesKey(byte[] raw) throws InvalidKeyException,
 	NoSuchAlgorithmException, InvalidKeySpecException {
 		// Create the key
 		DESKeySpec dks = new DESKeySpec(raw);
