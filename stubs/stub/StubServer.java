@@ -147,7 +147,7 @@ public class StubServer {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		parseQuery(ex.getRequestURI().getRawQuery(), form);
 		if (type.startsWith("multipart/form-data")) {
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+			String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]*).*", "$1");
 			for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
 				int head = part.indexOf("\r\n\r\n");
 				Matcher name = PART_NAME.matcher(part);

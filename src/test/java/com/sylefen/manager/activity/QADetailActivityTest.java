@@ -1,0 +1,83 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.QATests.rows;
+import static com.sylefen.manager.activity.QATests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.util.MyInfo;
+import com.sylefen.manager.view.HeadStaticEditText;
+
+import java.net.ServerSocket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class QADetailActivityTest {
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	/** Searches, opens the found question and answers it. */
+	@Test
+	public void searchOpensQuestionAndPostsAnswer() throws Exception {
+		MyInfo.userId = "3";
+		RuntimeEnvironment.getApplication().getSharedPreferences("personal", 0).edit().putString("userID", "3").commit();
+		final QASearchResultActivity search = Robolectric.buildActivity(QASearchResultActivity.class,
+				new Intent().putExtra("keyword", "销售业绩")).setup().get();
+		waitFor(() -> search.adapter != null);
+		assertEquals("共搜索到1条相关结果", ((TextView) search.findViewById(R.id.qa_more_count)).getText().toString());
+		search.adapter.getView(0, null, search.resultList).performClick();
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals("1", open.getStringExtra("Mindsid"));
+
+		final QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, open).setup().get();
+		final ListView answers = detail.listView;
+		waitFor(() -> rows(answers) == 2);
+		assertEquals("提问者：李丽", ((TextView) detail.findViewById(R.id.qa_questioner)).getText().toString());
+
+		HeadStaticEditText edit = detail.editText;
+		detail.sendButton.performClick();
+		assertEquals("不能为空！", edit.getHint().toString());
+		// a reply head alone is refused, and it can't be deleted
+		detail.adapter.getView(0, null, answers).findViewById(R.id.answer_reply).performClick();
+		assertEquals("回复 张强：", edit.getText().toString());
+		edit.getText().delete(0, 2);
+		detail.sendButton.performClick();
+		assertEquals("回复点什么吧？", ShadowToast.getTextOfLatestToast());
+
+		edit.append("谢谢分享");
+		detail.sendButton.performClick();
+		waitFor(() -> rows(answers) == 3);
+		assertEquals("", edit.getText().toString());
+		assertTrue(detail.sendButton.isClickable());
+	}
+
+	@Test
+	public void failedPostLetsTheUserTryAgain() throws Exception {
+		Intent open = new Intent().putExtra("Mindsid", "2").putExtra("content", "问").putExtra("imgurl", "")
+				.putExtra("datetime", "2026-03-02 09:02:00").putExtra("nickname", "张强");
+		final QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, open).setup().get();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("manager.server", "http://127.0.0.1:" + closed.getLocalPort());
+		detail.editText.setText("答案");
+		detail.sendButton.performClick();
+		waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.sendButton.isClickable());
+		assertEquals("答案", detail.editText.getText().toString());
+	}
+}

@@ -1,0 +1,43 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.QATests.getMore;
+import static com.sylefen.manager.activity.QATests.rows;
+import static com.sylefen.manager.activity.QATests.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.util.MyInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class QAMain2ActivityTest {
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	@Test
+	public void showsHotFromServerThenCacheAndTypedTabsLoadMore() throws Exception {
+		MyInfo.userId = "1";
+		final QAMain2Activity first = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		waitFor(() -> rows(first.pullList) == 4);
+
+		// a second start shows the cached hot list before any reply
+		final QAMain2Activity activity = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		assertEquals(4, rows(activity.pullList));
+
+		activity.findViewById(R.id.tab2).performClick();
+		waitFor(() -> rows(activity.pullList) == 10);
+		getMore(activity.pullList);
+		waitFor(() -> rows(activity.pullList) == 12);
+		activity.findViewById(R.id.tab3).performClick();
+		waitFor(() -> rows(activity.pullList) == 8);
+		activity.findViewById(R.id.tab1).performClick();
+		assertEquals(4, rows(activity.pullList));
+	}
+}

@@ -1,0 +1,45 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.QATests.getMore;
+import static com.sylefen.manager.activity.QATests.rows;
+import static com.sylefen.manager.activity.QATests.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.util.MyInfo;
+import com.sylefen.manager.util.PullListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class QAMainActivityTest {
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	@Test
+	public void showsHotLatestAndUnansweredPagesAndLoadsMore() throws Exception {
+		MyInfo.userId = "1";
+		QAMainActivity activity = Robolectric.buildActivity(QAMainActivity.class).setup().get();
+		final PullListView hot = ((QALatest) ReflectionHelpers.getField(activity, "hotQa")).pullList;
+		waitFor(() -> rows(hot) == 4);
+		// a result before the latest page was opened has nothing to reload
+		activity.onActivityResult(1, 1, null);
+
+		activity.findViewById(R.id.latest_fragment).performClick();
+		final PullListView latest = activity.latestQa.pullList;
+		waitFor(() -> rows(latest) == 10);
+		getMore(latest);
+		waitFor(() -> rows(latest) == 12);
+		activity.findViewById(R.id.no_answer_Fragment).performClick();
+		final PullListView open = activity.noAnswerQa.pullList;
+		waitFor(() -> rows(open) == 8);
+		assertEquals(4, rows(hot));
+	}
+}

@@ -1,0 +1,32 @@
+package com.sylefen.manager.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sylefen.manager.util.PullListView;
+
+import java.util.concurrent.Callable;
+
+/** Waiting for the Q&A screens' worker threads, and their lists. */
+class QATests {
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount()
+				- list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static void getMore(PullListView list) {
+		list.g.onGetMore();
+	}
+}
