@@ -23,8 +23,7 @@ import com.sylefen.manager.adapter.HotListBlockViewAdapter;
 import com.sylefen.manager.util.CheckNetwork;
 import com.sylefen.manager.util.MyInfo;
 import com.sylefen.manager.util.ToastShow;
-import com.sylefen.manager.view.PullToRefreshListView;
-import com.sylefen.manager.view.PullToRefreshListView$OnRefreshListener;
+import com.sylefen.manager.util.PullListView;
 import com.sylefen.manager.view.SchoProgress;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class CustomCourseActivity extends Activity {
 	private View footerView;
 	Button loadMoreButton;
 	ProgressBar loadingBar;
-	PullToRefreshListView courseListView;
+	PullListView courseListView;
 	HotListBlockViewAdapter contentAdapter;
 
 	Handler uiHandler = new Handler() {
@@ -265,7 +264,7 @@ public class CustomCourseActivity extends Activity {
 	 * are reloaded too.
 	 */
 	protected final void refreshContent() {
-		if (new CheckNetwork(this).isNetworkAvailable()) {
+		if (new CheckNetwork(this).isConnected()) {
 			if (contentItems.size() == 0) {
 				orderDiy = "";
 				loadContent(Integer.toString(MyInfo.companyId), "1");
@@ -327,7 +326,7 @@ public class CustomCourseActivity extends Activity {
 	 * than clear.
 	 */
 	protected final void loadMoreContent() {
-		if (new CheckNetwork(this).isNetworkAvailable() && contentItems.size() != 0) {
+		if (new CheckNetwork(this).isConnected() && contentItems.size() != 0) {
 			loadingBar.setVisibility(0);
 			loadMoreButton.setClickable(false);
 			loadMoreButton.setText("正在加载...");
@@ -359,7 +358,7 @@ public class CustomCourseActivity extends Activity {
 		setContentView(R.layout.custom_course);
 		filterButton = findViewById(R.id.course_select_box);
 		arrowIcon = (ImageView) findViewById(R.id.course_select_btn);
-		courseListView = (PullToRefreshListView) findViewById(R.id.article_listview);
+		courseListView = (PullListView) findViewById(R.id.article_listview);
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.customcourse_footer, null);
 		loadMoreButton = (Button) footerView.findViewById(R.id.loadmore_btn);
@@ -372,7 +371,7 @@ public class CustomCourseActivity extends Activity {
 				loadMoreContent();
 			}
 		});
-		courseListView.setOnRefreshListener(new PullToRefreshListView$OnRefreshListener() {
+		courseListView.setOnRefreshListener(new PullListView.OnRefreshListener() {
 			@Override
 			public final void onRefresh() {
 				refreshContent();
@@ -405,12 +404,12 @@ public class CustomCourseActivity extends Activity {
 						R.drawable.custom_course_up));
 			}
 		});
-		if (new CheckNetwork(this).isNetworkAvailable()) {
+		if (new CheckNetwork(this).isConnected()) {
 			new CustomCourseActivity$LoadCourseNamesThread(this, Integer.toString(MyInfo.companyId)).start();
 		}
 		// Must be created before loadContent, which shows it at once. The course-names reply does
 		// not use the dialog, so that thread may start earlier.
-		progressDialog = SchoProgress.createDialog(this);
+		progressDialog = SchoProgress.create(this);
 		loadContent(Integer.toString(MyInfo.companyId), "1");
 	}
 }

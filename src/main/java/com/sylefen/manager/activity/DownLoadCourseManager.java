@@ -79,7 +79,7 @@ public class DownLoadCourseManager {
 
 			// Nothing is deleted until the dialog's positive button is pressed.
 			SchoDialog dialog = new SchoDialog(context, "清空所有已下载课程？");
-			dialog.setPositiveListener(new DownLoadCourseManager$1(this, dialog));
+			dialog.setConfirmListener(new DownLoadCourseManager$1(this, dialog));
 			dialog.showDialog();
 	}
 

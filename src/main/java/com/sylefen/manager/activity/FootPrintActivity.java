@@ -23,7 +23,7 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.util.ActivityStackControlUtil;
 import com.sylefen.manager.util.CheckNewMsg;
 import com.sylefen.manager.util.FillHeadImg;
-import com.sylefen.manager.view.ExitDialog;
+import com.sylefen.manager.view.ExitBottomDialog;
 import com.sylefen.manager.view.SchoProgress;
 
 import net.tsz.afinal.FinalBitmap;
@@ -442,7 +442,7 @@ public class FootPrintActivity extends Activity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// The exit dialog is created before the default context menu handling runs.
-		new ExitDialog(FootPrintActivity.this);
+		new ExitBottomDialog(FootPrintActivity.this);
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 

@@ -105,7 +105,7 @@ class HomePageActivity$1 extends Handler
 				// 广播清空未读数目
 				Intent intent = new Intent();
 				// Reset before broadcasting so receivers of com.sylefen.manager.newCourse see 0.
-				CheckNewMsg.unreadCount = 0;
+				CheckNewMsg.newCourseCount = 0;
 				intent.setAction("com.sylefen.manager.newCourse");
 				activity.sendBroadcast(intent);
 			}
@@ -153,6 +153,6 @@ class HomePageActivity$1 extends Handler
 		}
 
 		// Runs after every message, so any load-more footer always stops.
-		HomePageActivity.pullListView.onLoadComplete();
+		HomePageActivity.pullListView.onGetMoreComplete();
 	};
 }

@@ -1,9 +1,9 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 // 资源整合，加载更多
-class HomePageActivity$15$1 implements PullListView$OnGetMoreListener
+class HomePageActivity$15$1 implements PullListView.OnGetMoreListener
 {
 
 	@Override

@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 import com.sylefen.manager.R;
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ class HomePageActivity$21 implements View.OnClickListener {
         HomePageActivity.clearList(activity);
         // This listener is replaced on every module click, so "get more" always pages the module
         // shown last.
-        HomePageActivity.pullListView.setOnGetMoreListener(new PullListView$OnGetMoreListener() {
+        HomePageActivity.pullListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 
             @Override
             public final void onGetMore() {

@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Paging listener for module "7". It uses the last item's "orderdiy" as the cursor and sends
  * nothing while the list is empty.
  */
-class HomePageActivity$24$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$24$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$24 outer;
 

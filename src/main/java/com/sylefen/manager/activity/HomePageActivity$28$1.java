@@ -1,10 +1,10 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
-class HomePageActivity$28$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$28$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$28 outer;
 

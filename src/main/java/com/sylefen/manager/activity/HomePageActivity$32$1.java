@@ -1,13 +1,13 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
 /**
  * Load-more listener tied to itemListAg and ability 12.
  */
-class HomePageActivity$32$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$32$1 implements PullListView.OnGetMoreListener {
     final HomePageActivity$32 clickListener;
 
     HomePageActivity$32$1(final HomePageActivity$32 clickListener) {
@@ -16,7 +16,7 @@ class HomePageActivity$32$1 implements PullListView$OnGetMoreListener {
 
     // Loads the next page, continuing after the last loaded item
     @Override
-    public final void onLoadMore() {
+    public final void onGetMore() {
         // An empty list requests nothing. Otherwise the last item's "orderdiy" string is the
         // cursor, and abilityId is reset to 12 before the request.
         if (clickListener.activity.itemListAg.size() > 0) {

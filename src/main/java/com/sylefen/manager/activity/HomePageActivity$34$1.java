@@ -1,13 +1,13 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
 /**
  * Load-more listener tied to itemListAi and ability 14.
  */
-class HomePageActivity$34$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$34$1 implements PullListView.OnGetMoreListener {
     final HomePageActivity$34 clickListener;
 
     HomePageActivity$34$1(final HomePageActivity$34 clickListener) {
@@ -16,7 +16,7 @@ class HomePageActivity$34$1 implements PullListView$OnGetMoreListener {
 
     // Loads the next page, continuing after the last loaded item
     @Override
-    public final void onLoadMore() {
+    public final void onGetMore() {
         // An empty list requests nothing. Otherwise the last item's "orderdiy" string is the
         // cursor, and abilityId is reset to 14 before the request.
         if (clickListener.activity.itemListAi.size() > 0) {

@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Load-more listener for module "18" over itemListAj. Unlike the ability listeners, it never sets
  * abilityId.
  */
-class HomePageActivity$37$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$37$1 implements PullListView.OnGetMoreListener {
     final HomePageActivity$37 clickListener;
 
     HomePageActivity$37$1(final HomePageActivity$37 clickListener) {
@@ -17,7 +17,7 @@ class HomePageActivity$37$1 implements PullListView$OnGetMoreListener {
 
     // Loads the next page of module "18", continuing after the last loaded item
     @Override
-    public final void onLoadMore() {
+    public final void onGetMore() {
         // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
         // the cursor.
         if (clickListener.activity.itemListAj.size() > 0) {

@@ -193,12 +193,12 @@ public class HomePageActivity extends Activity {
 								.show();
 					} else {
 						refreshing = false;
-						// The second footer argument is true only when more than 15 items are
+						// The footer shows only when more than 15 items are
 						// loaded.
 						if (homeItems.size() <= 15) {
-							pullListView.setFooterState(false, false);
+							pullListView.hideFooter();
 						} else {
-							pullListView.setFooterState(false, true);
+							pullListView.showFooter();
 						}
 						saveHomeCache();
 					}
@@ -221,23 +221,23 @@ public class HomePageActivity extends Activity {
 				if (homeItems.size() == 0) {
 					Toast.makeText(activityContext, "没有最新课程哦", Toast.LENGTH_SHORT)
 							.show();
-					pullListView.setFooterState(false, false);
+					pullListView.hideFooter();
 				} else {
-					pullListView.setFooterState(false, true);
+					pullListView.showFooter();
 				}
 				parseHomeJson(((String) msg.obj), homeItems);
-				pullListView.onLoadMoreComplete();
+				pullListView.onGetMoreComplete();
 				notifyAdapterChanged();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_MODULE_END:
 				if (homeItems.size() < 10) {
-					pullListView.setFooterState(false, false);
+					pullListView.hideFooter();
 				} else {
-					pullListView.setFooterState(false, true);
+					pullListView.showFooter();
 				}
 				parseHomeJson(((String) msg.obj), homeItems);
 				notifyAdapterChanged();
-				pullListView.onLoadMoreComplete();
+				pullListView.onGetMoreComplete();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_MODULE_NUM_END:
 				// The count is cached under pendingUrl. A later loadModuleCourses for the same key
@@ -252,13 +252,13 @@ public class HomePageActivity extends Activity {
 			case ConstValue.LOAD_CONTENT_BY_ABILITY_END:
 				progressDialog.dismiss();
 				if (homeItems.size() <= 10) {
-					pullListView.setFooterState(true, false);
+					pullListView.hideFooter();
 				} else {
-					pullListView.setFooterState(true, true);
+					pullListView.showFooter();
 				}
 				parseHomeJson(((String) msg.obj), homeItems);
 				notifyAdapterChanged();
-				pullListView.onLoadMoreComplete();
+				pullListView.onGetMoreComplete();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_ABILITY_NUM_END:
 				int courseCount1 = msg.getData().getInt("course_count");
@@ -305,7 +305,7 @@ public class HomePageActivity extends Activity {
 	private void loadMoreModuleContent(String urlParam, List list,
 			String orderDiy) {
 		if (!new CheckNetwork(this).isConnected()) {
-			pullListView.onLoadMoreComplete();
+			pullListView.onGetMoreComplete();
 		} else {
 			new LoadMoreByModuleThread(this, urlParam, orderDiy, list).start();
 		}
@@ -479,7 +479,7 @@ public class HomePageActivity extends Activity {
 		pullListView.setRefreshEnabled(true);
 		ListBlockViewHomePageAdapter myAdapter = new ListBlockViewHomePageAdapter(
 				this, homeItems);
-		pullListView.setListAdapter(myAdapter);
+		pullListView.setAdapter(myAdapter);
 		emptyStateView.setVisibility(View.GONE);
 		titleLeftButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.action_bar_button2));
@@ -488,10 +488,10 @@ public class HomePageActivity extends Activity {
 		titleText.setText("最新课程");
 		enableTitleLeft();
 
-		pullListView.setOnBottomListener(new PullListView.OnBottomListener() {
+		pullListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 
 			@Override
-			public void onBottom() {
+			public void onGetMore() {
 				loadMoreContent();
 
 			}
@@ -640,7 +640,7 @@ public class HomePageActivity extends Activity {
 	public final void bindAdapter(List ListBlockHomePageViewAllBean) {
 		homeAdapter = new ListBlockViewHomePageAdapter(this,
 				ListBlockHomePageViewAllBean);
-		pullListView.setListAdapter(homeAdapter);
+		pullListView.setAdapter(homeAdapter);
 		pullListView.setOnItemClickListener(new OnItemListener(this));
 
 	}
@@ -712,7 +712,7 @@ public class HomePageActivity extends Activity {
 				(new LoadContentThread(this)).start();
 			}
 		} else {
-			pullListView.onLoadMoreComplete();
+			pullListView.onGetMoreComplete();
 		}
 	}
 
@@ -791,18 +791,18 @@ public class HomePageActivity extends Activity {
 			}
 		});
 
-		pullListView.setOnBottomListener(new PullListView.OnBottomListener() {
+		pullListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 
 			@Override
-			public void onBottom() {
+			public void onGetMore() {
 				loadMoreContent();
 			}
 		});
 
-		pullListView.setOnTopListener(new PullListView.OnTopListener() {
+		pullListView.setOnRefreshListener(new PullListView.OnRefreshListener() {
 
 			@Override
-			public void onTop() {
+			public void onRefresh() {
 				refreshContent();
 
 			}

@@ -18,7 +18,7 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.ListBlockModuleViewAdapter;
 import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.util.CheckNetwork;
-import com.sylefen.manager.view.IphoneListView;
+import com.sylefen.manager.util.PullListView;
 import com.sylefen.manager.view.SchoProgress;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +60,7 @@ public class ModuleDetailActivity extends Activity
     private Button backButton;
     private TextView countText;
     private TextView descriptionText;
-    private IphoneListView listView;
+    private PullListView listView;
     private ListBlockModuleViewAdapter adapter;
     private List items = new ArrayList();
     private boolean isLoading = false;
@@ -118,9 +118,9 @@ public class ModuleDetailActivity extends Activity
 
         CheckNetwork network = new CheckNetwork(ModuleDetailActivity.this);
 
-        // When a() is false, nothing is requested. The list and count keep their previous
+        // When isConnected() is false, nothing is requested. The list and count keep their previous
         // contents, though the description above has already been switched.
-        if (network.a())
+        if (network.isConnected())
         {
             final Map map = new HashMap();
             // moduleId is a field read when the thread runs, not a value captured here. The
@@ -154,7 +154,7 @@ public class ModuleDetailActivity extends Activity
             };
             // The dialog is created and shown before the thread starts. handleMessage dismisses it
             // when the worker finishes, so it must already exist when the message arrives.
-            progressDialog = SchoProgress.a(ModuleDetailActivity.this);
+            progressDialog = SchoProgress.create(ModuleDetailActivity.this);
             progressDialog.show();
             // The list is emptied before the thread starts. The worker appends to this same list,
             // so the previous module's entries must be gone by then or the two modules would mix.
@@ -330,7 +330,7 @@ public class ModuleDetailActivity extends Activity
 
         menuToggle = findViewById(R.id.menuToggler);
         menuIcon = (ImageView) findViewById(R.id.menuIcon);
-        listView = (IphoneListView) findViewById(R.id.listView);
+        listView = (PullListView) findViewById(R.id.listView);
         headerBar = findViewById(R.id.headerBar);
         filterBar = findViewById(R.id.filterBar);
         backButton = (Button) findViewById(R.id.backButton);

@@ -242,7 +242,7 @@ public class QADetailActivity extends AnimActivity {
 	private View bottomBar;
 
 	public void submitComment() {
-		if (!CheckNetwork.isAvailable(this)) {
+		if (!new CheckNetwork(this).isConnected()) {
 			ToastShow.show2(QADetailActivity.this, "网络连接不可用！");
 		} else if (!editText.hasHead() || editText.getText().toString().length() != editText.getHeadLength()) {
 			progressDialog.setMessage("正在提交...");

@@ -134,7 +134,7 @@ public class QALatest {
 				// Code 1 always rebuilds the adapter, so cases 2 and 3 depend on it already
 				// existing.
 				adapter = new QAAdapter(context, questions);
-				pullList.setListAdapter(adapter);
+				pullList.setAdapter(adapter);
 				pullList.onRefreshComplete();
 				break;
 			case 2:
@@ -172,7 +172,7 @@ public class QALatest {
 		if (questions.size() == 0) {
 			loadNewQuestions();
 		} else {
-			if (new CheckNetwork(context).isAvailable()) {
+			if (new CheckNetwork(context).isConnected()) {
 				progress.show();
 				new Thread() {
 					public void run() {

@@ -335,7 +335,7 @@ public class QAMain2Activity extends Activity {
 	final void showQuestions(List dataList) {
 		emptyHint.setVisibility(View.GONE);
 		adapter = new QAAdapter(QAMain2Activity.this, dataList);
-		pullList.setListAdapter(adapter);
+		pullList.setAdapter(adapter);
 		if (tabIndex == 0) {
 			pullList.hideFooter();
 		} else {
@@ -348,7 +348,7 @@ public class QAMain2Activity extends Activity {
 	 * offline, it shows whatever that list already holds, which may be nothing.
 	 */
 	final void loadQuestions (String type, List dataList){
-		if (new CheckNetwork(QAMain2Activity.this).isAvailable()) {
+		if (new CheckNetwork(QAMain2Activity.this).isConnected()) {
 			progressDialog.show();
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair(Interface.newQueryKeys[0], "2"));
@@ -622,7 +622,7 @@ public class QAMain2Activity extends Activity {
 				TabManager.instance.goBack();
 			} else {
 				if (exitPending) {
-					exitDialog.hideMenu(); 
+					exitDialog.closeDialog(); 
 					exitPending = false;
 				} else {
 					System.out.println("555555");
@@ -638,10 +638,10 @@ public class QAMain2Activity extends Activity {
 			// The menu key toggles the exit dialog, tracked by exitPending, and returns false.
 			exitDialog = new ExitBottomDialog(QAMain2Activity.this); 															
 			if (!exitPending) {
-				exitDialog.showMenu();
+				exitDialog.showDialog();
 				exitPending = true;
 			} else {
-				exitDialog.hideMenu();
+				exitDialog.closeDialog();
 				exitPending = false;
 			}
 			result = false;

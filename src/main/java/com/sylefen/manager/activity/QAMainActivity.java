@@ -240,7 +240,7 @@ public class QAMainActivity extends Activity {
 	        if(TabManager.sideMenu.isShowing()){
 	        	TabManager.sideMenu.hide();
 	        }else if(exitDialogShown){
-	           	exitDialog.hideDialog();
+	           	exitDialog.closeDialog();
 	           	exitDialogShown=false;
 	        }else{
 	        	System.out.println("555555");
@@ -258,7 +258,7 @@ public class QAMainActivity extends Activity {
 	    		exitDialogShown=true;
 	    	}
 	    	else{
-	    		exitDialog.hideDialog();
+	    		exitDialog.closeDialog();
 	    		exitDialogShown=false;
 	    	}
 	    	return false;

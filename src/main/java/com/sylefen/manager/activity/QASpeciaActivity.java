@@ -40,7 +40,7 @@ private Handler handler = new Handler() {
 				break;
 			case 1:
 				if (items.size() == 0) {
-					listView.disableGetMore();
+					listView.hideFooter();
 					emptyText.setVisibility(View.VISIBLE);
 				} else {
 					if(items.size()>=10&&type.equals("myQuestion")){
@@ -49,10 +49,10 @@ private Handler handler = new Handler() {
 				}
 				if(type.equals("hot")){
 					hotAdapter = new QAAdapter(QASpeciaActivity.this, items);
-					listView.bindAdapter(hotAdapter);
+					listView.setAdapter(hotAdapter);
 				}else if(type.equals("myQuestion")){
 					myQuestionAdapter = new QAAdapterMyQuestion(QASpeciaActivity.this, items);
-					listView.bindAdapter(myQuestionAdapter);
+					listView.setAdapter(myQuestionAdapter);
 				}
 				break;
 			case 2:
@@ -81,9 +81,9 @@ private Handler handler = new Handler() {
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.qa_specia);
-	progress=SchoProgress.newInstance(this); 
+	progress=SchoProgress.create(this); 
 	listView = (PullListView) findViewById(R.id.qa_more_listview);
-    listView.disableGetMore();
+    listView.hideFooter();
     TextView title = (TextView) findViewById(R.id.title);
     emptyText = (TextView) findViewById(R.id.qa_more_empty);
     dataLoader = new HttpGetData(this, handler);

@@ -37,7 +37,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 					break;
 				case 1:
 					adapter = new QAMyAnswerAdapter(QASpeciaMyAnswerActivity.this, answers);
-					listView.bindAdapter(adapter);
+					listView.setAdapter(adapter);
 			        if (answers.size() >= 10) {
 			            listView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 			                @Override
@@ -51,7 +51,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 			                }
 			            });
 			        } else 
-			            listView.disableGetMore();
+			            listView.hideFooter();
 					break;
 				case 2:
 					if (newAnswers.size() > 0) {
@@ -72,7 +72,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.my_answer);
-			progress=SchoProgress.newInstance(this); 
+			progress=SchoProgress.create(this); 
 			listView = (PullListView) findViewById(R.id.qa_more_listview);
 			findViewById(R.id.myanswer_empty).setVisibility(View.GONE);
 	        dataLoader = new HttpGetData(this, handler);

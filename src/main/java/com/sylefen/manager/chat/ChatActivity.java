@@ -64,7 +64,7 @@ public class ChatActivity extends Activity {
 	public void SendMsg(View source) {
 		messageText = messageInput.getText().toString();
 		if (messageText.equals("")) {
-			WidgetAnim.startAnim(this, messageInput);
+			WidgetAnim.showEmptyHint(this, messageInput);
 			return;
 		} else {
 			messageInput.setText("");

@@ -277,7 +277,7 @@ public class FriendAddReqActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.friend_add_req_activity);
         // The dialog is created but not shown here; GetDataTask dismisses it when the load ends.
-        progress = SchoProgress.createDialog(this);
+        progress = SchoProgress.create(this);
         // requestType is 0 when "reqType" is missing, so neither reply branch runs.
         requestType = getIntent().getIntExtra("reqType", 0);
         // getExtras() returns null for an intent without extras, so the opener must supply

@@ -70,7 +70,7 @@ public class GroupInfoActivity extends Activity {
 		groupId = intent.getIntExtra("groupId",
 				0);
 
-		progress = SchoProgress.createDialog(this);
+		progress = SchoProgress.create(this);
 
 		quitButton.setText("删除并退出");
 

@@ -130,7 +130,7 @@ public class MainChatActivity extends Activity {
 		setContentView(2130903084);
 
 		buddyListView = (ListView) findViewById(2131165342);
-		progressDialog = SchoProgress.createDialog(this);
+		progressDialog = SchoProgress.create(this);
 
 		buddyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

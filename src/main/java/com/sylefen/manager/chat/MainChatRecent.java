@@ -134,8 +134,8 @@ public class MainChatRecent {
 				else if(selectedBuddy.getType() == 6){ //拒绝加好友
 					SchoDialog dialog = new SchoDialog(context, selectedBuddy.getLastMessage()
 							);
-					dialog.setOnClickListener(new MyClickListner(position));
-					dialog.show();
+					dialog.setConfirmListener(new MyClickListner(position));
+					dialog.showDialog();
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -102,7 +102,7 @@ public class SelectToChatActivity extends Activity {
 			}
 			adapter = new SlectPeopleAdapter(SelectToChatActivity.this, SelectToChatActivity.this, peopleList);
 		} else {
-			progressDialog = SchoProgress.createDialog(SelectToChatActivity.this);
+			progressDialog = SchoProgress.create(SelectToChatActivity.this);
 			progressDialog.show();
 			SendMessage.sendToServer("", 4);
 			IntentFilter filter = new IntentFilter();

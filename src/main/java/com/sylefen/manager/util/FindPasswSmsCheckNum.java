@@ -37,7 +37,7 @@ public class FindPasswSmsCheckNum {
 		this.phoneInput = phoneInput;
 		this.sendButton = sendButton;
 		this.type = type;
-		progress = SchoProgress.createDialog(context);
+		progress = SchoProgress.create(context);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,7 +48,7 @@ public class FindPasswSmsCheckNum {
 					CheckNetwork checkNetwork = new CheckNetwork(context);
 					// Without a network the click does nothing and the progress dialog is not
 					// shown.
-					if (checkNetwork.isNetworkAvailable()) {
+					if (checkNetwork.isConnected()) {
 						progress.show();
 						new Thread(){
 

@@ -34,7 +34,7 @@ public class SmsCheckNum {
 		this.phoneInput = phoneInput;
 		this.sendButton = sendButton;
 		this.type = type;
-		progress = SchoProgress.createDialog(context);
+		progress = SchoProgress.create(context);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class SmsCheckNum {
 					if (IfMatched.isPhoneNumber(phoneInput.getText().toString())) {
 						CheckNetwork checkNetwork = new CheckNetwork(context);
 						// Without a network the click does nothing and no progress dialog appears.
-						if (checkNetwork.isNetworkAvailable()) {
+						if (checkNetwork.isConnected()) {
 							progress.show();
 							new Thread(){
 

@@ -10,8 +10,8 @@ public class StrHelp {
 	/* 字符串转换成SpannableString*/
 	public static SpannableString toSpannableWithDrawables(Context context, String str){
 		SpannableString spanStr = new SpannableString(str);
-		new GetDrawable();
-		spanStr = GetDrawable.applyDrawables(context, spanStr);
+		GetDrawable getDrawable = new GetDrawable();
+		spanStr = getDrawable.getSpannable(context, spanStr);
 		return spanStr;
 	}
 	
