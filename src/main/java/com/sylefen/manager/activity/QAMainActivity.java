@@ -250,7 +250,7 @@ public class QAMainActivity extends Activity {
 	        if(TabManager.sideMenu.isShowing()){
 	        	TabManager.sideMenu.hide();
 	        }else if(exitDialogShown){
-	           	exitDialog.hideDialog();
+	           	exitDialog.closeDialog();
 	           	exitDialogShown=false;
 	        }else{
 	        	System.out.println("555555");
@@ -268,7 +268,7 @@ public class QAMainActivity extends Activity {
 	    		exitDialogShown=true;
 	    	}
 	    	else{
-	    		exitDialog.hideDialog();
+	    		exitDialog.closeDialog();
 	    		exitDialogShown=false;
 	    	}
 	    	return false;

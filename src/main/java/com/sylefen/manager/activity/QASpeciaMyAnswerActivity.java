@@ -37,7 +37,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 					break;
 				case 1:
 					adapter = new QAMyAnswerAdapter(QASpeciaMyAnswerActivity.this, answers);
-					listView.bindAdapter(adapter);
+					listView.setAdapter(adapter);
 					if (answers.size() == 0) findViewById(R.id.myanswer_empty).setVisibility(View.VISIBLE);
 			        if (answers.size() >= 10) {
 			            listView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
@@ -51,8 +51,9 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 			                    dataLoader.fetchList(params, "QueryCommentForUser_1.action", newAnswers, Interface.userCommentReturns, 2);
 			                }
 			            });
+			            listView.showFooter();
 			        } else 
-			            listView.disableGetMore();
+			            listView.hideFooter();
 					break;
 				case 2:
 					if (newAnswers.size() > 0) {
@@ -73,7 +74,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.my_answer);
-			progress=SchoProgress.newInstance(this); 
+			progress=SchoProgress.create(this); 
 			listView = (PullListView) findViewById(R.id.qa_more_listview);
 			findViewById(R.id.myanswer_empty).setVisibility(View.GONE);
 	        dataLoader = new HttpGetData(this, handler);

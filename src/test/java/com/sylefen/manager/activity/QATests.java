@@ -22,11 +22,11 @@ class QATests {
 	}
 
 	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount()
-				- list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** The list scrolled to its bottom, where a shown footer gets more. */
 	static void getMore(PullListView list) {
-		list.g.onGetMore();
+		list.onScroll(list, 0, list.getCount(), list.getCount());
 	}
 }
