@@ -75,6 +75,19 @@ public class QAActions {
 			answers.add(a);
 			return "ok";
 		});
+		// a new question: mind.channelid, mind.userid, mind.content
+		server.action("SaveMind.action", form -> {
+			Map<String, String> q = new LinkedHashMap<String, String>();
+			q.put("Mindsid", String.valueOf(questions.size() + 1));
+			q.put("content", form.get("mind.content"));
+			q.put("imgurl", "");
+			q.put("datetime", now());
+			q.put("userid", form.get("mind.userid"));
+			questions.add(q);
+			Map<String, String> reply = new LinkedHashMap<String, String>();
+			reply.put("result", "success");
+			return reply;
+		});
 	}
 
 	interface Filter {
@@ -132,7 +145,13 @@ public class QAActions {
 		return "";
 	}
 
+	/** The title of a recommended course (data/courses.json), "" for none. */
 	private static String courseTitle(StubServer server, String id) throws Exception {
+		if (!"0".equals(id)) {
+			for (Map<String, String> course : server.rows("courses.json")) {
+				if (course.get("id").equals(id)) return course.get("title1");
+			}
+		}
 		return "";
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,9 +70,7 @@ public class QADetailActivityTest {
 
 	@Test
 	public void failedPostLetsTheUserTryAgain() throws Exception {
-		Intent open = new Intent().putExtra("Mindsid", "2").putExtra("content", "问").putExtra("imgurl", "")
-				.putExtra("datetime", "2026-03-02 09:02:00").putExtra("nickname", "张强");
-		final QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, open).setup().get();
+		final QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, question("2")).setup().get();
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("manager.server", "http://127.0.0.1:" + closed.getLocalPort());
@@ -79,5 +79,38 @@ public class QADetailActivityTest {
 		waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(detail.sendButton.isClickable());
 		assertEquals("答案", detail.editText.getText().toString());
+	}
+
+	/** A course found by keyword and chosen is posted as a recommendation. */
+	@Test
+	public void recommendsACourse() throws Exception {
+		MyInfo.userId = "1";
+		final QADetailActivity detail = Robolectric.buildActivity(QADetailActivity.class, question("4")).setup().get();
+		waitFor(() -> detail.listView.getHeaderViewsCount() == 1);
+		detail.findViewById(R.id.btn_Book).performClick();
+		Intent book = shadowOf(detail).getNextStartedActivity();
+		SearchCourseActivity search = Robolectric.buildActivity(SearchCourseActivity.class, book).setup().get();
+		((EditText) search.findViewById(R.id.search_course_keyword)).setText("绩效面谈");
+		search.search(null);
+		Intent choose = shadowOf(search).getNextStartedActivity();
+		final QAChoseCourseActivity chose = Robolectric.buildActivity(QAChoseCourseActivity.class, choose).setup().get();
+		waitFor(() -> chose.adapter != null);
+		assertEquals("共搜索到1条相关结果", ((TextView) chose.findViewById(R.id.ResultNum)).getText().toString());
+		chose.Submit(null);
+		assertEquals("请选择一门课程", ShadowToast.getTextOfLatestToast());
+		chose.adapter.getView(0, null, chose.listView).performClick();
+		chose.Submit(null);
+
+		shadowOf(search).receiveResult(choose, shadowOf(chose).getResultCode(), shadowOf(chose).getResultIntent());
+		assertTrue(search.isFinishing());
+		shadowOf(detail).receiveResult(book, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		waitFor(() -> rows(detail.listView) == 1);
+		View row = detail.adapter.getView(0, null, detail.listView);
+		assertEquals("《绩效面谈》", ((TextView) row.findViewById(R.id.answer_course)).getText().toString());
+	}
+
+	private static Intent question(String id) {
+		return new Intent().putExtra("Mindsid", id).putExtra("content", "问").putExtra("imgurl", "")
+				.putExtra("datetime", "2026-03-02 09:02:00").putExtra("nickname", "张强");
 	}
 }
