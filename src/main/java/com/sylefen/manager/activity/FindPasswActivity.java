@@ -101,6 +101,10 @@ public class FindPasswActivity extends Activity
 			switch(msg.what)
 			{
 				case 0:
+					// The request leaves the UI thread; message 1 brings its outcome back
+					new Thread() {
+						@Override
+						public void run() {
 					List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 					list.add(new BasicNameValuePair("user.phone", phone.getText().toString()));
 					list.add(new BasicNameValuePair("checkNum", checkNum.getText().toString()));
@@ -139,6 +143,8 @@ public class FindPasswActivity extends Activity
 							e.printStackTrace();
 						}
 					}
+						}
+					}.start();
 					break;
 				case 1:
 					// Any result other than exactly "success" shows the failure dialog.

@@ -122,12 +122,18 @@ public class FindPasswSmsCheckNum {
 			// Uses GetCheckNum_1.action, with the phone sent as user.phone and type passed through
 			// unchanged.
 			case 1://发送手机号到服务端获取验证码
+				// The request leaves the UI thread
+				new Thread() {
+					@Override
+					public void run() {
 				List<BasicNameValuePair> nameValuePair = new ArrayList<BasicNameValuePair>();
 			    nameValuePair.add(new BasicNameValuePair("user.phone", phoneInput.getText().toString()));
 				nameValuePair.add(new BasicNameValuePair("user.channelid", "2"));
 				nameValuePair.add(new BasicNameValuePair("type", type));
 				String result_checkcode=SendService.sendRequest("GetCheckNum_1.action", nameValuePair);
 				System.out.println("result=="+result_checkcode);
+					}
+				}.start();
 				break;
 			case 2://帐号不存在，请注册
 				new SchoDialog(context, "此帐户不存在，请注册！").showDialog();
