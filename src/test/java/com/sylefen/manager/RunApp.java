@@ -34,9 +34,10 @@ public class RunApp {
 	public void run() throws Exception {
 		System.out.println("stand-in server at " + StubServerRule.server().base());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		print("login screen", login);
+		System.out.println("logging in as 13800000001 / 123456");
 		((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		print("login screen", login);
 		login.findViewById(R.id.login_button).performClick();
 		Intent next = null;
 		for (int i = 0; i < 500 && next == null && ShadowToast.getLatestToast() == null; i++) {

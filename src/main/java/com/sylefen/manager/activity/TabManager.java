@@ -24,7 +24,7 @@ public class TabManager extends ActivityGroup {
 
 	public static TabManager instance;
 
-	// The side menu the tab screens close first on back
+	// The side menu: a tab screen's back key, and the home screen's title button, close it first
 	public static Dialog sideMenu;
 
 	TabHost tabHost;
@@ -52,8 +52,8 @@ public class TabManager extends ActivityGroup {
 	}
 
 	/**
-	 * Each tab screen gets the user's own id, from_who and sex, as FootPrintActivity reads them.
-	 * Screens are named, so each joins the build with its own issue.
+	 * A tab shows the screen of that class name; each screen gets the user's own id, from_who
+	 * and sex, as FootPrintActivity reads them for the own page.
 	 */
 	final void addTab(final int tabId, String screen) {
 		Intent intent = new Intent().setClassName(this, "com.sylefen.manager.activity." + screen);
@@ -89,6 +89,7 @@ public class TabManager extends ActivityGroup {
 		sideMenu.hide();
 	}
 
+	// QAMain2Activity's back goes through these as the other tab screens go through the menu
 	public boolean canGoBack() {
 		return isMenuShowing();
 	}

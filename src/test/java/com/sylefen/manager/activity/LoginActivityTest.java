@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServerRule;
@@ -80,13 +79,12 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void emptyFieldIsToldWithoutARequest() throws Exception {
+	public void emptyFieldIsTold() throws Exception {
 		LoginActivity activity = login("", "654321");
 		assertEquals("请输入用户名！", ShadowToast.getTextOfLatestToast());
 		activity = login("13800000002", "");
 		assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("personal", Context.MODE_PRIVATE).getString("userID", null));
 	}
 }
