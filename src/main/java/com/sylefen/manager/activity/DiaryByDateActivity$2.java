@@ -27,8 +27,11 @@ class DiaryByDateActivity$2 extends Thread {
 		String temp = SendService.sendRequest("QueryDiary.action", list);
 		
 		try {
-			result = URLDecoder.decode(temp, "UTF-8");
-			DiaryByDateActivity.parseDiaryJson(activity, result, activity.diaryList);
+			// null when the server can't be reached: nothing is added, the dialog still closes
+			if (temp != null) {
+				result = URLDecoder.decode(temp, "UTF-8");
+				DiaryByDateActivity.parseDiaryJson(activity, result, activity.diaryList);
+			}
 
 			Message msg = new Message();
 			msg.what = 1;

@@ -11,15 +11,18 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylefen.manager.R;
-import com.sylefen.manager.adapter.DiaryListViewAdapter;
+import com.sylefen.manager.adapter.DiaryDayListViewAdapter;
 import com.sylefen.manager.data.InfoDiary;
 import com.sylefen.manager.listener.PickPhotoListener;
 import com.sylefen.manager.view.DiaryWriteDialog;
+import com.sylefen.manager.view.SchoProgress;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +42,7 @@ import org.json.JSONObject;
 public class DiaryByDateActivity extends Activity implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PickPhotoListener {
 	private ListView listView;
-	private DiaryListViewAdapter diaryAdapter;
+	private DiaryDayListViewAdapter diaryAdapter;
 	List diaryList = new ArrayList();
 	private String date;
 	
@@ -61,7 +64,8 @@ public class DiaryByDateActivity extends Activity implements
 	{
 		// Rows are appended to the given list as they are parsed, and nothing is cleared first. If
 		// an object lacks "date" or "content", the JSONException stops the loop, and rows added
-		// before it stay in the list.
+		// before it stay in the list. The list reads "time" and "pics": the server's date is the
+		// time, and a diary without pictures gets "".
 		JSONArray jsonArray = null;
 		try {
 			jsonArray = new JSONArray(result);
@@ -72,6 +76,8 @@ public class DiaryByDateActivity extends Activity implements
 					map.put(activity.fieldNames[j],
 							data.getString(activity.fieldNames[j]));
 				}
+				map.put("time", map.get("date"));
+				map.put("pics", data.optString("pics"));
 				list.add(map);
 			}
 		} catch (JSONException e1) {
@@ -121,7 +127,7 @@ public class DiaryByDateActivity extends Activity implements
 	 * A new adapter is built on every refresh instead of notifying the old one.
 	 */
 	protected final void refreshAdapter() {
-		diaryAdapter = new DiaryListViewAdapter(this, diaryList);
+		diaryAdapter = new DiaryDayListViewAdapter(this, diaryList);
 		listView.setAdapter(diaryAdapter);
 	}
 	
@@ -152,8 +158,8 @@ public class DiaryByDateActivity extends Activity implements
 	
 	
 	/**
-	 * The chain is capture (1), then crop (2), then write (3). Returning from the writer reloads
-	 * the list. -1 is RESULT_OK, so a cancelled step ends the chain.
+	 * The chain is capture (1), then crop (2), then write (3). Returning from the writer, or from
+	 * the reader (4) after an edit, reloads the list. -1 is RESULT_OK, so a cancelled step ends the chain.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -194,7 +200,8 @@ public class DiaryByDateActivity extends Activity implements
 			}
 			break;
 		}
-		case 3: {
+		case 3:
+		case 4: {
 			loadDiaries();
 			break;
 		}
@@ -220,8 +227,7 @@ public class DiaryByDateActivity extends Activity implements
 		// 准备好照片本地缓存文件
 		tempImageFile = new File(Environment.getExternalStorageDirectory()
 				+ "/learnhub/cache/diary_img_tmp");
-		// If the cache directory is missing, createNewFile throws, the error is only logged, and
-		// startup continues.
+		tempImageFile.getParentFile().mkdirs();
 		try {
 			if (!tempImageFile.exists()) {
 				tempImageFile.createNewFile();
@@ -236,6 +242,28 @@ public class DiaryByDateActivity extends Activity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		registerForContextMenu(listView);
+
+		// the server's diaries are added behind the progress dialog
+		progressDialog = SchoProgress.create(this);
+		progressDialog.show();
+		DiaryByDateActivity$2 query = new DiaryByDateActivity$2();
+		query.activity = this;
+		query.start();
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 1, 0, "删除日记");
+	}
+
+	// 长按删除日记（按内容删除本地的记录）
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+		new InfoDiary(this).deleteByName((String) ((Map) diaryList.get(position)).get("content"));
+		loadDiaries();
+		return true;
 	}
 
 	@Override

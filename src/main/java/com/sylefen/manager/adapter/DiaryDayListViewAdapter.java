@@ -31,6 +31,12 @@ public class DiaryDayListViewAdapter extends BaseAdapter {
 	private String content;
 	private String picPath;
 
+	public DiaryDayListViewAdapter(Context context, List items) {
+		this.context = context;
+		this.items = items;
+		inflater = LayoutInflater.from(context);
+	}
+
 	public void clear() {
 		if (items != null)
 			items.clear();
