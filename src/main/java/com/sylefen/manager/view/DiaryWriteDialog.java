@@ -19,9 +19,8 @@ public class DiaryWriteDialog extends Dialog {
 	PickPhotoListener listener;
 
 	public DiaryWriteDialog(Context context, PickPhotoListener pickPhotoListener) {
-		super(context);
+		super(context, R.style.dialog);
 		listener = pickPhotoListener;
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.diary_write_dialog);
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
