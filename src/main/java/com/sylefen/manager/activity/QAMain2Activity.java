@@ -461,8 +461,8 @@ public class QAMain2Activity extends Activity {
 		tabThree.setOnClickListener(new MyOnClickListener(2));
 		
 		newMsgDot = (ImageView) findViewById(R.id.new_msg);
-		// The dot follows CheckNewMsg.newMsgCount, both now and on each QANewtActions broadcast.
-		if (CheckNewMsg.newMsgCount > 0) {
+		// The dot follows CheckNewMsg.qaMsgCount, as the Q&A badge does, now and on each QANewtActions broadcast.
+		if (CheckNewMsg.qaMsgCount > 0) {
 			newMsgDot.setVisibility(View.VISIBLE);
 		} else {
 			newMsgDot.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class QAMain2Activity extends Activity {
 		registerReceiver(msgReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (CheckNewMsg.newMsgCount > 0) {
+				if (CheckNewMsg.qaMsgCount > 0) {
 					newMsgDot.setVisibility(View.VISIBLE);
 				} else {
 					newMsgDot.setVisibility(View.GONE);
