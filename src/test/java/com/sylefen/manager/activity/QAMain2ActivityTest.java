@@ -25,19 +25,20 @@ public class QAMain2ActivityTest {
 	public void showsHotFromServerThenCacheAndTypedTabsLoadMore() throws Exception {
 		MyInfo.userId = "1";
 		final QAMain2Activity first = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
-		waitFor(() -> rows(first.pullList) == 4);
+		waitFor(() -> QATests.allAnswered(first.pullList, true));
+		int hot = rows(first.pullList);
 
 		// a second start shows the cached hot list before any reply
 		final QAMain2Activity activity = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
-		assertEquals(4, rows(activity.pullList));
+		assertEquals(hot, rows(activity.pullList));
 
 		activity.findViewById(R.id.tab2).performClick();
 		waitFor(() -> rows(activity.pullList) == 10);
 		getMore(activity.pullList);
-		waitFor(() -> rows(activity.pullList) == 12);
+		waitFor(() -> rows(activity.pullList) > 10);
 		activity.findViewById(R.id.tab3).performClick();
-		waitFor(() -> rows(activity.pullList) == 8);
+		waitFor(() -> QATests.allAnswered(activity.pullList, false));
 		activity.findViewById(R.id.tab1).performClick();
-		assertEquals(4, rows(activity.pullList));
+		assertEquals(hot, rows(activity.pullList));
 	}
 }

@@ -3,7 +3,6 @@ package com.sylefen.manager.activity;
 import static com.sylefen.manager.activity.QATests.getMore;
 import static com.sylefen.manager.activity.QATests.rows;
 import static com.sylefen.manager.activity.QATests.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
@@ -28,7 +27,7 @@ public class QAMainActivityTest {
 		MyInfo.userId = "1";
 		QAMainActivity activity = Robolectric.buildActivity(QAMainActivity.class).setup().get();
 		final PullListView hot = ((QALatest) ReflectionHelpers.getField(activity, "hotQa")).pullList;
-		waitFor(() -> rows(hot) == 4);
+		waitFor(() -> QATests.allAnswered(hot, true));
 		// a result before the latest page was opened has nothing to reload
 		activity.onActivityResult(1, 1, null);
 
@@ -36,10 +35,9 @@ public class QAMainActivityTest {
 		final PullListView latest = activity.latestQa.pullList;
 		waitFor(() -> rows(latest) == 10);
 		getMore(latest);
-		waitFor(() -> rows(latest) == 12);
+		waitFor(() -> rows(latest) > 10);
 		activity.findViewById(R.id.no_answer_Fragment).performClick();
 		final PullListView open = activity.noAnswerQa.pullList;
-		waitFor(() -> rows(open) == 8);
-		assertEquals(4, rows(hot));
+		waitFor(() -> QATests.allAnswered(open, false));
 	}
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sylefen.manager.service.Interface;
 import com.sylefen.manager.util.PullListView;
+
+import java.util.Map;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +26,14 @@ class QATests {
 
 	static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Whether the list shows questions, all of them answered (or all unanswered). */
+	static boolean allAnswered(ListView list, boolean answered) {
+		for (int i = 0; i < rows(list); i++) {
+			if ("0".equals(((Map) list.getAdapter().getItem(i)).get(Interface.questionKeys[5])) == answered) return false;
+		}
+		return rows(list) > 0;
 	}
 
 	/** The list scrolled to its bottom, where a shown footer gets more. */
