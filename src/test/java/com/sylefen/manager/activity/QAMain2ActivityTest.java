@@ -4,6 +4,9 @@ import static com.sylefen.manager.activity.QATests.getMore;
 import static com.sylefen.manager.activity.QATests.rows;
 import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.KeyEvent;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
@@ -40,5 +43,17 @@ public class QAMain2ActivityTest {
 		waitFor(() -> QATests.allAnswered(activity.pullList, false));
 		activity.findViewById(R.id.tab1).performClick();
 		assertEquals(hot, rows(activity.pullList));
+	}
+
+	/** The Q&A tab is this home; its back key first closes the tab screen's side menu. */
+	@Test
+	public void isTheQATabAndBackClosesTheSideMenu() throws Exception {
+		TabManager tabs = TabManagerTest.start();
+		tabs.findViewById(R.id.tab_qa).performClick();
+		assertEquals(QAMain2Activity.class.getName(), TabManagerTest.shown(tabs).getComponent().getClassName());
+		QAMain2Activity home = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		TabManager.sideMenu.show();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(TabManager.sideMenu.isShowing());
 	}
 }
