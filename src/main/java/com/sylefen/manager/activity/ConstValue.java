@@ -10,6 +10,14 @@ public class ConstValue {
 
 	public static final Boolean disabledFlag = false;
 
+	// What the home screen's loader threads report to its handler
+	public static final int LOAD_FIRST_PAGE_CONTENT_END = 1;
+	public static final int LOAD_CONTENT_END = 2;
+	public static final int LOAD_CONTENT_BY_MODULE_END = 3;
+	public static final int LOAD_CONTENT_BY_MODULE_NUM_END = 4;
+	public static final int LOAD_CONTENT_BY_ABILITY_END = 5;
+	public static final int LOAD_CONTENT_BY_ABILITY_NUM_END = 6;
+
 	public static String sharedPath;
 
 	/**

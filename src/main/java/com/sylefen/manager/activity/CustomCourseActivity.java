@@ -209,7 +209,7 @@ public class CustomCourseActivity extends Activity {
 				if (contentItem.has("content")) {
 					map.put("content", contentItem.getString("content"));
 				}
-				if (contentItem.getString("imageUrl") != null) {
+				if (contentItem.has("imageUrl")) {
 					map.put("extraImgUrl", contentItem.getString("imageUrl"));
 				}
 				if (contentItem.has("datetime")) {

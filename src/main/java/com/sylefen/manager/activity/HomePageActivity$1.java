@@ -41,7 +41,7 @@ class HomePageActivity$1 extends Handler
 					if(activity.refreshing)
 					{
 						new PlayNoticeMusic(activity.activityContext).play();
-						HomePageActivity.onContentUpdated(activity);
+						activity.resetRefreshing();
 					}
 
 					activity.markNewCourseRead();
@@ -60,20 +60,20 @@ class HomePageActivity$1 extends Handler
 				// dialog is still dismissed.
 				switch(Integer.valueOf(msg.obj.toString()).intValue())
 				{
-				case 1:activity.bindAdapter(activity.itemListV);break;
-				case 2:activity.bindAdapter(activity.itemListW);break;
-				case 3:activity.bindAdapter(activity.itemListX);break;
-				case 4:activity.bindAdapter(activity.itemListY);break;
-				case 5:activity.bindAdapter(activity.itemListZ);break;
-				case 6:activity.bindAdapter(activity.itemListAa);break;
-				case 7:activity.bindAdapter(activity.itemListAb);break;
-				case 8:activity.bindAdapter(activity.itemListAc);break;
-				case 9:activity.bindAdapter(activity.itemListAd);break;
-				case 10:activity.bindAdapter(activity.itemListAe);break;
-				case 11:activity.bindAdapter(activity.itemListAf);break;
-				case 12:activity.bindAdapter(activity.itemListAg);break;
-				case 13:activity.bindAdapter(activity.itemListAh);break;
-				case 14:activity.bindAdapter(activity.itemListAi);break;
+				case 1:activity.bindAdapter(activity.abilityItems1);break;
+				case 2:activity.bindAdapter(activity.abilityItems2);break;
+				case 3:activity.bindAdapter(activity.abilityItems3);break;
+				case 4:activity.bindAdapter(activity.abilityItems4);break;
+				case 5:activity.bindAdapter(activity.abilityItems5);break;
+				case 6:activity.bindAdapter(activity.abilityItems6);break;
+				case 7:activity.bindAdapter(activity.abilityItems7);break;
+				case 8:activity.bindAdapter(activity.abilityItems8);break;
+				case 9:activity.bindAdapter(activity.abilityItems9);break;
+				case 10:activity.bindAdapter(activity.abilityItems10);break;
+				case 11:activity.bindAdapter(activity.abilityItems11);break;
+				case 12:activity.bindAdapter(activity.abilityItems12);break;
+				case 13:activity.bindAdapter(activity.abilityItems13);break;
+				case 14:activity.bindAdapter(activity.abilityItems14);break;
 				}
 			}
 
@@ -84,20 +84,20 @@ class HomePageActivity$1 extends Handler
 		{
 			if(msg.obj.equals("add_new_content"))
 			{
-				if(activity.itemListU.size() > 0)
+				if(activity.newItems.size() > 0)
 				{
 					// With 10 or more new items the old list is dropped. Example: 3 new on 20 old
 					// gives 23; 10 new gives 10.
-					if(activity.itemListU.size() >= 10)
+					if(activity.newItems.size() >= 10)
 					{
 						activity.homeItems.clear();
 					}
-					activity.homeItems.addAll(0, activity.itemListU);
+					activity.homeItems.addAll(0, activity.newItems);
 					activity.saveHomeCache();
 				}
 
 				// The count is shown even when it is 0.
-				int newNum = activity.itemListU.size();
+				int newNum = activity.newItems.size();
 				ToastShow.show2(activity, "已更新了最新的" + Integer.toString(newNum) + "条内容");
 				activity.notifyAdapterChanged();
 				HomePageActivity.pullListView.onRefreshComplete();
@@ -105,7 +105,7 @@ class HomePageActivity$1 extends Handler
 				// 广播清空未读数目
 				Intent intent = new Intent();
 				// Reset before broadcasting so receivers of com.sylefen.manager.newCourse see 0.
-				CheckNewMsg.unreadCount = 0;
+				CheckNewMsg.newCourseCount = 0;
 				intent.setAction("com.sylefen.manager.newCourse");
 				activity.sendBroadcast(intent);
 			}
@@ -118,22 +118,22 @@ class HomePageActivity$1 extends Handler
 		else if(msg.what == 3) //  分组内容的加载完成
 		{
 			// Module numbers 1-9 and 10-18 share six lists in pairs, e.g. 1 and 10 both bind
-			// itemListAo. Unlisted numbers bind nothing.
+			// moduleItems6. Unlisted numbers bind nothing.
 			switch(Integer.valueOf(msg.obj.toString()).intValue())
 			{
-			case 1: activity.bindAdapter(activity.itemListAo);break;
-			case 2: activity.bindAdapter(activity.itemListAk);break;
-			case 4: activity.bindAdapter(activity.itemListAm);break;
-			case 7: activity.bindAdapter(activity.itemListAn);break;
-			case 8: activity.bindAdapter(activity.itemListAl);break;
-			case 9: activity.bindAdapter(activity.itemListAj);break;
+			case 1: activity.bindAdapter(activity.moduleItems6);break;
+			case 2: activity.bindAdapter(activity.moduleItems2);break;
+			case 4: activity.bindAdapter(activity.moduleItems4);break;
+			case 7: activity.bindAdapter(activity.moduleItems5);break;
+			case 8: activity.bindAdapter(activity.moduleItems3);break;
+			case 9: activity.bindAdapter(activity.moduleItems1);break;
 
-			case 10: activity.bindAdapter(activity.itemListAo);break;
-			case 11: activity.bindAdapter(activity.itemListAk);break;
-			case 15: activity.bindAdapter(activity.itemListAm);break;
-			case 16: activity.bindAdapter(activity.itemListAn);break;
-			case 17: activity.bindAdapter(activity.itemListAl);break;
-			case 18: activity.bindAdapter(activity.itemListAj);break;
+			case 10: activity.bindAdapter(activity.moduleItems6);break;
+			case 11: activity.bindAdapter(activity.moduleItems2);break;
+			case 15: activity.bindAdapter(activity.moduleItems4);break;
+			case 16: activity.bindAdapter(activity.moduleItems5);break;
+			case 17: activity.bindAdapter(activity.moduleItems3);break;
+			case 18: activity.bindAdapter(activity.moduleItems1);break;
 			}
 
 			activity.progressDialog.dismiss();

@@ -1,9 +1,9 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 // pull list 的回调
-class HomePageActivity$10 implements PullListView$OnGetMoreListener
+class HomePageActivity$10 implements PullListView.OnGetMoreListener
 {
 
 	/**

@@ -10,15 +10,15 @@ class HomePageActivity$12 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Cached items are shown at once. An empty list starts a fresh load for ability 1.
-		if(activity.itemListV.size() > 0)
+		if(activity.abilityItems1.size() > 0)
 		{
-			HomePageActivity.prepareCategory(activity, 1);
-			activity.bindAdapter(activity.itemListV);
+			activity.showAbilityCourseCount(1);
+			activity.bindAdapter(activity.abilityItems1);
 		}
 		else
 		{
 			activity.abilityId = 1;
-			activity.loadAbilityContent(activity.itemListV);
+			activity.loadAbilityContent(activity.abilityItems1);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -38,8 +38,8 @@ class HomePageActivity$12 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
-		// Called after resetListState, so the list state is already cleared.
+		activity.showModuleHeader();
+		// Called after showModuleHeader, so the list state is already cleared.
 		activity.enableTitleLeft();
 
 		// pull list重设监听器

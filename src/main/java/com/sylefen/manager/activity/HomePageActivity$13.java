@@ -10,15 +10,15 @@ class HomePageActivity$13 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Cached items are shown at once. An empty list starts a fresh load for ability 2.
-		if(activity.itemListW.size() > 0)
+		if(activity.abilityItems2.size() > 0)
 		{
-			HomePageActivity.prepareCategory(activity, 2);
-			activity.bindAdapter(activity.itemListW);
+			activity.showAbilityCourseCount(2);
+			activity.bindAdapter(activity.abilityItems2);
 		}
 		else
 		{
 			activity.abilityId = 2;
-			activity.loadAbilityContent(activity.itemListW);
+			activity.loadAbilityContent(activity.abilityItems2);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -38,8 +38,8 @@ class HomePageActivity$13 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
-		// Called after resetListState, so the list state is already cleared.
+		activity.showModuleHeader();
+		// Called after showModuleHeader, so the list state is already cleared.
 		activity.enableTitleLeft();
 
 		// pull list重设监听器

@@ -10,15 +10,15 @@ class HomePageActivity$14 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Cached items are shown at once. An empty list starts a fresh load for ability 3.
-		if(activity.itemListX.size() > 0)
+		if(activity.abilityItems3.size() > 0)
 		{
-			HomePageActivity.prepareCategory(activity, 3);
-			activity.bindAdapter(activity.itemListX);
+			activity.showAbilityCourseCount(3);
+			activity.bindAdapter(activity.abilityItems3);
 		}
 		else
 		{
 			activity.abilityId = 3;
-			activity.loadAbilityContent(activity.itemListX);
+			activity.loadAbilityContent(activity.abilityItems3);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -38,8 +38,8 @@ class HomePageActivity$14 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
-		// Called after resetListState, so the list state is already cleared.
+		activity.showModuleHeader();
+		// Called after showModuleHeader, so the list state is already cleared.
 		activity.enableTitleLeft();
 
 		// pull list重设监听器

@@ -1,21 +1,23 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
+
+import java.util.Map;
 
 // 资源整合，加载更多
-class HomePageActivity$15$1 implements PullListView$OnGetMoreListener
+class HomePageActivity$15$1 implements PullListView.OnGetMoreListener
 {
 
 	@Override
 	public final void onGetMore()
 	{
-		// Pages on from the last item's orderdiy. Nothing is requested while itemListY is empty.
+		// Pages on from the last item's orderdiy. Nothing is requested while abilityItems4 is empty.
 		// abilityId 4 is set before loading.
-		if(owner.activity.itemListY.size() > 0)
+		if(owner.activity.abilityItems4.size() > 0)
 		{
-			String orderid = (String) owner.activity.itemListY.get(owner.activity.itemListY.size() - 1).get("orderdiy");
+			String orderid = (String) ((Map) owner.activity.abilityItems4.get(owner.activity.abilityItems4.size() - 1)).get("orderdiy");
 			owner.activity.abilityId = 4;
-			HomePageActivity.loadMoreItems(owner.activity, owner.activity.itemListY, orderid);
+			owner.activity.loadMoreAbilityContent(owner.activity.abilityItems4, orderid);
 		}
 	}
 	HomePageActivity$15$1(final HomePageActivity$15 owner)

@@ -10,15 +10,15 @@ class HomePageActivity$15 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Cached items are shown at once. An empty list starts a fresh load for ability 4.
-		if(activity.itemListY.size() > 0)
+		if(activity.abilityItems4.size() > 0)
 		{
-			HomePageActivity.prepareCategory(activity, 4);
-			activity.bindAdapter(activity.itemListY);
+			activity.showAbilityCourseCount(4);
+			activity.bindAdapter(activity.abilityItems4);
 		}
 		else
 		{
 			activity.abilityId = 4;
-			activity.loadAbilityContent(activity.itemListY);
+			activity.loadAbilityContent(activity.abilityItems4);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -38,8 +38,8 @@ class HomePageActivity$15 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
-		// Called after resetListState, so the list state is already cleared.
+		activity.showModuleHeader();
+		// Called after showModuleHeader, so the list state is already cleared.
 		activity.enableTitleLeft();
 
 		// pull list重设监听器

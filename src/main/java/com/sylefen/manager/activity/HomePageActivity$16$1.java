@@ -1,21 +1,23 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
+
+import java.util.Map;
 
 // 管理团队，加载更多
-class HomePageActivity$16$1 implements PullListView$OnGetMoreListener
+class HomePageActivity$16$1 implements PullListView.OnGetMoreListener
 {
 
 	@Override
 	public final void onGetMore()
 	{
-		// Pages on from the last item's orderdiy. Nothing is requested while itemListAa is empty.
+		// Pages on from the last item's orderdiy. Nothing is requested while abilityItems6 is empty.
 		// abilityId 6 is set before loading.
-		if(owner.activity.itemListAa.size() > 0)
+		if(owner.activity.abilityItems6.size() > 0)
 		{
-			String orderid = (String) owner.activity.itemListAa.get(owner.activity.itemListAa.size() - 1).get("orderdiy");
+			String orderid = (String) ((Map) owner.activity.abilityItems6.get(owner.activity.abilityItems6.size() - 1)).get("orderdiy");
 			owner.activity.abilityId = 6;
-			HomePageActivity.loadMoreItems(owner.activity, owner.activity.itemListAa, orderid);
+			owner.activity.loadMoreAbilityContent(owner.activity.abilityItems6, orderid);
 		}
 	}
 	HomePageActivity$16$1(final HomePageActivity$16 owner)

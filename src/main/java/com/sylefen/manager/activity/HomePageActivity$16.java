@@ -11,15 +11,15 @@ class HomePageActivity$16 implements View.OnClickListener
 	{
 		// Cached items are shown at once. An empty list starts a fresh load. This category uses
 		// abilityId 6 but highlights block 5.
-		if(activity.itemListAa.size() > 0)
+		if(activity.abilityItems6.size() > 0)
 		{
-			HomePageActivity.prepareCategory(activity, 6);
-			activity.bindAdapter(activity.itemListAa);
+			activity.showAbilityCourseCount(6);
+			activity.bindAdapter(activity.abilityItems6);
 		}
 		else
 		{
 			activity.abilityId = 6;
-			activity.loadAbilityContent(activity.itemListAa);
+			activity.loadAbilityContent(activity.abilityItems6);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -39,8 +39,8 @@ class HomePageActivity$16 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
-		// Called after resetListState, so the list state is already cleared.
+		activity.showModuleHeader();
+		// Called after showModuleHeader, so the list state is already cleared.
 		activity.enableTitleLeft();
 
 		// pull list重设监听器

@@ -11,15 +11,15 @@ class HomePageActivity$17 implements View.OnClickListener
 	{
 		// Cached items are shown at once. An empty list starts a fresh load. This category uses
 		// abilityId 5 but highlights block 6.
-		if(activity.itemListZ.size() > 0)
+		if(activity.abilityItems5.size() > 0)
 		{
-			HomePageActivity.prepareCategory(activity, 5);
-			activity.bindAdapter(activity.itemListZ);
+			activity.showAbilityCourseCount(5);
+			activity.bindAdapter(activity.abilityItems5);
 		}
 		else
 		{
 			activity.abilityId = 5;
-			activity.loadAbilityContent(activity.itemListZ);
+			activity.loadAbilityContent(activity.abilityItems5);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -39,8 +39,8 @@ class HomePageActivity$17 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
-		// Called after resetListState, so the list state is already cleared.
+		activity.showModuleHeader();
+		// Called after showModuleHeader, so the list state is already cleared.
 		activity.enableTitleLeft();
 
 		// pull list重设监听器

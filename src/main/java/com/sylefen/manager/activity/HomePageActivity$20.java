@@ -13,15 +13,15 @@ class HomePageActivity$20 implements View.OnClickListener
 		activity.moduleDialog.dismiss();
 
 		// Cached items are shown at once. An empty list loads module "9", whose results bind
-		// itemListAj via handler case 9.
-		if(activity.itemListAj.size() > 0)
+		// moduleItems1 via handler case 9.
+		if(activity.moduleItems1.size() > 0)
 		{
-			HomePageActivity.prepareModuleCategory(activity, "9");
-			activity.bindAdapter(activity.itemListAj);
+			activity.showModuleCourseCount("9");
+			activity.bindAdapter(activity.moduleItems1);
 		}
 		else
 		{
-			activity.loadModuleCourses("9", activity.itemListAj);
+			activity.loadModuleCourses("9", activity.moduleItems1);
 		}
 
 		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
@@ -41,10 +41,10 @@ class HomePageActivity$20 implements View.OnClickListener
 		activity.actionPopup.dismiss();
 
 		// 重置PullList状态
-		HomePageActivity.resetListState(activity);
+		activity.showModuleHeader();
 		// Module buttons reset the ability panel, where ability buttons call enableTitleLeft
 		// instead.
-		HomePageActivity.resetAbilityPanel(activity);
+		activity.disableTitleLeft();
 
 		// pull list重设监听器
 		HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$20$1(this));

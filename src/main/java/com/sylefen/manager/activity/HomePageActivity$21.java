@@ -3,9 +3,6 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 import com.sylefen.manager.R;
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
-
-import java.util.Map;
 
 // 悦读慧列表点击
 class HomePageActivity$21 implements View.OnClickListener {
@@ -23,11 +20,11 @@ class HomePageActivity$21 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.moduleDialog.dismiss();
-        if (activity.readingList.size() > 0) {
-            HomePageActivity.loadModuleCache(activity, "2");
-            activity.bindAdapter(activity.readingList);
+        if (activity.moduleItems2.size() > 0) {
+            activity.showModuleCourseCount("2");
+            activity.bindAdapter(activity.moduleItems2);
         } else {
-            activity.loadModuleCourses("2", activity.readingList);
+            activity.loadModuleCourses("2", activity.moduleItems2);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -42,21 +39,10 @@ class HomePageActivity$21 implements View.OnClickListener {
         activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
-        HomePageActivity.clearList(activity);
+        activity.showModuleHeader();
+        activity.disableTitleLeft();
         // This listener is replaced on every module click, so "get more" always pages the module
         // shown last.
-        HomePageActivity.pullListView.setOnGetMoreListener(new PullListView$OnGetMoreListener() {
-
-            @Override
-            public final void onGetMore() {
-                // An empty list has no last item to use as a cursor, so no request is made.
-                if (activity.readingList.size() > 0) {
-                    // The cursor is the last item's "orderdiy" value, cast to String.
-                    String orderId = (String) ((Map) activity.readingList.get(activity.readingList.size() - 1)).get("orderdiy");
-                    HomePageActivity.loadMoreContent(activity, "2", activity.readingList, orderId);
-                }
-            }
-        });
+        HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$21$1(this));
     }
 }

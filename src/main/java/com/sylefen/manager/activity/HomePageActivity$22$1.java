@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Paging listener for module "8". It uses the last item's "orderdiy" as the cursor and sends
  * nothing while the list is empty.
  */
-class HomePageActivity$22$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$22$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$22 outer;
 
@@ -18,10 +18,10 @@ class HomePageActivity$22$1 implements PullListView$OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.openCourseList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.openCourseList.get(outer.activity.openCourseList.size() -
+        if (outer.activity.moduleItems3.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems3.get(outer.activity.moduleItems3.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "8", outer.activity.openCourseList, orderdiy);
+            outer.activity.loadMoreModuleContent("8", outer.activity.moduleItems3, orderdiy);
         }
     }
 }

@@ -20,11 +20,11 @@ class HomePageActivity$22 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.moduleDialog.dismiss();
-        if (activity.openCourseList.size() > 0) {
-            HomePageActivity.loadModuleCache(activity, "8");
-            activity.bindAdapter(activity.openCourseList);
+        if (activity.moduleItems3.size() > 0) {
+            activity.showModuleCourseCount("8");
+            activity.bindAdapter(activity.moduleItems3);
         } else {
-            activity.loadModuleCourses("8", activity.openCourseList);
+            activity.loadModuleCourses("8", activity.moduleItems3);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -39,8 +39,8 @@ class HomePageActivity$22 implements View.OnClickListener {
         activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
-        HomePageActivity.clearList(activity);
+        activity.showModuleHeader();
+        activity.disableTitleLeft();
         // This replaces any earlier paging listener, so "get more" now follows this module.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$22$1(this));
     }

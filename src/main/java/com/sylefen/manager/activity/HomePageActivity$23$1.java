@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Paging listener for module "4". It uses the last item's "orderdiy" as the cursor and sends
  * nothing while the list is empty.
  */
-class HomePageActivity$23$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$23$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$23 outer;
 
@@ -18,10 +18,10 @@ class HomePageActivity$23$1 implements PullListView$OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.newsList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.newsList.get(outer.activity.newsList.size() -
+        if (outer.activity.moduleItems4.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems4.get(outer.activity.moduleItems4.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "4", outer.activity.newsList, orderdiy);
+            outer.activity.loadMoreModuleContent("4", outer.activity.moduleItems4, orderdiy);
         }
     }
 }

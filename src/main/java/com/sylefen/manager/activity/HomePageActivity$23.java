@@ -20,11 +20,11 @@ class HomePageActivity$23 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.moduleDialog.dismiss();
-        if (activity.newsList.size() > 0) {
-            HomePageActivity.loadModuleCache(activity, "4");
-            activity.bindAdapter(activity.newsList);
+        if (activity.moduleItems4.size() > 0) {
+            activity.showModuleCourseCount("4");
+            activity.bindAdapter(activity.moduleItems4);
         } else {
-            activity.loadModuleCourses("4", activity.newsList);
+            activity.loadModuleCourses("4", activity.moduleItems4);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -39,8 +39,8 @@ class HomePageActivity$23 implements View.OnClickListener {
         activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
-        HomePageActivity.clearList(activity);
+        activity.showModuleHeader();
+        activity.disableTitleLeft();
         // This replaces any earlier paging listener, so "get more" now follows this module.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$23$1(this));
     }

@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Paging listener for module "7". It uses the last item's "orderdiy" as the cursor and sends
  * nothing while the list is empty.
  */
-class HomePageActivity$24$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$24$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$24 outer;
 
@@ -18,10 +18,10 @@ class HomePageActivity$24$1 implements PullListView$OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.videoList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.videoList.get(outer.activity.videoList.size() -
+        if (outer.activity.moduleItems5.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems5.get(outer.activity.moduleItems5.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "7", outer.activity.videoList, orderdiy);
+            outer.activity.loadMoreModuleContent("7", outer.activity.moduleItems5, orderdiy);
         }
     }
 }

@@ -20,11 +20,11 @@ class HomePageActivity$24 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.moduleDialog.dismiss();
-        if (activity.videoList.size() > 0) {
-            HomePageActivity.loadModuleCache(activity, "7");
-            activity.bindAdapter(activity.videoList);
+        if (activity.moduleItems5.size() > 0) {
+            activity.showModuleCourseCount("7");
+            activity.bindAdapter(activity.moduleItems5);
         } else {
-            activity.loadModuleCourses("7", activity.videoList);
+            activity.loadModuleCourses("7", activity.moduleItems5);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -39,8 +39,8 @@ class HomePageActivity$24 implements View.OnClickListener {
         activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
         activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
-        HomePageActivity.clearList(activity);
+        activity.showModuleHeader();
+        activity.disableTitleLeft();
         // This replaces any earlier paging listener, so "get more" now follows this module.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$24$1(this));
     }

@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Paging listener for module "1". It uses the last item's "orderdiy" as the cursor and sends
  * nothing while the list is empty.
  */
-class HomePageActivity$25$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$25$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$25 outer;
 
@@ -18,10 +18,10 @@ class HomePageActivity$25$1 implements PullListView$OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.comicList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.comicList.get(outer.activity.comicList.size() -
+        if (outer.activity.moduleItems6.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems6.get(outer.activity.moduleItems6.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "1", outer.activity.comicList, orderdiy);
+            outer.activity.loadMoreModuleContent("1", outer.activity.moduleItems6, orderdiy);
         }
     }
 }

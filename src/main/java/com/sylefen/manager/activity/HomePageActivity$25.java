@@ -20,11 +20,11 @@ class HomePageActivity$25 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.moduleDialog.dismiss();
-        if (activity.comicList.size() > 0) {
-            HomePageActivity.loadModuleCache(activity, "1");
-            activity.bindAdapter(activity.comicList);
+        if (activity.moduleItems6.size() > 0) {
+            activity.showModuleCourseCount("1");
+            activity.bindAdapter(activity.moduleItems6);
         } else {
-            activity.loadModuleCourses("1", activity.comicList);
+            activity.loadModuleCourses("1", activity.moduleItems6);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -39,8 +39,8 @@ class HomePageActivity$25 implements View.OnClickListener {
         // module marked.
         activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
-        HomePageActivity.clearList(activity);
+        activity.showModuleHeader();
+        activity.disableTitleLeft();
         // This replaces any earlier paging listener, so "get more" now follows this module.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$25$1(this));
     }

@@ -24,22 +24,26 @@ class HomePageActivity$26 extends Thread {
 
     /**
      * Runs off the UI thread. Every Java platform supports UTF-8, so the catch is not expected to
-     * run.
+     * run. The list is filled on the UI thread by uiHandler, which gets it with the reply.
      */
     @Override
     public void run() {
+        // With no reply the list gets no rows.
+        String contentJson = "";
         try {
-            activity.pendingUrl = URLDecoder.decode(
-                                    SendService.getModuleContent(categoryId), "UTF-8");
-            activity.parseHomeJson(activity.pendingUrl, items);
+            String reply = SendService.getModuleContent(categoryId);
+            if (reply != null) {
+                contentJson = URLDecoder.decode(reply, "UTF-8");
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Message 3 carries the module id to uiHandler, because views may be changed only on the
+        // The module list and its reply go to uiHandler, because views may be changed only on the
         // UI thread.
         Message m = new Message();
-        m.what = 3;
-        m.obj = categoryId;
+        m.what = ConstValue.LOAD_CONTENT_BY_MODULE_END;
+        m.obj = items;
+        m.getData().putString("content", contentJson);
         activity.uiHandler.sendMessage(m);
     }
 }

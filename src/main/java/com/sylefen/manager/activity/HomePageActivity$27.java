@@ -15,18 +15,18 @@ class HomePageActivity$27 implements View.OnClickListener {
 
     /**
      * Ability module 7. Unlike the content modules, it does not dismiss moduleDialog or call
-     * clearList, and it calls enableTitleLeft instead.
+     * disableTitleLeft, and it calls enableTitleLeft instead.
      */
     @Override
     public void onClick(View view) {
-        if (activity.roleList.size() > 0) {
-            HomePageActivity.loadAbilityModule(activity, 7);
-            activity.bindAdapter(activity.roleList);
+        if (activity.abilityItems7.size() > 0) {
+            activity.showAbilityCourseCount(7);
+            activity.bindAdapter(activity.abilityItems7);
         } else {
             // abilityId is set only on the fetch path, because the cache path passes 7 to
-            // loadAbilityModule directly.
+            // showAbilityCourseCount directly.
             activity.abilityId = 7;
-            activity.loadAbilityContent(activity.roleList);
+            activity.loadAbilityContent(activity.abilityItems7);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -43,7 +43,7 @@ class HomePageActivity$27 implements View.OnClickListener {
         activity.longBlock7.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.longBlock8.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
+        activity.showModuleHeader();
         activity.enableTitleLeft();
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$27$1(this));
     }

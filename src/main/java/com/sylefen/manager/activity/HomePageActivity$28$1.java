@@ -1,10 +1,10 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
-class HomePageActivity$28$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$28$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$28 outer;
 
@@ -15,13 +15,13 @@ class HomePageActivity$28$1 implements PullListView$OnGetMoreListener {
     @Override
     public final void onGetMore() {
         // An empty list has no cursor, so no request is made.
-        if (outer.activity.staffingList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.staffingList.get(outer.activity.staffingList.size() -
+        if (outer.activity.abilityItems8.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.abilityItems8.get(outer.activity.abilityItems8.size() -
                                                                              1)).get("orderdiy");
-            // loadMoreAbility takes no id, so the shared abilityId must be set to 8 before the
+            // loadMoreAbilityContent takes no id, so the shared abilityId must be set to 8 before the
             // call.
             outer.activity.abilityId = 8;
-            HomePageActivity.loadMoreAbility(outer.activity, outer.activity.staffingList, orderdiy);
+            outer.activity.loadMoreAbilityContent(outer.activity.abilityItems8, orderdiy);
         }
     }
 }

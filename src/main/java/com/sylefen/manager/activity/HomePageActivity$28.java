@@ -15,18 +15,18 @@ class HomePageActivity$28 implements View.OnClickListener {
 
     /**
      * Ability module 8. Unlike the content modules, it does not dismiss moduleDialog or call
-     * clearList, and it calls enableTitleLeft instead.
+     * disableTitleLeft, and it calls enableTitleLeft instead.
      */
     @Override
     public void onClick(View view) {
-        if (activity.staffingList.size() > 0) {
-            HomePageActivity.loadAbilityModule(activity, 8);
-            activity.bindAdapter(activity.staffingList);
+        if (activity.abilityItems8.size() > 0) {
+            activity.showAbilityCourseCount(8);
+            activity.bindAdapter(activity.abilityItems8);
         } else {
             // abilityId is set only on the fetch path, because the cache path passes 8 to
-            // loadAbilityModule directly.
+            // showAbilityCourseCount directly.
             activity.abilityId = 8;
-            activity.loadAbilityContent(activity.staffingList);
+            activity.loadAbilityContent(activity.abilityItems8);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -43,7 +43,7 @@ class HomePageActivity$28 implements View.OnClickListener {
         activity.longBlock7.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.longBlock8.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
+        activity.showModuleHeader();
         activity.enableTitleLeft();
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$28$1(this));
     }

@@ -1,10 +1,10 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
-class HomePageActivity$29$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$29$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$29 outer;
 
@@ -15,13 +15,13 @@ class HomePageActivity$29$1 implements PullListView$OnGetMoreListener {
     @Override
     public final void onGetMore() {
         // An empty list has no cursor, so no request is made.
-        if (outer.activity.performanceList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.performanceList.get(outer.activity.performanceList.size() -
+        if (outer.activity.abilityItems9.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.abilityItems9.get(outer.activity.abilityItems9.size() -
                                                                              1)).get("orderdiy");
-            // loadMoreAbility takes no id, so the shared abilityId must be set to 9 before the
+            // loadMoreAbilityContent takes no id, so the shared abilityId must be set to 9 before the
             // call.
             outer.activity.abilityId = 9;
-            HomePageActivity.loadMoreAbility(outer.activity, outer.activity.performanceList, orderdiy);
+            outer.activity.loadMoreAbilityContent(outer.activity.abilityItems9, orderdiy);
         }
     }
 }

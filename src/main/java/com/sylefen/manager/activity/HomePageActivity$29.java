@@ -15,18 +15,18 @@ class HomePageActivity$29 implements View.OnClickListener {
 
     /**
      * Ability module 9. Unlike the content modules, it does not dismiss moduleDialog or call
-     * clearList, and it calls enableTitleLeft instead.
+     * disableTitleLeft, and it calls enableTitleLeft instead.
      */
     @Override
     public void onClick(View view) {
-        if (activity.performanceList.size() > 0) {
-            HomePageActivity.loadAbilityModule(activity, 9);
-            activity.bindAdapter(activity.performanceList);
+        if (activity.abilityItems9.size() > 0) {
+            activity.showAbilityCourseCount(9);
+            activity.bindAdapter(activity.abilityItems9);
         } else {
             // abilityId is set only on the fetch path, because the cache path passes 9 to
-            // loadAbilityModule directly.
+            // showAbilityCourseCount directly.
             activity.abilityId = 9;
-            activity.loadAbilityContent(activity.performanceList);
+            activity.loadAbilityContent(activity.abilityItems9);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -43,7 +43,7 @@ class HomePageActivity$29 implements View.OnClickListener {
         activity.longBlock7.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.longBlock8.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
+        activity.showModuleHeader();
         activity.enableTitleLeft();
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$29$1(this));
     }

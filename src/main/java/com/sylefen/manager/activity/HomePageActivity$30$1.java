@@ -1,10 +1,10 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
-class HomePageActivity$30$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$30$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$30 outer;
 
@@ -15,13 +15,13 @@ class HomePageActivity$30$1 implements PullListView$OnGetMoreListener {
     @Override
     public final void onGetMore() {
         // An empty list has no cursor, so no request is made.
-        if (outer.activity.teamList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.teamList.get(outer.activity.teamList.size() -
+        if (outer.activity.abilityItems10.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.abilityItems10.get(outer.activity.abilityItems10.size() -
                                                                              1)).get("orderdiy");
-            // loadMoreAbility takes no id, so the shared abilityId must be set to 10 before the
+            // loadMoreAbilityContent takes no id, so the shared abilityId must be set to 10 before the
             // call.
             outer.activity.abilityId = 10;
-            HomePageActivity.loadMoreAbility(outer.activity, outer.activity.teamList, orderdiy);
+            outer.activity.loadMoreAbilityContent(outer.activity.abilityItems10, orderdiy);
         }
     }
 }

@@ -15,18 +15,18 @@ class HomePageActivity$30 implements View.OnClickListener {
 
     /**
      * Ability module 10. Unlike the content modules, it does not dismiss moduleDialog or call
-     * clearList, and it calls enableTitleLeft instead.
+     * disableTitleLeft, and it calls enableTitleLeft instead.
      */
     @Override
     public void onClick(View view) {
-        if (activity.teamList.size() > 0) {
-            HomePageActivity.loadAbilityModule(activity, 10);
-            activity.bindAdapter(activity.teamList);
+        if (activity.abilityItems10.size() > 0) {
+            activity.showAbilityCourseCount(10);
+            activity.bindAdapter(activity.abilityItems10);
         } else {
             // abilityId is set only on the fetch path, because the cache path passes 10 to
-            // loadAbilityModule directly.
+            // showAbilityCourseCount directly.
             activity.abilityId = 10;
-            activity.loadAbilityContent(activity.teamList);
+            activity.loadAbilityContent(activity.abilityItems10);
         }
         activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
         activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
@@ -43,7 +43,7 @@ class HomePageActivity$30 implements View.OnClickListener {
         activity.longBlock7.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.longBlock8.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
         activity.actionPopup.dismiss();
-        HomePageActivity.resetTabs(activity);
+        activity.showModuleHeader();
         activity.enableTitleLeft();
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$30$1(this));
     }

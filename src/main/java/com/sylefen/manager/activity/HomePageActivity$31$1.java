@@ -1,10 +1,10 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
-class HomePageActivity$31$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$31$1 implements PullListView.OnGetMoreListener {
 
     final HomePageActivity$31 outer;
 
@@ -15,13 +15,13 @@ class HomePageActivity$31$1 implements PullListView$OnGetMoreListener {
     @Override
     public final void onGetMore() {
         // An empty list has no cursor, so no request is made.
-        if (outer.activity.fifthAbilityList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.fifthAbilityList.get(outer.activity.fifthAbilityList.size() -
+        if (outer.activity.abilityItems11.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.abilityItems11.get(outer.activity.abilityItems11.size() -
                                                                              1)).get("orderdiy");
-            // loadMoreAbility takes no id, so the shared abilityId must be set to 11 before the
+            // loadMoreAbilityContent takes no id, so the shared abilityId must be set to 11 before the
             // call, not after it.
             outer.activity.abilityId = 11;
-            HomePageActivity.loadMoreAbility(outer.activity, outer.activity.fifthAbilityList, orderdiy);
+            outer.activity.loadMoreAbilityContent(outer.activity.abilityItems11, orderdiy);
         }
     }
 }

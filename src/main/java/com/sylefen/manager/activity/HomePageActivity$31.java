@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for ability 11. It shows itemListAf, restyles the title and the long blocks,
+ * Click handler for ability 11. It shows abilityItems11, restyles the title and the long blocks,
  * closes actionPopup and moves paging onto this list.
  */
 class HomePageActivity$31 implements View.OnClickListener {
@@ -15,15 +15,15 @@ class HomePageActivity$31 implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // A non-empty itemListAf is rebound without fetching again. An empty one gets abilityId 11
+        // A non-empty abilityItems11 is rebound without fetching again. An empty one gets abilityId 11
         // first and is then filled by loadAbilityContent.
-        if (this.activity.itemListAf.size() > 0) {
-            HomePageActivity.access$2700(this.activity, 11);
-            this.activity.bindAdapter(this.activity.itemListAf);
+        if (this.activity.abilityItems11.size() > 0) {
+            this.activity.showAbilityCourseCount(11);
+            this.activity.bindAdapter(this.activity.abilityItems11);
         }
         else {
             this.activity.abilityId = 11;
-            this.activity.loadAbilityContent(this.activity.itemListAf);
+            this.activity.loadAbilityContent(this.activity.abilityItems11);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -40,10 +40,10 @@ class HomePageActivity$31 implements View.OnClickListener {
         this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
+        this.activity.showModuleHeader();
         this.activity.enableTitleLeft();
         // This replaces the load-more listener on the shared static pullListView, so paging
-        // follows itemListAf until another handler swaps it.
+        // follows abilityItems11 until another handler swaps it.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$31$1(this));
     }
 }

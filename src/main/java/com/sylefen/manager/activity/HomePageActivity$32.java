@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for ability 12. It shows itemListAg, restyles the title and the long blocks,
+ * Click handler for ability 12. It shows abilityItems12, restyles the title and the long blocks,
  * closes actionPopup and moves paging onto this list.
  */
 class HomePageActivity$32 implements View.OnClickListener {
@@ -15,15 +15,15 @@ class HomePageActivity$32 implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // A non-empty itemListAg is rebound without fetching again. An empty one gets abilityId 12
+        // A non-empty abilityItems12 is rebound without fetching again. An empty one gets abilityId 12
         // first and is then filled by loadAbilityContent.
-        if (this.activity.itemListAg.size() > 0) {
-            HomePageActivity.access$2700(this.activity, 12);
-            this.activity.bindAdapter(this.activity.itemListAg);
+        if (this.activity.abilityItems12.size() > 0) {
+            this.activity.showAbilityCourseCount(12);
+            this.activity.bindAdapter(this.activity.abilityItems12);
         }
         else {
             this.activity.abilityId = 12;
-            this.activity.loadAbilityContent(this.activity.itemListAg);
+            this.activity.loadAbilityContent(this.activity.abilityItems12);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -40,10 +40,10 @@ class HomePageActivity$32 implements View.OnClickListener {
         this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
+        this.activity.showModuleHeader();
         this.activity.enableTitleLeft();
         // This replaces the load-more listener on the shared static pullListView, so paging
-        // follows itemListAg until another handler swaps it.
+        // follows abilityItems12 until another handler swaps it.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$32$1(this));
     }
 }

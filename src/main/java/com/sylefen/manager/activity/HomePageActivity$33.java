@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for ability 13. It shows itemListAh, restyles the title and the long blocks,
+ * Click handler for ability 13. It shows abilityItems13, restyles the title and the long blocks,
  * closes actionPopup and moves paging onto this list.
  */
 class HomePageActivity$33 implements View.OnClickListener {
@@ -15,15 +15,15 @@ class HomePageActivity$33 implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // A non-empty itemListAh is rebound without fetching again. An empty one gets abilityId 13
+        // A non-empty abilityItems13 is rebound without fetching again. An empty one gets abilityId 13
         // first and is then filled by loadAbilityContent.
-        if (this.activity.itemListAh.size() > 0) {
-            HomePageActivity.access$2700(this.activity, 13);
-            this.activity.bindAdapter(this.activity.itemListAh);
+        if (this.activity.abilityItems13.size() > 0) {
+            this.activity.showAbilityCourseCount(13);
+            this.activity.bindAdapter(this.activity.abilityItems13);
         }
         else {
             this.activity.abilityId = 13;
-            this.activity.loadAbilityContent(this.activity.itemListAh);
+            this.activity.loadAbilityContent(this.activity.abilityItems13);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -40,10 +40,10 @@ class HomePageActivity$33 implements View.OnClickListener {
         this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
         this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
+        this.activity.showModuleHeader();
         this.activity.enableTitleLeft();
         // This replaces the load-more listener on the shared static pullListView, so paging
-        // follows itemListAh until another handler swaps it.
+        // follows abilityItems13 until another handler swaps it.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$33$1(this));
     }
 }

@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for ability 14. It shows itemListAi, restyles the title and the long blocks,
+ * Click handler for ability 14. It shows abilityItems14, restyles the title and the long blocks,
  * closes actionPopup and moves paging onto this list.
  */
 class HomePageActivity$34 implements View.OnClickListener {
@@ -15,15 +15,15 @@ class HomePageActivity$34 implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // A non-empty itemListAi is rebound without fetching again. An empty one gets abilityId 14
+        // A non-empty abilityItems14 is rebound without fetching again. An empty one gets abilityId 14
         // first and is then filled by loadAbilityContent.
-        if (this.activity.itemListAi.size() > 0) {
-            HomePageActivity.access$2700(this.activity, 14);
-            this.activity.bindAdapter(this.activity.itemListAi);
+        if (this.activity.abilityItems14.size() > 0) {
+            this.activity.showAbilityCourseCount(14);
+            this.activity.bindAdapter(this.activity.abilityItems14);
         }
         else {
             this.activity.abilityId = 14;
-            this.activity.loadAbilityContent(this.activity.itemListAi);
+            this.activity.loadAbilityContent(this.activity.abilityItems14);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -40,10 +40,10 @@ class HomePageActivity$34 implements View.OnClickListener {
         this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
+        this.activity.showModuleHeader();
         this.activity.enableTitleLeft();
         // This replaces the load-more listener on the shared static pullListView, so paging
-        // follows itemListAi until another handler swaps it.
+        // follows abilityItems14 until another handler swaps it.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$34$1(this));
     }
 }

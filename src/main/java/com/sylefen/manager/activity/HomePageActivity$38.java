@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for module "11". It closes moduleDialog, shows itemListAk, restyles the title and
+ * Click handler for module "11". It closes moduleDialog, shows moduleItems2, restyles the title and
  * the bottom blocks, and moves paging onto this list.
  */
 class HomePageActivity$38 implements View.OnClickListener {
@@ -16,14 +16,14 @@ class HomePageActivity$38 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.activity.moduleDialog.dismiss();
-        // A non-empty itemListAk is rebound without fetching again. An empty one is filled by
+        // A non-empty moduleItems2 is rebound without fetching again. An empty one is filled by
         // loadModuleCourses with module "11".
-        if (this.activity.itemListAk.size() > 0) {
-            HomePageActivity.access$4700(this.activity, "11");
-            this.activity.bindAdapter(this.activity.itemListAk);
+        if (this.activity.moduleItems2.size() > 0) {
+            this.activity.showModuleCourseCount("11");
+            this.activity.bindAdapter(this.activity.moduleItems2);
         }
         else {
-            this.activity.loadModuleCourses("11", this.activity.itemListAk);
+            this.activity.loadModuleCourses("11", this.activity.moduleItems2);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -38,11 +38,11 @@ class HomePageActivity$38 implements View.OnClickListener {
         this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
-        // Module handlers call access$3500 at the point where ability handlers call
+        this.activity.showModuleHeader();
+        // Module handlers call disableTitleLeft at the point where ability handlers call
         // enableTitleLeft.
-        HomePageActivity.access$3500(this.activity);
-        // This replaces the shared pullListView's load-more listener, so paging follows itemListAk
+        this.activity.disableTitleLeft();
+        // This replaces the shared pullListView's load-more listener, so paging follows moduleItems2
         // until swapped.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$38$1(this));
     }

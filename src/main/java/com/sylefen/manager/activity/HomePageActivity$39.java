@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for module "17". It closes moduleDialog, shows itemListAl, restyles the title and
+ * Click handler for module "17". It closes moduleDialog, shows moduleItems3, restyles the title and
  * the bottom blocks, and moves paging onto this list.
  */
 class HomePageActivity$39 implements View.OnClickListener {
@@ -16,14 +16,14 @@ class HomePageActivity$39 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.activity.moduleDialog.dismiss();
-        // A non-empty itemListAl is rebound without fetching again. An empty one is filled by
+        // A non-empty moduleItems3 is rebound without fetching again. An empty one is filled by
         // loadModuleCourses with module "17".
-        if (this.activity.itemListAl.size() > 0) {
-            HomePageActivity.access$4700(this.activity, "17");
-            this.activity.bindAdapter(this.activity.itemListAl);
+        if (this.activity.moduleItems3.size() > 0) {
+            this.activity.showModuleCourseCount("17");
+            this.activity.bindAdapter(this.activity.moduleItems3);
         }
         else {
-            this.activity.loadModuleCourses("17", this.activity.itemListAl);
+            this.activity.loadModuleCourses("17", this.activity.moduleItems3);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -38,11 +38,11 @@ class HomePageActivity$39 implements View.OnClickListener {
         this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
-        // Module handlers call access$3500 at the point where ability handlers call
+        this.activity.showModuleHeader();
+        // Module handlers call disableTitleLeft at the point where ability handlers call
         // enableTitleLeft.
-        HomePageActivity.access$3500(this.activity);
-        // This replaces the shared pullListView's load-more listener, so paging follows itemListAl
+        this.activity.disableTitleLeft();
+        // This replaces the shared pullListView's load-more listener, so paging follows moduleItems3
         // until another handler swaps it.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$39$1(this));
     }

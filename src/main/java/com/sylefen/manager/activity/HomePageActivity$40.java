@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for module "15". It closes moduleDialog, shows itemListAm, restyles the title and
+ * Click handler for module "15". It closes moduleDialog, shows moduleItems4, restyles the title and
  * the bottom blocks, and moves paging onto this list.
  */
 class HomePageActivity$40 implements View.OnClickListener {
@@ -16,14 +16,14 @@ class HomePageActivity$40 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.activity.moduleDialog.dismiss();
-        // A non-empty itemListAm is rebound without fetching again. An empty one is filled by
+        // A non-empty moduleItems4 is rebound without fetching again. An empty one is filled by
         // loadModuleCourses with module "15".
-        if (this.activity.itemListAm.size() > 0) {
-            HomePageActivity.access$4700(this.activity, "15");
-            this.activity.bindAdapter(this.activity.itemListAm);
+        if (this.activity.moduleItems4.size() > 0) {
+            this.activity.showModuleCourseCount("15");
+            this.activity.bindAdapter(this.activity.moduleItems4);
         }
         else {
-            this.activity.loadModuleCourses("15", this.activity.itemListAm);
+            this.activity.loadModuleCourses("15", this.activity.moduleItems4);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -38,11 +38,11 @@ class HomePageActivity$40 implements View.OnClickListener {
         this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
-        // Module handlers call access$3500 at the point where ability handlers call
+        this.activity.showModuleHeader();
+        // Module handlers call disableTitleLeft at the point where ability handlers call
         // enableTitleLeft.
-        HomePageActivity.access$3500(this.activity);
-        // This replaces the shared pullListView's load-more listener, so paging follows itemListAm
+        this.activity.disableTitleLeft();
+        // This replaces the shared pullListView's load-more listener, so paging follows moduleItems4
         // until another handler swaps it.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$40$1(this));
     }

@@ -3,7 +3,7 @@ package com.sylefen.manager.activity;
 import android.view.View;
 
 /**
- * Click handler for module "16". It closes moduleDialog, shows itemListAn, restyles the title and
+ * Click handler for module "16". It closes moduleDialog, shows moduleItems5, restyles the title and
  * the bottom blocks, and moves paging onto this list.
  */
 class HomePageActivity$41 implements View.OnClickListener {
@@ -16,14 +16,14 @@ class HomePageActivity$41 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.activity.moduleDialog.dismiss();
-        // A non-empty itemListAn is rebound without fetching again. An empty one is filled by
+        // A non-empty moduleItems5 is rebound without fetching again. An empty one is filled by
         // loadModuleCourses with module "16".
-        if (this.activity.itemListAn.size() > 0) {
-            HomePageActivity.access$4700(this.activity, "16");
-            this.activity.bindAdapter(this.activity.itemListAn);
+        if (this.activity.moduleItems5.size() > 0) {
+            this.activity.showModuleCourseCount("16");
+            this.activity.bindAdapter(this.activity.moduleItems5);
         }
         else {
-            this.activity.loadModuleCourses("16", this.activity.itemListAn);
+            this.activity.loadModuleCourses("16", this.activity.moduleItems5);
         }
         this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
@@ -38,11 +38,11 @@ class HomePageActivity$41 implements View.OnClickListener {
         this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
         this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
         this.activity.actionPopup.dismiss();
-        HomePageActivity.access$1800(this.activity);
-        // Module handlers call access$3500 at the point where ability handlers call
+        this.activity.showModuleHeader();
+        // Module handlers call disableTitleLeft at the point where ability handlers call
         // enableTitleLeft.
-        HomePageActivity.access$3500(this.activity);
-        // This replaces the shared pullListView's load-more listener, so paging follows itemListAn
+        this.activity.disableTitleLeft();
+        // This replaces the shared pullListView's load-more listener, so paging follows moduleItems5
         // until swapped.
         HomePageActivity.pullListView.setOnGetMoreListener(new HomePageActivity$41$1(this));
     }

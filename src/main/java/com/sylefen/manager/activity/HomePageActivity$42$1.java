@@ -1,14 +1,14 @@
 package com.sylefen.manager.activity;
 
-import com.sylefen.manager.util.PullListView$OnGetMoreListener;
+import com.sylefen.manager.util.PullListView;
 
 import java.util.Map;
 
 /**
- * Load-more listener for module "10" over itemListAo. Unlike the ability listeners, it never sets
+ * Load-more listener for module "10" over moduleItems6. Unlike the ability listeners, it never sets
  * abilityId.
  */
-class HomePageActivity$42$1 implements PullListView$OnGetMoreListener {
+class HomePageActivity$42$1 implements PullListView.OnGetMoreListener {
     final HomePageActivity$42 clickListener;
 
     HomePageActivity$42$1(final HomePageActivity$42 clickListener) {
@@ -17,12 +17,12 @@ class HomePageActivity$42$1 implements PullListView$OnGetMoreListener {
 
     // Loads the next page of module "10", continuing after the last loaded item
     @Override
-    public final void onLoadMore() {
+    public final void onGetMore() {
         // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
         // the cursor.
-        if (clickListener.activity.itemListAo.size() > 0) {
-            final String orderDiy = (String) ((Map) clickListener.activity.itemListAo.get(clickListener.activity.itemListAo.size() - 1)).get("orderdiy");
-            HomePageActivity.access$2900(clickListener.activity, "10", clickListener.activity.itemListAo, orderDiy);
+        if (clickListener.activity.moduleItems6.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.moduleItems6.get(clickListener.activity.moduleItems6.size() - 1)).get("orderdiy");
+            clickListener.activity.loadMoreModuleContent("10", clickListener.activity.moduleItems6, orderDiy);
         }
     }
 }

@@ -93,6 +93,7 @@ public class HomePageActivity extends Activity {
 	View loadingPanel;
 	TextView courseCountText;
 	TextView secondaryText;
+	TextView descriptionText;
 	ModuleDialog moduleDialog;
 	protected ProgressDialog progressDialog;
 	/**
@@ -108,10 +109,6 @@ public class HomePageActivity extends Activity {
 	List moduleItems4 = new ArrayList();
 	List moduleItems5 = new ArrayList();
 	List moduleItems6 = new ArrayList();
-	List moduleItems7 = new ArrayList();
-	List moduleItems8 = new ArrayList();
-	List popularItems = new ArrayList();
-	List newestItems = new ArrayList();
 	List abilityItems1 = new ArrayList();
 	List abilityItems2 = new ArrayList();
 	List abilityItems3 = new ArrayList();
@@ -123,6 +120,13 @@ public class HomePageActivity extends Activity {
 	List abilityItems9 = new ArrayList();
 	List abilityItems10 = new ArrayList();
 	List abilityItems11 = new ArrayList();
+	List abilityItems12 = new ArrayList();
+	List abilityItems13 = new ArrayList();
+	List abilityItems14 = new ArrayList();
+	/**
+	 * New courses to put on top of the home list; only $1's form of the handler reads it.
+	 */
+	List newItems = new ArrayList();
 	/**
 	 * Count cache: a list of single-entry maps from an ability id, as a decimal string, to a
 	 * course count string. An entry is added each time a count arrives, so duplicates can occur;
@@ -135,11 +139,6 @@ public class HomePageActivity extends Activity {
 	 */
 	List moduleCourseCounts = new ArrayList();
 	private View emptyStateView;
-	/**
-	 * Key under which the next arriving module count is stored. Only the popular and newest
-	 * buttons set it, just before starting their count thread.
-	 */
-	String pendingUrl;
 	/**
 	 * Must be set before loadAbilityContent runs, which reads it both for the cache lookup and for
 	 * the count thread.
@@ -175,7 +174,8 @@ public class HomePageActivity extends Activity {
 	boolean refreshing = false;
 	/**
 	 * Created as a field, so it is bound to the main thread's looper. Worker threads send their
-	 * results here, with msg.obj holding a JSON array string.
+	 * results here: home loads with msg.obj holding a JSON array string, module and ability loads
+	 * with msg.obj the list to fill and the JSON array string under "content".
 	 */
 	Handler uiHandler = new Handler() {
 
@@ -218,46 +218,64 @@ public class HomePageActivity extends Activity {
 				}
 				break;
 			case ConstValue.LOAD_CONTENT_END:
-				if (homeItems.size() == 0) {
+				// The footer follows the size of the page that arrived.
+				int homeCount = homeItems.size();
+				parseHomeJson(((String) msg.obj), homeItems);
+				if (homeItems.size() == homeCount) {
 					Toast.makeText(activityContext, "没有最新课程哦", Toast.LENGTH_SHORT)
 							.show();
 					pullListView.setFooterState(false, false);
 				} else {
 					pullListView.setFooterState(false, true);
 				}
-				parseHomeJson(((String) msg.obj), homeItems);
 				pullListView.onLoadMoreComplete();
 				notifyAdapterChanged();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_MODULE_END:
-				if (homeItems.size() < 10) {
+				progressDialog.dismiss();
+				List moduleList = (List) msg.obj;
+				int moduleCount = moduleList.size();
+				parseHomeJson(msg.getData().getString("content"), moduleList);
+				if (moduleList.size() - moduleCount < 10) {
 					pullListView.setFooterState(false, false);
 				} else {
 					pullListView.setFooterState(false, true);
 				}
-				parseHomeJson(((String) msg.obj), homeItems);
-				notifyAdapterChanged();
+				// A first page shows the list; a further page only redraws it.
+				if (moduleCount == 0) {
+					bindAdapter(moduleList);
+				} else {
+					notifyAdapterChanged();
+				}
 				pullListView.onLoadMoreComplete();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_MODULE_NUM_END:
-				// The count is cached under pendingUrl. A later loadModuleCourses for the same key
-				// then reuses it instead of starting another count thread.
+				// The count is cached under the module key the worker sends back. A later
+				// loadModuleCourses for the same key then reuses it instead of starting another
+				// count thread.
 				int courseCount = msg.getData().getInt("course_count");
 				courseCountText.setText(courseCount + "");
 				Map itemListMap2 = new HashMap();
-				itemListMap2.put(pendingUrl, courseCount + "");
+				itemListMap2.put(msg.getData().getString("urlParam"), courseCount + "");
 				moduleCourseCounts.add(itemListMap2);
 				secondaryText.setText("课程");
 				break;
 			case ConstValue.LOAD_CONTENT_BY_ABILITY_END:
 				progressDialog.dismiss();
-				if (homeItems.size() <= 10) {
+				List abilityList = (List) msg.obj;
+				int abilityCount = abilityList.size();
+				parseHomeJson(msg.getData().getString("content"), abilityList);
+				if (abilityList.size() - abilityCount <= 10) {
 					pullListView.setFooterState(true, false);
 				} else {
 					pullListView.setFooterState(true, true);
 				}
-				parseHomeJson(((String) msg.obj), homeItems);
-				notifyAdapterChanged();
+				// A first page shows the list; a further page only redraws it.
+				if (abilityCount == 0) {
+					bindAdapter(abilityList);
+				} else {
+					notifyAdapterChanged();
+				}
 				pullListView.onLoadMoreComplete();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_ABILITY_NUM_END:
@@ -274,7 +292,7 @@ public class HomePageActivity extends Activity {
 	};
 
 	// Switches the header from the home list to a module or ability list
-	private void showModuleHeader() {
+	void showModuleHeader() {
 		// Disabled because a pull runs refreshContent, which reloads the home list, not the module
 		// list.
 		pullListView.setRefreshEnabled(false);
@@ -287,7 +305,7 @@ public class HomePageActivity extends Activity {
 	/**
 	 * Shows a cached ability count if one exists. Otherwise the text is left as it was.
 	 */
-	private void showAbilityCourseCount(int abilityId) {
+	void showAbilityCourseCount(int abilityId) {
 		for (int i = 0; i < abilityCourseCounts.size(); i++) {
 			if (((Map) abilityCourseCounts.get(i)).containsKey(Integer
 					.toString(abilityId))) {
@@ -302,7 +320,7 @@ public class HomePageActivity extends Activity {
 	 * When offline, load-more completes at once so the list leaves its loading-more state without
 	 * a request.
 	 */
-	private void loadMoreModuleContent(String urlParam, List list,
+	void loadMoreModuleContent(String urlParam, List list,
 			String orderDiy) {
 		if (!new CheckNetwork(this).isConnected()) {
 			pullListView.onLoadMoreComplete();
@@ -311,13 +329,15 @@ public class HomePageActivity extends Activity {
 		}
 	}
 
-	private void loadMoreAbilityContent(List list, String orderDiy) {
+	void loadMoreAbilityContent(List list, String orderDiy) {
 		if (new CheckNetwork(this).isConnected()) {
 			new LoadMoreByAbilityThread(this, orderDiy, list).start();
+		} else {
+			pullListView.onLoadMoreComplete();
 		}
 	}
 
-	private void disableTitleLeft() {
+	void disableTitleLeft() {
 		titleLeftButton.setClickable(false);
 		titleLeftIcon.setVisibility(View.GONE);
 	}
@@ -325,7 +345,7 @@ public class HomePageActivity extends Activity {
 	/**
 	 * Shows a cached module count if one exists. Otherwise the text is left as it was.
 	 */
-	private void showModuleCourseCount(String urlParam) {
+	void showModuleCourseCount(String urlParam) {
 		for (int i = 0; i < moduleCourseCounts.size(); i++) {
 			if (((Map) moduleCourseCounts.get(i)).containsKey(urlParam)) {
 				courseCountText.setText((CharSequence) ((Map) moduleCourseCounts
@@ -335,7 +355,7 @@ public class HomePageActivity extends Activity {
 		}
 	}
 
-	private void resetRefreshing() {
+	void resetRefreshing() {
 		refreshing = false;
 	}
 
@@ -427,7 +447,7 @@ public class HomePageActivity extends Activity {
 		boolean hit = false;
 		if (checkNetwork.isConnected()) {
 			progressDialog.show();
-			LoadContentByModule contentByModuleThread = new LoadContentByModule(
+			HomePageActivity$26 contentByModuleThread = new HomePageActivity$26(
 					this, urlParam, ListBlockHomePageViewModuleBean);
 			contentByModuleThread.start();
 			for (int i = 0; i < moduleCourseCounts.size(); i++) {
@@ -488,14 +508,7 @@ public class HomePageActivity extends Activity {
 		titleText.setText("最新课程");
 		enableTitleLeft();
 
-		pullListView.setOnBottomListener(new PullListView.OnBottomListener() {
-
-			@Override
-			public void onBottom() {
-				loadMoreContent();
-
-			}
-		});
+		pullListView.setOnGetMoreListener(new HomePageActivity$10(this));
 		// Only the long popup blocks are reset below. Those are the blocks onCreate builds.
 		actionPopup.dismiss();
 		contentPanel.setVisibility(View.VISIBLE);
@@ -577,9 +590,7 @@ public class HomePageActivity extends Activity {
 				if (course.has("content")) {
 					itemListMap.put("content", course.getString("content"));
 				}
-				// imageUrl is read with getString, so a course without it raises JSONException.
-				// That ends the loop, but the courses parsed before it are still appended below.
-				if (course.getString("imageUrl") != null) {
+				if (course.has("imageUrl")) {
 					itemListMap.put("extraImgUrl", course.getString("imageUrl"));
 				}
 				if (course.has("datetime")) {
@@ -755,6 +766,7 @@ public class HomePageActivity extends Activity {
 		loadingPanel.setVisibility(View.GONE);
 		courseCountText = (TextView) findViewById(R.id.title_text);
 		secondaryText = (TextView) findViewById(R.id.course_text);
+		descriptionText = (TextView) findViewById(R.id.description_text);
 		titleLeftButton = findViewById(R.id.title_img_bg);
 		titleLeftIcon = (ImageView) findViewById(R.id.title_img);
 		searchInput = (EditText) findViewById(R.id.search_input);
@@ -791,23 +803,13 @@ public class HomePageActivity extends Activity {
 			}
 		});
 
-		pullListView.setOnBottomListener(new PullListView.OnBottomListener() {
+		pullListView.setOnGetMoreListener(new HomePageActivity$10(this));
 
-			@Override
-			public void onBottom() {
-				loadMoreContent();
-			}
-		});
-
-		pullListView.setOnTopListener(new PullListView.OnTopListener() {
-
-			@Override
-			public void onTop() {
-				refreshContent();
-
-			}
-
-		});
+		pullListView.setOnRefreshListener(new HomePageActivity$4(this));
+		// The list header opens the module chooser; the category header leads back to the newest
+		// courses.
+		headerView.setOnClickListener(new HomePageActivity$2(this));
+		tipView.setOnClickListener(new HomePageActivity$3(this));
 
 		moreImage.setOnClickListener(new View.OnClickListener() {
 
@@ -934,155 +936,45 @@ public class HomePageActivity extends Activity {
 				}
 			});
 
-			shortBlock1.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HEADLINE, moduleItems1);
-				}
-			});
+			shortBlock1.setOnClickListener(new HomePageActivity$12(this));
 
-			shortBlock2.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.WEEKLY_MAIN_TOPIC, moduleItems2);
-				}
-			});
+			shortBlock2.setOnClickListener(new HomePageActivity$13(this));
 
-			shortBlock3.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.FRIDAY_CLASSIC_READ, moduleItems3);
-				}
-			});
+			shortBlock3.setOnClickListener(new HomePageActivity$14(this));
 
-			shortBlock4.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MANAGER_GEAR, moduleItems4);
-				}
-			});
+			shortBlock4.setOnClickListener(new HomePageActivity$15(this));
 
-			shortBlock5.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MACRO_ECONOMY, moduleItems5);
-				}
-			});
+			shortBlock5.setOnClickListener(new HomePageActivity$16(this));
 
-			shortBlock6.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HOT_CLASS, moduleItems6);
-				}
-			});
+			shortBlock6.setOnClickListener(new HomePageActivity$17(this));
 
-			popupTopButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
+			popupTopButton.setOnClickListener(new HomePageActivity$18(this));
 
-					secondaryText.setText("课程");
-					progressDialog.show();
-					pendingUrl = ConstValue.POPULAR;
-					new LoadModuleCourseNum(HomePageActivity.this,
-							ConstValue.POPULAR).start();
-					LoadContentByModule popular = new LoadContentByModule(
-							HomePageActivity.this, ConstValue.POPULAR,
-							popularItems);
-					popular.start();
-				}
-			});
+			popupBottomButton.setOnClickListener(new HomePageActivity$19(this));
 
-			popupBottomButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
+			View.OnClickListener module1Listener = new HomePageActivity$20(this);
+			bottomBlock1.setOnClickListener(module1Listener);
+			moduleDialog.setOnModule1ClickListener(module1Listener);
 
-					secondaryText.setText("课程");
-					progressDialog.show();
-					pendingUrl = ConstValue.NEWEST;
-					new LoadModuleCourseNum(HomePageActivity.this,
-							ConstValue.NEWEST).start();
-					LoadContentByModule newest = new LoadContentByModule(
-							HomePageActivity.this, ConstValue.NEWEST,
-							newestItems);
-					newest.start();
-				}
-			});
+			View.OnClickListener module2Listener = new HomePageActivity$21(this);
+			bottomBlock2.setOnClickListener(module2Listener);
+			moduleDialog.setOnModule2ClickListener(module2Listener);
 
-			moduleDialog.setOnModule1ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
+			View.OnClickListener module3Listener = new HomePageActivity$22(this);
+			bottomBlock3.setOnClickListener(module3Listener);
+			moduleDialog.setOnModule3ClickListener(module3Listener);
 
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HEADLINE, moduleItems1);
-				}
-			});
+			View.OnClickListener module4Listener = new HomePageActivity$23(this);
+			bottomBlock4.setOnClickListener(module4Listener);
+			moduleDialog.setOnModule4ClickListener(module4Listener);
 
-			moduleDialog.setOnModule2ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
+			View.OnClickListener module5Listener = new HomePageActivity$24(this);
+			bottomBlock5.setOnClickListener(module5Listener);
+			moduleDialog.setOnModule5ClickListener(module5Listener);
 
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.WEEKLY_MAIN_TOPIC, moduleItems2);
-				}
-			});
-
-			moduleDialog.setOnModule3ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.FRIDAY_CLASSIC_READ, moduleItems3);
-				}
-			});
-
-			moduleDialog.setOnModule4ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MANAGER_GEAR, moduleItems4);
-				}
-			});
-
-			moduleDialog.setOnModule5ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MACRO_ECONOMY, moduleItems5);
-				}
-			});
-
-			moduleDialog.setOnModule6ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HOT_CLASS, moduleItems6);
-				}
-			});
+			View.OnClickListener module6Listener = new HomePageActivity$25(this);
+			bottomBlock6.setOnClickListener(module6Listener);
+			moduleDialog.setOnModule6ClickListener(module6Listener);
 		} else {
 			View popupContent = getLayoutInflater().inflate(R.layout.home_popup_long, null, false);
 			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The background drawable, together with
@@ -1119,176 +1011,49 @@ public class HomePageActivity extends Activity {
 				}
 			});
 
-			longBlock1.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HEADLINE, moduleItems1);
-				}
-			});
+			longBlock1.setOnClickListener(new HomePageActivity$27(this));
 
-			longBlock2.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.WEEKLY_MAIN_TOPIC, moduleItems2);
-				}
-			});
+			longBlock2.setOnClickListener(new HomePageActivity$28(this));
 
-			longBlock3.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.FRIDAY_CLASSIC_READ, moduleItems3);
-				}
-			});
+			longBlock3.setOnClickListener(new HomePageActivity$29(this));
 
-			longBlock4.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MANAGER_GEAR, moduleItems4);
-				}
-			});
+			longBlock4.setOnClickListener(new HomePageActivity$30(this));
 
-			longBlock5.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MACRO_ECONOMY, moduleItems5);
-				}
-			});
+			longBlock5.setOnClickListener(new HomePageActivity$31(this));
 
-			longBlock6.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HOT_CLASS, moduleItems6);
-				}
-			});
+			longBlock6.setOnClickListener(new HomePageActivity$32(this));
 
-			longBlock7.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HOT, moduleItems7);
-				}
-			});
+			longBlock7.setOnClickListener(new HomePageActivity$33(this));
 
-			longBlock8.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.THEORY, moduleItems8);
-				}
-			});
+			longBlock8.setOnClickListener(new HomePageActivity$34(this));
 
-			// The count is always fetched here, never looked up. pendingUrl is set before the
-			// count thread starts so the result is cached under POPULAR.
-			popupTopButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
+			popupTopButton.setOnClickListener(new HomePageActivity$35(this));
 
-					secondaryText.setText("课程");
-					progressDialog.show();
-					pendingUrl = ConstValue.POPULAR;
-					new LoadModuleCourseNum(HomePageActivity.this,
-							ConstValue.POPULAR).start();
-					LoadContentByModule popular = new LoadContentByModule(
-							HomePageActivity.this, ConstValue.POPULAR,
-							popularItems);
-					popular.start();
-				}
-			});
+			popupBottomButton.setOnClickListener(new HomePageActivity$36(this));
 
-			// Same as the top button, but for NEWEST.
-			popupBottomButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					actionPopup.dismiss();
-					markNewCourseRead();
+			View.OnClickListener module1Listener = new HomePageActivity$37(this);
+			bottomBlock1.setOnClickListener(module1Listener);
+			moduleDialog.setOnModule1ClickListener(module1Listener);
 
-					secondaryText.setText("课程");
-					progressDialog.show();
-					pendingUrl = ConstValue.NEWEST;
-					new LoadModuleCourseNum(HomePageActivity.this,
-							ConstValue.NEWEST).start();
-					LoadContentByModule newest = new LoadContentByModule(
-							HomePageActivity.this, ConstValue.NEWEST,
-							newestItems);
-					newest.start();
-				}
-			});
+			View.OnClickListener module2Listener = new HomePageActivity$38(this);
+			bottomBlock2.setOnClickListener(module2Listener);
+			moduleDialog.setOnModule2ClickListener(module2Listener);
 
-			moduleDialog.setOnModule1ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
+			View.OnClickListener module3Listener = new HomePageActivity$39(this);
+			bottomBlock3.setOnClickListener(module3Listener);
+			moduleDialog.setOnModule3ClickListener(module3Listener);
 
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HEADLINE, moduleItems1);
-				}
-			});
+			View.OnClickListener module4Listener = new HomePageActivity$40(this);
+			bottomBlock4.setOnClickListener(module4Listener);
+			moduleDialog.setOnModule4ClickListener(module4Listener);
 
-			moduleDialog.setOnModule2ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
+			View.OnClickListener module5Listener = new HomePageActivity$41(this);
+			bottomBlock5.setOnClickListener(module5Listener);
+			moduleDialog.setOnModule5ClickListener(module5Listener);
 
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.WEEKLY_MAIN_TOPIC, moduleItems2);
-				}
-			});
-
-			moduleDialog.setOnModule3ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.FRIDAY_CLASSIC_READ, moduleItems3);
-				}
-			});
-
-			moduleDialog.setOnModule4ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MANAGER_GEAR, moduleItems4);
-				}
-			});
-
-			moduleDialog.setOnModule5ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.MACRO_ECONOMY, moduleItems5);
-				}
-			});
-
-			moduleDialog.setOnModule6ClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					moduleDialog.dismiss();
-
-					markNewCourseRead();
-					loadModuleCourses(ConstValue.HOT_CLASS, moduleItems6);
-				}
-			});
+			View.OnClickListener module6Listener = new HomePageActivity$42(this);
+			bottomBlock6.setOnClickListener(module6Listener);
+			moduleDialog.setOnModule6ClickListener(module6Listener);
 		}
 		// Runs only after actionPopup is built, because the first-page result handler dismisses
 		// it.
@@ -1304,18 +1069,20 @@ public class HomePageActivity extends Activity {
 
 				ListBlockViewHomePageAdapter mHomePageAdapter = (ListBlockViewHomePageAdapter) pullListView
 						.getAdapter();
-				// homeItems is pointed at the list the adapter shows, so the edit lands in the
-				// displayed rows. Positions outside that list are ignored.
-				homeItems = mHomePageAdapter.blockLists;
-				if (position >= 0 && position < homeItems.size()) {
-					((Map) homeItems.get(position)).put("isCollect",
+				// The edit lands in the list the adapter shows, whichever list that is. Positions
+				// outside that list are ignored.
+				List shownItems = mHomePageAdapter.blockLists;
+				if (position >= 0 && position < shownItems.size()) {
+					((Map) shownItems.get(position)).put("isCollect",
 							Boolean.valueOf(isCollect));
-					((Map) homeItems.get(position)).put("note_count",
+					((Map) shownItems.get(position)).put("note_count",
 							noteCount + "");
 				}
 				notifyAdapterChanged();
 			}
 		}, new IntentFilter("save_course_data"));
+		registerReceiver(new HomePageActivity$11(this), new IntentFilter(
+				ExitBottomDialog.SAVE_DATA_ACTION));
 
 		CheckNetwork checkNetwork = new CheckNetwork(this);
 		checkNetwork.check();
@@ -1352,9 +1119,9 @@ public class HomePageActivity extends Activity {
 			return true;
 		} else if ((keyCode == KeyEvent.KEYCODE_MENU)
 				&& (event.getRepeatCount() == 0)) {
-			// A new dialog object is created on every menu press.
-			exitDialog = new ExitBottomDialog(activityContext);
+			// A new dialog object is created for every show, so a close reaches the shown one.
 			if (!exitDialogShown) {
+				exitDialog = new ExitBottomDialog(activityContext);
 				exitDialog.showDialog();
 				exitDialogShown = true;
 			} else {

@@ -90,7 +90,7 @@ public class QAChoseCourseActivity extends Activity {
 								if (oj.has("title1")) map.put("maintitle", oj.getString("title1"));
 								if (oj.has("title2")) map.put("subtitle", oj.getString("title2"));
 								if (oj.has("content")) map.put("content", oj.getString("content"));
-								if (oj.getString("imageUrl") != null) map.put("extraImgUrl", oj.getString("imageUrl"));
+								if (oj.has("imageUrl")) map.put("extraImgUrl", oj.getString("imageUrl"));
 								if (oj.has("datetime")) map.put("time", oj.getString("datetime"));
 								if (oj.has("time")) map.put("content_time", oj.getString("time"));
 								if (oj.has("notes")) map.put("note_count", oj.getString("notes"));

@@ -51,7 +51,7 @@ public class Course {
 					listItem.put("content", coureseItem.getString("content"));
 				}
 				//额外内容的图片url
-				if(coureseItem.getString("imageUrl")!=null){
+				if(coureseItem.has("imageUrl")){
 					listItem.put("extraImgUrl", coureseItem.getString("imageUrl"));
 				}
 				//今日开始上课时间
@@ -151,7 +151,7 @@ public class Course {
 			}
 			
 			//额外内容的图片url
-			if(coureseItem.getString("imageUrl")!=null){
+			if(coureseItem.has("imageUrl")){
 				listItem.put("extraImgUrl",URLDecoder.decode(coureseItem.getString("imageUrl"),"UTF-8"));
 			}
 			
