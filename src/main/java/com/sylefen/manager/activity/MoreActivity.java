@@ -46,7 +46,7 @@ public class MoreActivity extends Activity {
 
 		context = this;
 		
-		new NewActionsOnRightCorner(this).show();
+		new NewActionsOnRightCorner(this).check();
 	}
 	
 	public void ShowFootPrint(View v) {
