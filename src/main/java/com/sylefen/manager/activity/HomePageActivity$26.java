@@ -28,13 +28,10 @@ class HomePageActivity$26 extends Thread {
      */
     @Override
     public void run() {
-        // With no reply the list gets no rows.
         String contentJson = "";
         try {
-            String reply = SendService.getModuleContent(categoryId);
-            if (reply != null) {
-                contentJson = URLDecoder.decode(reply, "UTF-8");
-            }
+            contentJson = URLDecoder.decode(
+                                    SendService.getModuleContent(categoryId), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

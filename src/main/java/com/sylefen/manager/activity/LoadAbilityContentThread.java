@@ -22,12 +22,12 @@ class LoadAbilityContentThread extends Thread {
 	@Override
 	public void run() {
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("abilityid", Integer.toString(activity.abilityId)));
+		params.add(new BasicNameValuePair("maincontent.abilityid", Integer.toString(activity.abilityId)));
 		params.add(new BasicNameValuePair("orderdiy", ""));
 		Message m = new Message();
 		m.what = ConstValue.LOAD_CONTENT_BY_ABILITY_END;
 		m.obj = items;
-		m.getData().putString("content", LoadContentThread.request("QueryAbilityContent.action", params));
+		m.getData().putString("content", LoadContentThread.request("QueryContentForAbility.action", params));
 		activity.uiHandler.sendMessage(m);
 	}
 }

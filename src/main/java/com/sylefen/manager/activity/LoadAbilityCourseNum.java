@@ -22,7 +22,7 @@ class LoadAbilityCourseNum extends Thread {
 	@Override
 	public void run() {
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("abilityid", Integer.toString(abilityId)));
+		params.add(new BasicNameValuePair("maincontent.abilityid", Integer.toString(abilityId)));
 		try {
 			int count = Integer.parseInt(LoadContentThread.request("QueryAbilityCourseNum.action", params).trim());
 			Message m = new Message();

@@ -26,7 +26,7 @@ class LoadContentThread extends Thread {
 	public void run() {
 		String orderDiy = activity.lastOrderDiy;
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("channelid", "2"));
+		params.add(new BasicNameValuePair("maincontent.channelid", "2"));
 		params.add(new BasicNameValuePair("orderdiy", orderDiy));
 		Message m = new Message();
 		if (orderDiy.equals("")) {
@@ -34,7 +34,7 @@ class LoadContentThread extends Thread {
 		} else {
 			m.what = ConstValue.LOAD_CONTENT_END;
 		}
-		m.obj = request("QueryNewContent.action", params);
+		m.obj = request("QueryContentForHome.action", params);
 		activity.uiHandler.sendMessage(m);
 	}
 
@@ -43,7 +43,7 @@ class LoadContentThread extends Thread {
 	 * parses as no rows.
 	 */
 	static String request(String action, List params) {
-		String reply = SendService.postRequest(action, params);
+		String reply = SendService.sendRequest(action, params);
 		if (reply == null) {
 			return "";
 		}

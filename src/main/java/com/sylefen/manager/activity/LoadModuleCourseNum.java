@@ -23,7 +23,7 @@ class LoadModuleCourseNum extends Thread {
 	@Override
 	public void run() {
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("moduleid", urlParam));
+		params.add(new BasicNameValuePair("maincontent.moduleid", urlParam));
 		try {
 			int count = Integer.parseInt(LoadContentThread.request("QueryModuleCourseNum.action", params).trim());
 			Message m = new Message();

@@ -26,12 +26,13 @@ class LoadMoreByModuleThread extends Thread {
 	@Override
 	public void run() {
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("moduleid", urlParam));
+		params.add(new BasicNameValuePair("maincontent.channelid", "2"));
+		params.add(new BasicNameValuePair("maincontent.moduleid", urlParam));
 		params.add(new BasicNameValuePair("orderdiy", orderDiy));
 		Message m = new Message();
 		m.what = ConstValue.LOAD_CONTENT_BY_MODULE_END;
 		m.obj = items;
-		m.getData().putString("content", LoadContentThread.request("QueryModuleContent.action", params));
+		m.getData().putString("content", LoadContentThread.request("QueryContentForModule.action", params));
 		activity.uiHandler.sendMessage(m);
 	}
 }

@@ -38,7 +38,7 @@ public class CheckUpdate {
 				try {
 					List params = new ArrayList();
 					params.add(new BasicNameValuePair("version.from", from));
-					String reply = SendService.postRequest("QueryVersion.action", params);
+					String reply = SendService.sendRequest("QueryVersion.action", params);
 					if (reply == null) {
 						return;
 					}
