@@ -153,6 +153,6 @@ class HomePageActivity$1 extends Handler
 		}
 
 		// Runs after every message, so any load-more footer always stops.
-		HomePageActivity.pullListView.onLoadComplete();
+		HomePageActivity.pullListView.onGetMoreComplete();
 	};
 }

@@ -193,12 +193,12 @@ public class HomePageActivity extends Activity {
 								.show();
 					} else {
 						refreshing = false;
-						// The second footer argument is true only when more than 15 items are
+						// The footer shows only when more than 15 items are
 						// loaded.
 						if (homeItems.size() <= 15) {
-							pullListView.setFooterState(false, false);
+							pullListView.hideFooter();
 						} else {
-							pullListView.setFooterState(false, true);
+							pullListView.showFooter();
 						}
 						saveHomeCache();
 					}
@@ -224,11 +224,11 @@ public class HomePageActivity extends Activity {
 				if (homeItems.size() == homeCount) {
 					Toast.makeText(activityContext, "没有最新课程哦", Toast.LENGTH_SHORT)
 							.show();
-					pullListView.setFooterState(false, false);
+					pullListView.hideFooter();
 				} else {
-					pullListView.setFooterState(false, true);
+					pullListView.showFooter();
 				}
-				pullListView.onLoadMoreComplete();
+				pullListView.onGetMoreComplete();
 				notifyAdapterChanged();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_MODULE_END:
@@ -237,9 +237,9 @@ public class HomePageActivity extends Activity {
 				int moduleCount = moduleList.size();
 				parseHomeJson(msg.getData().getString("content"), moduleList);
 				if (moduleList.size() - moduleCount < 10) {
-					pullListView.setFooterState(false, false);
+					pullListView.hideFooter();
 				} else {
-					pullListView.setFooterState(false, true);
+					pullListView.showFooter();
 				}
 				// A first page shows the list; a further page only redraws it.
 				if (moduleCount == 0) {
@@ -247,7 +247,7 @@ public class HomePageActivity extends Activity {
 				} else {
 					notifyAdapterChanged();
 				}
-				pullListView.onLoadMoreComplete();
+				pullListView.onGetMoreComplete();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_MODULE_NUM_END:
 				// The count is cached under the module key the worker sends back. A later
@@ -266,9 +266,9 @@ public class HomePageActivity extends Activity {
 				int abilityCount = abilityList.size();
 				parseHomeJson(msg.getData().getString("content"), abilityList);
 				if (abilityList.size() - abilityCount <= 10) {
-					pullListView.setFooterState(true, false);
+					pullListView.hideFooter();
 				} else {
-					pullListView.setFooterState(true, true);
+					pullListView.showFooter();
 				}
 				// A first page shows the list; a further page only redraws it.
 				if (abilityCount == 0) {
@@ -276,7 +276,7 @@ public class HomePageActivity extends Activity {
 				} else {
 					notifyAdapterChanged();
 				}
-				pullListView.onLoadMoreComplete();
+				pullListView.onGetMoreComplete();
 				break;
 			case ConstValue.LOAD_CONTENT_BY_ABILITY_NUM_END:
 				int courseCount1 = msg.getData().getInt("course_count");
@@ -323,7 +323,7 @@ public class HomePageActivity extends Activity {
 	void loadMoreModuleContent(String urlParam, List list,
 			String orderDiy) {
 		if (!new CheckNetwork(this).isConnected()) {
-			pullListView.onLoadMoreComplete();
+			pullListView.onGetMoreComplete();
 		} else {
 			new LoadMoreByModuleThread(this, urlParam, orderDiy, list).start();
 		}
@@ -333,7 +333,7 @@ public class HomePageActivity extends Activity {
 		if (new CheckNetwork(this).isConnected()) {
 			new LoadMoreByAbilityThread(this, orderDiy, list).start();
 		} else {
-			pullListView.onLoadMoreComplete();
+			pullListView.onGetMoreComplete();
 		}
 	}
 
@@ -499,7 +499,7 @@ public class HomePageActivity extends Activity {
 		pullListView.setRefreshEnabled(true);
 		ListBlockViewHomePageAdapter myAdapter = new ListBlockViewHomePageAdapter(
 				this, homeItems);
-		pullListView.setListAdapter(myAdapter);
+		pullListView.setAdapter(myAdapter);
 		emptyStateView.setVisibility(View.GONE);
 		titleLeftButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.action_bar_button2));
@@ -651,7 +651,7 @@ public class HomePageActivity extends Activity {
 	public final void bindAdapter(List ListBlockHomePageViewAllBean) {
 		homeAdapter = new ListBlockViewHomePageAdapter(this,
 				ListBlockHomePageViewAllBean);
-		pullListView.setListAdapter(homeAdapter);
+		pullListView.setAdapter(homeAdapter);
 		pullListView.setOnItemClickListener(new OnItemListener(this));
 
 	}
@@ -723,7 +723,7 @@ public class HomePageActivity extends Activity {
 				(new LoadContentThread(this)).start();
 			}
 		} else {
-			pullListView.onLoadMoreComplete();
+			pullListView.onGetMoreComplete();
 		}
 	}
 
@@ -1081,8 +1081,7 @@ public class HomePageActivity extends Activity {
 				notifyAdapterChanged();
 			}
 		}, new IntentFilter("save_course_data"));
-		registerReceiver(new HomePageActivity$11(this), new IntentFilter(
-				ExitBottomDialog.SAVE_DATA_ACTION));
+		registerReceiver(new HomePageActivity$11(this), new IntentFilter("save_data"));
 
 		CheckNetwork checkNetwork = new CheckNetwork(this);
 		checkNetwork.check();
