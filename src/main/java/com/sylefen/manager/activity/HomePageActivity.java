@@ -206,7 +206,8 @@ public class HomePageActivity extends Activity {
 					// never stays up after a network first page.
 					progressDialog.dismiss();
 					enableTitleLeft();
-					notifyAdapterChanged();
+					// Nothing is bound yet when the first page came from the server
+					bindAdapter(homeItems);
 					pullListView.onRefreshComplete();
 				} else {
 					parseHomeJson(((String) msg.obj), homeItems);

@@ -1,0 +1,223 @@
+package com.sylefen.manager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.adapter.ListBlockViewHomePageAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	private HomePageActivity start() {
+		return Robolectric.buildActivity(HomePageActivity.class).setup().get();
+	}
+
+	// Runs the main looper until the list shows n rows (worker threads answer meanwhile)
+	private static ListBlockViewHomePageAdapter rows(int n) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ListBlockViewHomePageAdapter shown = (ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter();
+			if (shown != null && shown.getCount() == n) {
+				return shown;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("the list never showed " + n + " rows");
+	}
+
+	private static String title(ListBlockViewHomePageAdapter adapter, int row) {
+		return (String) ((Map) adapter.blockLists.get(row)).get("maintitle");
+	}
+
+	private static void waitForText(TextView view, String text) throws InterruptedException {
+		for (int i = 0; i < 300 && !text.contentEquals(view.getText()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(text, view.getText().toString());
+	}
+
+	// From here on any request fails, so what shows comes from memory or the cache
+	private static void serverGone() {
+		System.setProperty("manager.server", "http://127.0.0.1:9");
+	}
+
+	@Test
+	public void firstPageComesFromTheServerThenFromTheCache() throws Exception {
+		start();
+		ListBlockViewHomePageAdapter shown = rows(20);
+		assertEquals("变革领导", title(shown, 0));
+
+		serverGone();
+		start();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown = (ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter();
+		assertEquals(10, shown.getCount());
+		assertEquals("变革领导", title(shown, 0));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPageUntilNoneIsLeft() throws Exception {
+		start();
+		ListView list = HomePageActivity.pullListView;
+		rows(20);
+		HomePageActivity.pullListView.onScroll(list, 0, 23, 23);
+		ListBlockViewHomePageAdapter shown = rows(24);
+		assertEquals("从骨干到经理", title(shown, 23));
+
+		HomePageActivity.pullListView.onScroll(list, 0, 27, 27);
+		waitForToast("没有最新课程哦");
+		assertEquals(24, shown.getCount());
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		for (int i = 0; i < 300 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAbilityShowsItsCoursesAndCountAndIsKeptWhenChosenAgain() throws Exception {
+		HomePageActivity activity = start();
+		rows(20);
+		activity.findViewById(R.id.schomanage_home_top_btn_sort).performClick();
+		activity.longBlock1.performClick();
+		ListBlockViewHomePageAdapter shown = rows(3);
+		assertEquals("招聘面试", title(shown, 0));
+		waitForText(activity.courseCountText, "3");
+		assertEquals("角色定位", activity.titleText.getText().toString());
+		assertEquals(20, activity.homeItems.size());
+
+		activity.longBlock2.performClick();
+		rows(3);
+		waitForText(activity.courseCountText, "3");
+		assertEquals("知人善任", activity.titleText.getText().toString());
+
+		serverGone();
+		activity.longBlock1.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("招聘面试", title((ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter(), 0));
+	}
+
+	@Test
+	public void aModuleFromTheDialogShowsItsCoursesAndCountAndIsKeptWhenChosenAgain() throws Exception {
+		HomePageActivity activity = start();
+		rows(20);
+		activity.findViewById(R.id.home_list_header_view).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.module_dialog_btn1).performClick();
+		ListBlockViewHomePageAdapter shown = rows(4);
+		assertEquals("团队文化", title(shown, 0));
+		waitForText(activity.courseCountText, "4");
+		assertEquals("百宝箱", activity.titleText.getText().toString());
+		assertTrue(!dialog.isShowing() && !activity.progressDialog.isShowing());
+		assertEquals(20, activity.homeItems.size());
+
+		activity.longBlock1.performClick();
+		waitForText(activity.courseCountText, "3");
+
+		serverGone();
+		activity.findViewById(R.id.home_list_header_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.module_dialog_btn1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("团队文化", title((ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter(), 0));
+		assertEquals("4", activity.courseCountText.getText().toString());
+	}
+
+	@Test
+	public void aRowOpensTheDetailWhoseReportUpdatesTheShownListOnly() throws Exception {
+		HomePageActivity activity = start();
+		rows(20);
+		activity.findViewById(R.id.schomanage_home_top_btn_sort).performClick();
+		activity.bottomBlock2.performClick();
+		rows(4);
+		ListView list = HomePageActivity.pullListView;
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("冲突处理", detail.getStringExtra("maintitle"));
+		assertEquals(1, detail.getIntExtra("position", -1));
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("save_course_data")
+				.putExtra("position", 1).putExtra("note_count", 9).putExtra("isCollect", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("9", ((Map) activity.moduleItems2.get(1)).get("note_count"));
+		assertEquals(20, activity.homeItems.size());
+		assertEquals("2", ((Map) activity.homeItems.get(1)).get("note_count"));
+	}
+
+	@Test
+	public void theCategoryHeaderLeadsBackToTheNewestCourses() throws Exception {
+		HomePageActivity activity = start();
+		rows(20);
+		activity.findViewById(R.id.schomanage_home_top_btn_sort).performClick();
+		activity.longBlock3.performClick();
+		rows(3);
+		assertEquals(View.VISIBLE, activity.loadingPanel.getVisibility());
+
+		activity.findViewById(R.id.course_tip_layout).performClick();
+		ListBlockViewHomePageAdapter shown = rows(20);
+		assertEquals("变革领导", title(shown, 0));
+		assertEquals("最新课程", activity.titleText.getText().toString());
+		assertEquals(View.VISIBLE, activity.contentPanel.getVisibility());
+		assertEquals(View.GONE, activity.loadingPanel.getVisibility());
+	}
+
+	@Test
+	public void searchOpensTheResultsForAKeywordAndAsksForOneWhenEmpty() throws Exception {
+		HomePageActivity activity = start();
+		activity.searchInput.setText("绩效");
+		activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals("绩效", search.getStringExtra("keyword"));
+
+		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+		waitForText((TextView) results.findViewById(R.id.search_result_num), "共搜索到1条相关结果");
+		assertEquals("绩效面谈", ((Map) results.results.get(0)).get("maintitle"));
+
+		activity.searchInput.setText("");
+		activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("请输入要搜索的关键字", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCourseWithoutAnImageDropsNoneOfTheCoursesAfterIt() throws Exception {
+		HomePageActivity activity = start();
+		List parsed = new ArrayList();
+		activity.parseHomeJson("[{\"title1\":\"无图\"},{\"title1\":\"有图\",\"imageUrl\":\"a.png\"}]", parsed);
+		assertEquals(2, parsed.size());
+		assertEquals("a.png", ((Map) parsed.get(1)).get("extraImgUrl"));
+	}
+}
