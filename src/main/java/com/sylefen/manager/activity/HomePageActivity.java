@@ -1081,8 +1081,9 @@ public class HomePageActivity extends Activity {
 				}
 				notifyAdapterChanged();
 			}
-		}, new IntentFilter("save_course_data"));
-		registerReceiver(new HomePageActivity$11(this), new IntentFilter("save_data"));
+		}, new IntentFilter("save_course_data"), RECEIVER_NOT_EXPORTED);
+		registerReceiver(new HomePageActivity$11(this), new IntentFilter("save_data"),
+				RECEIVER_NOT_EXPORTED);
 
 		CheckNetwork checkNetwork = new CheckNetwork(this);
 		checkNetwork.check();
