@@ -5,7 +5,7 @@ import com.sylefen.manager.util.PullListView;
 import java.util.Map;
 
 /**
- * Load-more listener for module "10" over itemListAo. Unlike the ability listeners, it never sets
+ * Load-more listener for module "10" over moduleItems6. Unlike the ability listeners, it never sets
  * abilityId.
  */
 class HomePageActivity$42$1 implements PullListView.OnGetMoreListener {
@@ -20,9 +20,9 @@ class HomePageActivity$42$1 implements PullListView.OnGetMoreListener {
     public final void onGetMore() {
         // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
         // the cursor.
-        if (clickListener.activity.itemListAo.size() > 0) {
-            final String orderDiy = (String) ((Map) clickListener.activity.itemListAo.get(clickListener.activity.itemListAo.size() - 1)).get("orderdiy");
-            HomePageActivity.access$2900(clickListener.activity, "10", clickListener.activity.itemListAo, orderDiy);
+        if (clickListener.activity.moduleItems6.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.moduleItems6.get(clickListener.activity.moduleItems6.size() - 1)).get("orderdiy");
+            clickListener.activity.loadMoreModuleContent("10", clickListener.activity.moduleItems6, orderDiy);
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.sylefen.manager.view;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +26,14 @@ public class ExitBottomDialog extends Dialog {
 		findViewById(R.id.exit_dialog_exit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityStackControlUtil.exitApp();
+				// The screens save their data on "save_data"; the app ends after the last one.
+				getContext().sendOrderedBroadcast(new Intent("save_data"), null,
+						new BroadcastReceiver() {
+							@Override
+							public void onReceive(Context context, Intent intent) {
+								ActivityStackControlUtil.exitApp();
+							}
+						}, null, 0, null, null);
 			}
 		});
 		findViewById(R.id.exit_dialog_cancel).setOnClickListener(new View.OnClickListener() {
