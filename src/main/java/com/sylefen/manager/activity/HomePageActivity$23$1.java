@@ -18,10 +18,10 @@ class HomePageActivity$23$1 implements PullListView.OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.newsList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.newsList.get(outer.activity.newsList.size() -
+        if (outer.activity.moduleItems4.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems4.get(outer.activity.moduleItems4.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "4", outer.activity.newsList, orderdiy);
+            outer.activity.loadMoreModuleContent("4", outer.activity.moduleItems4, orderdiy);
         }
     }
 }
