@@ -23,6 +23,7 @@ class CustomCourseActivity$CourseItemClickListener implements AdapterView.OnItem
         int id = Integer.valueOf(((String)((Map)this.activity.courseNames.get(position)).get("id"))).intValue();
         this.activity.abilityId = id;
         if(this.activity.abilityId == 55) {
+            this.activity.orderDiy = "";
             this.activity.loadContent(Integer.toString(MyInfo.companyId), "show");
             this.activity.coursePopup.dismiss();
             this.activity.selectedCourseText.setText("全部内容");

@@ -34,10 +34,16 @@ class CustomCourseActivity$LoadAbilityContentThread extends Thread {
             list.add(new BasicNameValuePair("maincontent.companyid", Integer.toString(MyInfo.companyId)));
            String str = SendService.postRequest("QueryContentForNenglimokuai.action", list);
             if(str != null) {
-                String decoded = URLDecoder.decode(str, "UTF-8");
+                final String decoded = URLDecoder.decode(str, "UTF-8");
                 this.activity.contentJson = decoded;
                 System.out.println("content========" + this.activity.contentJson);
-                CustomCourseActivity.parseContentJson(this.activity.contentJson, this.abilityList, "show");
+                // abilityList may be the list shown: change it on the UI thread, before the reply
+                this.activity.uiHandler.post(new Runnable() {
+                    public void run() {
+                        CustomCourseActivity.parseContentJson(decoded, abilityList, "show");
+                        activity.refreshAdapter();
+                    }
+                });
             }
         } catch(UnsupportedEncodingException exception) {
             exception.printStackTrace();

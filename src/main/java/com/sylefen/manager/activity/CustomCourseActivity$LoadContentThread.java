@@ -46,8 +46,16 @@ class CustomCourseActivity$LoadContentThread extends Thread {
             }
 
             if(str != null) {
-                String decoded = URLDecoder.decode(str, "UTF-8");
-                CustomCourseActivity.parseContentJson(decoded, this.activity.contentItems, this.loadMode);
+                final String decoded = URLDecoder.decode(str, "UTF-8");
+                // contentItems is shown by the list: change it on the UI thread, before the reply
+                this.activity.uiHandler.post(new Runnable() {
+                    public void run() {
+                        CustomCourseActivity.parseContentJson(decoded, activity.contentItems, loadMode);
+                        if (activity.contentAdapter != null) {
+                            activity.contentAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         } catch(UnsupportedEncodingException exception) {
             exception.printStackTrace();

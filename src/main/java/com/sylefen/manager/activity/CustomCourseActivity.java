@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.CourseNameListViewAdapter;
-import com.sylefen.manager.adapter.HotListBlockViewAdapter;
+import com.sylefen.manager.adapter.ListBlockCustomViewAdapter;
 import com.sylefen.manager.util.CheckNetwork;
 import com.sylefen.manager.util.MyInfo;
 import com.sylefen.manager.util.ToastShow;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class CustomCourseActivity extends Activity {
 	String contentJson;
-	String orderDiy;
+	String orderDiy = "";
 	View filterButton;
 	ImageView arrowIcon;
 	TextView selectedCourseText;
@@ -64,7 +64,7 @@ public class CustomCourseActivity extends Activity {
 	Button loadMoreButton;
 	ProgressBar loadingBar;
 	PullToRefreshListView courseListView;
-	HotListBlockViewAdapter contentAdapter;
+	ListBlockCustomViewAdapter contentAdapter;
 
 	Handler uiHandler = new Handler() {
 
@@ -86,9 +86,10 @@ public class CustomCourseActivity extends Activity {
 						loadedCount = contentItems.size();
 					}
 				} else {
-					contentAdapter = new HotListBlockViewAdapter(
-							CustomCourseActivity.this, contentItems, (byte) 0);
+					contentAdapter = new ListBlockCustomViewAdapter(
+							CustomCourseActivity.this, contentItems);
 					courseListView.setAdapter(contentAdapter);
+					courseListView.onRefreshComplete();
 					progressDialog.dismiss();
 					// An empty first load hides the arrow and never installs the filter click
 					// listener, so the course popup cannot be opened.
@@ -209,7 +210,7 @@ public class CustomCourseActivity extends Activity {
 				if (contentItem.has("content")) {
 					map.put("content", contentItem.getString("content"));
 				}
-				if (contentItem.getString("imageUrl") != null) {
+				if (contentItem.has("imageUrl")) {
 					map.put("extraImgUrl", contentItem.getString("imageUrl"));
 				}
 				if (contentItem.has("datetime")) {
@@ -285,9 +286,8 @@ public class CustomCourseActivity extends Activity {
 	}
 
 	/**
-	 * The first array element is never read. Its slot is filled with a synthetic "全部内容" entry
-	 * whose id "55" the item click listener treats as "show everything". An empty array yields no
-	 * entries at all.
+	 * A synthetic "全部内容" entry comes first, whose id "55" the item click listener treats as
+	 * "show everything". An empty array yields no entries at all.
 	 */
 	public final void parseCourseNames(String str) {
 		courseNames.clear();
@@ -299,7 +299,8 @@ public class CustomCourseActivity extends Activity {
 					map.put("moduleTag", "全部内容");
 					map.put("id", "55");
 					courseNames.add(map);
-				} else {
+				}
+				{
 					System.out.println("i>0");
 					JSONObject contentItem = contentArray.getJSONObject(i);
 					Map map = new HashMap();
@@ -345,7 +346,7 @@ public class CustomCourseActivity extends Activity {
 	 * the contentItems one.
 	 */
 	public final void setupAdapter(List list) {
-		contentAdapter = new HotListBlockViewAdapter(this, list, (byte) 0);
+		contentAdapter = new ListBlockCustomViewAdapter(this, list);
 		courseListView.setAdapter(contentAdapter);
 	}
 

@@ -38,6 +38,7 @@ class LoadHandler	extends Handler
 				{
 					Intent intent = new Intent(activity, VideoViewActivity.class);
 					intent.putExtra("url",(String)((Map)activity.videoList.get(position)).get("url"));
+					intent.putExtra("videotitle",(String)((Map)activity.videoList.get(position)).get("videoname"));
 					activity.startActivity(intent);
 				}
 			});

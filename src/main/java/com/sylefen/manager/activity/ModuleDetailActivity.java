@@ -81,6 +81,9 @@ public class ModuleDetailActivity extends Activity
             if (msg.what == 1)
             {
                 progressDialog.dismiss();
+                // items is shown by the list: it changes here, on the UI thread
+                items.clear();
+                parseModules(contentJson);
                 showList();
             }
         }
@@ -136,9 +139,6 @@ public class ModuleDetailActivity extends Activity
                         // "%E4%B8%AD" becomes "中", and every '+' becomes a space, so a '+' inside
                         // the JSON text does not survive this step.
                         contentJson = URLDecoder.decode(SendService.e(moduleId), "UTF-8");
-                        // This runs on the worker thread and appends straight into the list that
-                        // showList later hands to the adapter.
-                        parseModules(contentJson);
                     } catch (UnsupportedEncodingException e)
                     {
                         e.printStackTrace();
@@ -146,7 +146,7 @@ public class ModuleDetailActivity extends Activity
 
                     // This runs after the try block even when decoding throws. The UI thread
                     // therefore always gets the message that dismisses the progress dialog, and
-                    // the list is rebuilt from whatever was parsed, possibly nothing.
+                    // the list is rebuilt from the reply, possibly nothing.
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
@@ -156,9 +156,6 @@ public class ModuleDetailActivity extends Activity
             // when the worker finishes, so it must already exist when the message arrives.
             progressDialog = SchoProgress.a(ModuleDetailActivity.this);
             progressDialog.show();
-            // The list is emptied before the thread starts. The worker appends to this same list,
-            // so the previous module's entries must be gone by then or the two modules would mix.
-            items.clear();
             thread.start();
         }
     }

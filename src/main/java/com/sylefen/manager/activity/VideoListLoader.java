@@ -65,6 +65,7 @@ class VideoListLoader	extends Thread
 
 				// the preview image is cached on external storage under the video id
 				String sdcarList = Environment.getExternalStorageDirectory() + "/manager/cache/";
+				new File(sdcarList).mkdirs();
 				File file = new File(sdcarList + video.getString("Videoid") + ".jpg");
 				// An id that resolves outside the cache directory, such as one containing "../",
 				// is still listed, but no file is written for it.

@@ -47,6 +47,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 	
 		videoView = (VideoView) findViewById(R.id.surface_view);
 		titleView.setText(title);
+		videoView.setOnCompletionListener(this);
+		videoView.setOnErrorListener(this);
 		
 		String url = getIntent().getStringExtra("url");
 		

@@ -27,25 +27,49 @@ public class WebImageShowActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webimage_show_layout);
-		ImageView img = (ImageView) findViewById(R.id.webimageview);
+		final ImageView img = (ImageView) findViewById(R.id.webimageview);
 
-		String imgSrc = getIntent().getStringExtra("imgSrc");
+		final String imgSrc = getIntent().getStringExtra("imgSrc");
 
-		InputStream stream = null;
-		try
+		// 在后台线程加载图片
+		new Thread()
 		{
-			// The stream is opened during onCreate. If opening fails, stream stays null and no
-			// bitmap is decoded.
-			stream = NetStreamTools.openUrlStream(imgSrc);
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+			@Override
+			public void run()
+			{
+				InputStream stream = null;
+				try
+				{
+					// If opening fails, stream stays null and no bitmap is decoded.
+					stream = NetStreamTools.openUrlStream(imgSrc);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 
-		// A null or undecodable stream yields a null bitmap, leaving the image view empty.
-		Bitmap bmp = BitmapFactory.decodeStream(stream);
-		img.setImageBitmap(bmp);
+				// A null or undecodable stream yields a null bitmap, leaving the image view empty.
+				final Bitmap bmp = BitmapFactory.decodeStream(stream);
+				try
+				{
+					if (stream != null)
+					{
+						stream.close();
+					}
+				}
+				catch (Exception e)
+				{
+				}
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						img.setImageBitmap(bmp);
+					}
+				});
+			}
+		}.start();
 		img.setOnTouchListener(new MulitPointTouchListener());
 	}
 }

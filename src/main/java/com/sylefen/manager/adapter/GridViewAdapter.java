@@ -77,6 +77,8 @@ public class GridViewAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, VideoViewActivity.class);
 				intent.putExtra("url",
 						((Map) videos.get(position)).get("url").toString());
+				intent.putExtra("videotitle",
+						((Map) videos.get(position)).get("videoname").toString());
 				context.startActivity(intent);
 			}
 		});

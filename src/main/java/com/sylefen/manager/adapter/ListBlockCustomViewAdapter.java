@@ -32,6 +32,7 @@ import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -84,66 +85,66 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 			this.listItemView.divideLine.setBackgroundDrawable(bd);
 			
 			// 标签文字
-			this.listItemView.abilityButton.setText((CharSequence)((Map)this.data.get(position)).get("abilityTag"));
+			this.listItemView.abilityButton.setText((CharSequence)((Map)this.items.get(position)).get("abilityTag"));
 			// 模块标题
-			this.listItemView.tag.setText((CharSequence)((Map)this.data.get(position)).get("moduleTag"));
-			this.listItemView.mainTitle.setText((CharSequence)((Map)this.data.get(position)).get("maintitle"));
-			this.listItemView.subTitle.setText((CharSequence)((Map)this.data.get(position)).get("subtitle"));
+			this.listItemView.tag.setText((CharSequence)((Map)this.items.get(position)).get("moduleTag"));
+			this.listItemView.mainTitle.setText((CharSequence)((Map)this.items.get(position)).get("maintitle"));
+			this.listItemView.subTitle.setText((CharSequence)((Map)this.items.get(position)).get("subtitle"));
 			
 			String str = "<font color= \"#0c79d2\"><b>" + this.listItemView.mainTitle.getText() +
 					"</b></font>" + "\t\t" +
 					"<font size=\"12\"><b>" + this.listItemView.subTitle.getText() + "</b></font>";
 			this.listItemView.title.setText(Html.fromHtml(str));
 			
-			this.listItemView.content.setText((CharSequence)((Map)this.data.get(position)).get("content"));			
-			this.listItemView.time.setText((CharSequence)((Map)this.data.get(position)).get("time"));
+			this.listItemView.content.setText((CharSequence)((Map)this.items.get(position)).get("content"));			
+			this.listItemView.time.setText((CharSequence)((Map)this.items.get(position)).get("time"));
 			
 			// 评论
 			this.listItemView.note.setText("评论(" + 
-					(String)((Map)this.data.get(position)).get("note_count") + ")");
+					(String)((Map)this.items.get(position)).get("note_count") + ")");
 			// 收藏
-			if (((Map)this.data.get(position)).get("from_favorite") != null && ((String)((Map)this.data.get(position)).get("from_favorite")).equals("yes")) {
+			if (((Map)this.items.get(position)).get("from_favorite") != null && ((String)((Map)this.items.get(position)).get("from_favorite")).equals("yes")) {
 				this.listItemView.favorite.setText("取消收藏");
 			} else {
 				this.listItemView.favorite.setText("收藏(" + 
-						(String)((Map)this.data.get(position)).get("favo_count") + ")");
+						(String)((Map)this.items.get(position)).get("favo_count") + ")");
 			}
 			
 			//  模块ID
-			this.listItemView.moduleId.setText((CharSequence)((Map)this.data.get(position)).get("module_id"));
-			this.listItemView.moduleContentUrl.setText((CharSequence)((Map)this.data.get(position)).get("module_content_url"));
+			this.listItemView.moduleId.setText((CharSequence)((Map)this.items.get(position)).get("module_id"));
+			this.listItemView.moduleContentUrl.setText((CharSequence)((Map)this.items.get(position)).get("module_content_url"));
 			//  内容ID
-			this.listItemView.moduleContentId.setText((CharSequence)((Map)this.data.get(position)).get("module_content_ID"));
+			this.listItemView.moduleContentId.setText((CharSequence)((Map)this.items.get(position)).get("module_content_ID"));
 			
-			this.listItemView.extraImgUrlText.setText((CharSequence)((Map)this.data.get(position)).get("extraImgUrl"));
+			this.listItemView.extraImgUrlText.setText((CharSequence)((Map)this.items.get(position)).get("extraImgUrl"));
 			this.listItemView.position.setText(Integer.toString(position));
 			
-			ListBlockCustomViewAdapter.this.adjustSize(ListBlockCustomViewAdapter.this.context,15);
-			ListBlockCustomViewAdapter.this.adjustSize(ListBlockCustomViewAdapter.this.context, 10);
+			ListBlockCustomViewAdapter.this.dpToPx(ListBlockCustomViewAdapter.this.context,15);
+			ListBlockCustomViewAdapter.this.dpToPx(ListBlockCustomViewAdapter.this.context, 10);
 			
-			if (((Map)this.data.get(position)).get("showdetial") == null) {
+			if (((Map)this.items.get(position)).get("showdetial") == null) {
 				this.listItemView.content.setMaxLines(3);
 			}
 			
-			this.updateItemView(position);
+			this.applyBackground(position);
 			
 			// 如果有视频，显示视频播放图标
-			if (((Map)this.data.get(position)).get("videourl") != null 
-					&& !((String)((Map)this.data.get(position)).get("videourl")).equals("")
-					&& ((Map)this.data.get(position)).get("extraImgUrl") != null
-					&& !((String)((Map)this.data.get(position)).get("extraImgUrl")).equals("")) {
+			if (((Map)this.items.get(position)).get("videourl") != null 
+					&& !((String)((Map)this.items.get(position)).get("videourl")).equals("")
+					&& ((Map)this.items.get(position)).get("extraImgUrl") != null
+					&& !((String)((Map)this.items.get(position)).get("extraImgUrl")).equals("")) {
 				this.listItemView.videoIcon.setVisibility(View.VISIBLE);
 			}
 			
-			this.listItemView.extraImgUrl = ((String)((Map)this.data.get(position)).get("extraImgUrl"));
+			this.listItemView.extraImgUrl = ((String)((Map)this.items.get(position)).get("extraImgUrl"));
 			if (this.listItemView.extraImgUrl != "") {
 			ImageLoader.loadImage(this.listItemView.icon, "http://www.app-server.example/sm/" + this.listItemView.extraImgUrl);
 			}
 			
-			if (((String)((Map)this.data.get(position)).get("module_id")).equals("11")) {
-				if (((Map)this.data.get(position)).get("showdetial") != null) {
+			if (((String)((Map)this.items.get(position)).get("module_id")).equals("11")) {
+				if (((Map)this.items.get(position)).get("showdetial") != null) {
 					this.listItemView.remarksLayout.setVisibility(View.VISIBLE);
-					this.listItemView.remarks.setText((CharSequence)((Map)this.data.get(position)).get("remarks"));
+					this.listItemView.remarks.setText((CharSequence)((Map)this.items.get(position)).get("remarks"));
 				}
 			}
 			
@@ -178,17 +179,17 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 					intent.putExtra("content", content.getText());
 					intent.putExtra("time", mTextViewTime.getText());
 					
-					intent.putExtra("note_count", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("note_count"));
-					intent.putExtra("favo_count", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("favo_count"));
+					intent.putExtra("note_count", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("note_count"));
+					intent.putExtra("favo_count", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("favo_count"));
 					
-					intent.putExtra("extraImgUrl", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("extraImgUrl"));
+					intent.putExtra("extraImgUrl", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("extraImgUrl"));
 					
 					intent.putExtra("module_id", module_id.getText());
 					intent.putExtra("module_content_ID", module_content_id.getText());
-					intent.putExtra("maximageurl", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("maximageurl"));
-					intent.putExtra("videourl", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("videourl"));
-					intent.putExtra("remarks", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("remarks"));
-					intent.putExtra("introduce", (String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("introduce"));
+					intent.putExtra("maximageurl", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("maximageurl"));
+					intent.putExtra("videourl", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("videourl"));
+					intent.putExtra("remarks", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("remarks"));
+					intent.putExtra("introduce", (String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("introduce"));
 					
 					ListBlockCustomViewAdapter.this.context.startActivity(intent);
 					
@@ -198,19 +199,19 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 					long time = System.currentTimeMillis();
 					
 					Cursor cursor =  db.rawQuery("select * from jinlihui_history_table where tableid=? and fatherid=?",
-							new String[]{String.valueOf((String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("module_id")),
-							String.valueOf((String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("module_content_ID"))});
+							new String[]{String.valueOf((String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("module_id")),
+							String.valueOf((String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("module_content_ID"))});
 
 					if(cursor.getCount()!=0){
 						
 						db.execSQL("update jinlihui_history_table set actiontime = ? where tableid=? and fatherid=?", new Object[]{Long.toString(time), 
-								(String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("module_id"),
-								(String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("module_content_ID")});
+								(String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("module_id"),
+								(String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("module_content_ID")});
 						
 					}else{
 						db.execSQL("insert into jinlihui_history_table (tableid, fatherid, actiontime) values(?,?,?)",
-								new Object[]{(String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("module_id"),
-								(String)((Map)ListBlockCustomViewAdapter.this.data.get(Integer.parseInt(position.getText().toString()))).get("module_content_ID"), Long.toString(time)});
+								new Object[]{(String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("module_id"),
+								(String)((Map)ListBlockCustomViewAdapter.this.items.get(Integer.parseInt(position.getText().toString()))).get("module_content_ID"), Long.toString(time)});
 					}
 					db.close();
 					}
@@ -248,7 +249,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 					ListBlockCustomViewAdapter.this.selectedPosition = pos;
 					
 					// 取消收藏
-					if (((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("from_favorite") != null && ((String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("from_favorite")).equals("yes")) {
+					if (((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("from_favorite") != null && ((String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("from_favorite")).equals("yes")) {
 						//DeleteFavorite
 						new Thread() {
 							@Override
@@ -259,7 +260,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 						            MultipartEntity postEntity = new MultipartEntity();  
 						            
 						            // 删除收藏记录
-									postEntity.addPart("favorite.id", new StringBody((String)((Map)ListBlockCustomViewAdapter.this.data.get(ListBlockCustomViewAdapter.this.selectedPosition)).get("favoriteid"), Charset.forName("UTF-8")));
+									postEntity.addPart("favorite.id", new StringBody((String)((Map)ListBlockCustomViewAdapter.this.items.get(ListBlockCustomViewAdapter.this.selectedPosition)).get("favoriteid"), Charset.forName("UTF-8")));
 						            													
 						            httppost.setEntity(postEntity);  
 						              
@@ -279,7 +280,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 						// 显示收藏成功
 						ToastShow.show2(ListBlockCustomViewAdapter.this.context, "收藏成功");
 						ListBlockCustomViewAdapter.this.favoriteChanged = true;
-						int favo_count = Integer.parseInt(((String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("favo_count")));
+						int favo_count = Integer.parseInt(((String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("favo_count")));
 						favo_count = favo_count + 1;
 						// 添加到收藏表
 						// 模块ID
@@ -340,10 +341,10 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 					
 					TextView position = (TextView)parent.findViewById(R.id.position);
 					int pos = Integer.parseInt(position.getText().toString());
-					introduce = (String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("introduce");
+					introduce = (String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("introduce");
 					
 					// 模块11且有介绍时弹出介绍对话框，否则播放视频或查看大图
-					if (((String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("module_id")).equals("11") && !introduce.equals("")) {
+					if (((String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("module_id")).equals("11") && !introduce.equals("")) {
 						
 						
 						// 展开
@@ -368,17 +369,17 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 						});
 						dialog.show();
 						
-					}else if (((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("videourl") != null 
-					&& !((String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("videourl")).equals("")) {
+					}else if (((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("videourl") != null 
+					&& !((String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("videourl")).equals("")) {
 						// 播放视频
 						Intent intent = new Intent(ListBlockCustomViewAdapter.this.context, ShowVideoActivity.class);
-						intent.putExtra("videourl", (String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("videourl"));
+						intent.putExtra("videourl", (String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("videourl"));
 						ListBlockCustomViewAdapter.this.context.startActivity(intent);
 						
-					}else if (((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("maximageurl") != null 
-							&& !((String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("maximageurl")).equals("")) {						
+					}else if (((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("maximageurl") != null 
+							&& !((String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("maximageurl")).equals("")) {						
 						Intent intent = new Intent(ListBlockCustomViewAdapter.this.context, ShowImageActivity.class);
-						intent.putExtra("larg_img_url", (String)((Map)ListBlockCustomViewAdapter.this.data.get(pos)).get("maximageurl"));
+						intent.putExtra("larg_img_url", (String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("maximageurl"));
 						ListBlockCustomViewAdapter.this.context.startActivity(intent);
 					}
 				}
@@ -389,7 +390,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 		return convertView;
 	}
 
-	protected ListBlockCustomViewAdapter() {
-		super(null, null);
+	public ListBlockCustomViewAdapter(Context context, List data) {
+		super(context, data);
 	}
 }

@@ -53,11 +53,11 @@ public class SimpleZoomListener implements View.OnTouchListener {
 
 		if (numOfChild == 2) {
 			try {
-				final float x_0 = event.getX(event.getPointerId(0));
-				final float y_0 = event.getY(event.getPointerId(0));
+				final float x_0 = event.getX(0);
+				final float y_0 = event.getY(0);
 
-				final float x_1 = event.getX(event.getPointerId(1));
-				final float y_1 = event.getY(event.getPointerId(1));
+				final float x_1 = event.getX(1);
+				final float y_1 = event.getY(1);
 				final float gap = (float) Math.pow(
 						Math.pow(x_0 - x_1, 2) + Math.pow(y_0 - y_1, 2), 0.5f);
 				switch (action) {

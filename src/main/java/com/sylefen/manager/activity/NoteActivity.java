@@ -1,0 +1,88 @@
+package com.sylefen.manager.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.data.DBHistoryHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 课程详情：课程全文、评论、收藏、视频或大图。
+ * 离开时广播 save_course_data (position, isCollect, note_count)。
+ */
+public class NoteActivity extends Activity {
+	// 列表传来的课程字段
+	static final String[] courseKeys = { "abilityTag", "moduleTag", "maintitle", "subtitle",
+			"content", "time", "note_count", "favo_count", "extraImgUrl", "module_id",
+			"module_content_ID", "maximageurl", "videourl", "remarks", "introduce" };
+
+	Map<String, String> course = new HashMap<String, String>();
+	List cardItems = new ArrayList();
+	List comments = new ArrayList();
+	SimpleAdapter commentAdapter;
+	boolean isCollect = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.note_activity);
+
+		for (String key : courseKeys) {
+			CharSequence value = getIntent().getCharSequenceExtra(key);
+			course.put(key, value != null ? value.toString() : "");
+		}
+		// 详情页显示全文
+		course.put("showdetial", "yes");
+		cardItems.add(course);
+
+		commentAdapter = new SimpleAdapter(this, comments, R.layout.note_comment_item,
+				new String[] { "username", "datetime", "content" },
+				new int[] { R.id.comment_user, R.id.comment_time, R.id.comment_content });
+		((ListView) findViewById(R.id.note_comments)).setAdapter(commentAdapter);
+
+		saveHistory();
+	}
+
+	// 添加到浏览历史表
+	void saveHistory() {
+		SQLiteDatabase db = new DBHistoryHelper(this).getWritableDatabase();
+		String time = Long.toString(System.currentTimeMillis());
+		Cursor cursor = db.rawQuery("select * from jinlihui_history_table where tableid=? and fatherid=?",
+				new String[] { course.get("module_id"), course.get("module_content_ID") });
+		if (cursor.getCount() != 0) {
+			db.execSQL("update jinlihui_history_table set actiontime = ? where tableid=? and fatherid=?",
+					new Object[] { time, course.get("module_id"), course.get("module_content_ID") });
+		} else {
+			db.execSQL("insert into jinlihui_history_table (tableid, fatherid, actiontime) values(?,?,?)",
+					new Object[] { course.get("module_id"), course.get("module_content_ID"), time });
+		}
+		cursor.close();
+		db.close();
+	}
+
+	public void Back(View view) {
+		finish();
+	}
+
+	@Override
+	public void finish() {
+		// 通知列表更新收藏和评论数
+		Intent intent = new Intent("save_course_data");
+		intent.putExtra("position", getIntent().getIntExtra("position", -1));
+		intent.putExtra("isCollect", isCollect);
+		intent.putExtra("note_count", Integer.parseInt(course.get("note_count")));
+		sendBroadcast(intent);
+		super.finish();
+	}
+}
