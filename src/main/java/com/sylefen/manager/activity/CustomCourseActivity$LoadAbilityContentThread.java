@@ -32,7 +32,7 @@ class CustomCourseActivity$LoadAbilityContentThread extends Thread {
             list.add(new BasicNameValuePair("maincontent.channelid", "2"));
             list.add(new BasicNameValuePair("maincontent.abilityid", Integer.toString(this.activity.abilityId)));
             list.add(new BasicNameValuePair("maincontent.companyid", Integer.toString(MyInfo.companyId)));
-           String str = SendService.postRequest("QueryContentForNenglimokuai.action", list);
+           String str = SendService.sendRequest("QueryContentForNenglimokuai.action", list);
             if(str != null) {
                 final String decoded = URLDecoder.decode(str, "UTF-8");
                 this.activity.contentJson = decoded;

@@ -36,7 +36,7 @@ class CustomCourseActivity$LoadContentThread extends Thread {
             list.add(new BasicNameValuePair("channelid", "2"));
             list.add(new BasicNameValuePair("companyid", this.companyId));
             list.add(new BasicNameValuePair("orderdiy", this.activity.orderDiy));
-           String str = SendService.postRequest("ContentForMap.action", list);
+           String str = SendService.sendRequest("ContentForMap.action", list);
             // The tag is chosen from the list size before this response is parsed, so a first load
             // is reported as "all_content" even after items are added.
             if(this.activity.contentItems.size() > 0) {

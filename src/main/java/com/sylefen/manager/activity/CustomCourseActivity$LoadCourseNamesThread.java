@@ -30,7 +30,7 @@ class CustomCourseActivity$LoadCourseNamesThread extends Thread {
             List list = new ArrayList();
             list.add(new BasicNameValuePair("nenglimokuai.channelid", "2"));
             list.add(new BasicNameValuePair("nenglimokuai.companyid", this.companyId));
-            String str = SendService.postRequest("QueryNenglimokuai.action", list);
+            String str = SendService.sendRequest("QueryNenglimokuai.action", list);
             if(str != null) {
                 str = URLDecoder.decode(str, "UTF-8");
                 this.activity.parseCourseNames(str);

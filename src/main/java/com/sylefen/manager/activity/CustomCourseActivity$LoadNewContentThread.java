@@ -34,7 +34,7 @@ class CustomCourseActivity$LoadNewContentThread extends Thread {
             // orderdiy is taken from the first (newest) shown item, set by refreshContent just
             // before this thread starts.
             list.add(new BasicNameValuePair("orderdiy", this.activity.orderDiy));
-            String str = SendService.postRequest("GetNewContent.action", list);
+            String str = SendService.sendRequest("GetNewContent.action", list);
            System.out.println("str===54587" + str);
             if(str != null) {
                 this.activity.contentJson = URLDecoder.decode(str, "UTF-8");

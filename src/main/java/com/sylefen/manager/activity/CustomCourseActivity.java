@@ -24,7 +24,6 @@ import com.sylefen.manager.util.CheckNetwork;
 import com.sylefen.manager.util.MyInfo;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.PullToRefreshListView;
-import com.sylefen.manager.view.PullToRefreshListView$OnRefreshListener;
 import com.sylefen.manager.view.SchoProgress;
 
 import java.util.ArrayList;
@@ -373,7 +372,7 @@ public class CustomCourseActivity extends Activity {
 				loadMoreContent();
 			}
 		});
-		courseListView.setOnRefreshListener(new PullToRefreshListView$OnRefreshListener() {
+		courseListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public final void onRefresh() {
 				refreshContent();

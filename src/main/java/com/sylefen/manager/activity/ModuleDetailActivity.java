@@ -138,7 +138,7 @@ public class ModuleDetailActivity extends Activity
                         // The response is URL-decoded as UTF-8 before it is parsed as JSON.
                         // "%E4%B8%AD" becomes "中", and every '+' becomes a space, so a '+' inside
                         // the JSON text does not survive this step.
-                        contentJson = URLDecoder.decode(SendService.e(moduleId), "UTF-8");
+                        contentJson = URLDecoder.decode(SendService.getModuleContent(moduleId), "UTF-8");
                     } catch (UnsupportedEncodingException e)
                     {
                         e.printStackTrace();

@@ -5,17 +5,26 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.adapter.ListBlockCustomViewAdapter;
 import com.sylefen.manager.data.DBHistoryHelper;
+import com.sylefen.manager.service.SendService;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 课程详情：课程全文、评论、收藏、视频或大图。
@@ -30,8 +39,23 @@ public class NoteActivity extends Activity {
 	Map<String, String> course = new HashMap<String, String>();
 	List cardItems = new ArrayList();
 	List comments = new ArrayList();
+	ListBlockCustomViewAdapter cardAdapter;
 	SimpleAdapter commentAdapter;
-	boolean isCollect = false;
+
+	// 1: 评论列表已取回 (obj)
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
+				comments.clear();
+				comments.addAll((List) msg.obj);
+				commentAdapter.notifyDataSetChanged();
+				course.put("note_count", Integer.toString(comments.size()));
+				cardAdapter.notifyDataSetChanged();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +69,8 @@ public class NoteActivity extends Activity {
 		// 详情页显示全文
 		course.put("showdetial", "yes");
 		cardItems.add(course);
+		cardAdapter = new ListBlockCustomViewAdapter(this, cardItems);
+		((ListView) findViewById(R.id.note_card)).setAdapter(cardAdapter);
 
 		commentAdapter = new SimpleAdapter(this, comments, R.layout.note_comment_item,
 				new String[] { "username", "datetime", "content" },
@@ -52,6 +78,40 @@ public class NoteActivity extends Activity {
 		((ListView) findViewById(R.id.note_comments)).setAdapter(commentAdapter);
 
 		saveHistory();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 每次回到本页都重新取评论, 发表评论后计数随之更新
+		loadComments();
+	}
+
+	void loadComments() {
+		new Thread() {
+			@Override
+			public void run() {
+				List params = new ArrayList();
+				params.add(new BasicNameValuePair("note.tableid", course.get("module_id")));
+				params.add(new BasicNameValuePair("note.fatherid", course.get("module_content_ID")));
+				try {
+					JSONArray array = new JSONArray(URLDecoder.decode(
+							SendService.sendRequest("QueryNote.action", params), "UTF-8"));
+					List list = new ArrayList();
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject object = array.getJSONObject(i);
+						Map map = new HashMap();
+						map.put("username", object.getString("username"));
+						map.put("datetime", object.getString("datetime"));
+						map.put("content", object.getString("content"));
+						list.add(map);
+					}
+					handler.obtainMessage(1, list).sendToTarget();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	// 添加到浏览历史表
@@ -80,7 +140,7 @@ public class NoteActivity extends Activity {
 		// 通知列表更新收藏和评论数
 		Intent intent = new Intent("save_course_data");
 		intent.putExtra("position", getIntent().getIntExtra("position", -1));
-		intent.putExtra("isCollect", isCollect);
+		intent.putExtra("isCollect", cardAdapter.favoriteChanged);
 		intent.putExtra("note_count", Integer.parseInt(course.get("note_count")));
 		sendBroadcast(intent);
 		super.finish();

@@ -91,7 +91,7 @@ class VideoListLoader	extends Thread
 				try
 				{
 					videoThumb = NetStreamTools
-							.openUrlStream("http://www.courses.example/course/"
+							.openUrlStream(ConstValue.serverBase() + "/course/"
 									+ video.getString("Previewimage"));
 				}
 				catch (Exception e)

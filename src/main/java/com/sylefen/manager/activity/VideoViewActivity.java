@@ -16,7 +16,7 @@ import com.sylefen.manager.view.SchoProgress;
 public class VideoViewActivity extends Activity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
 {
 	private VideoView videoView;
-	private Uri videoUri;
+	Uri videoUri;
 	private MediaController mediaController;
 	private TextView titleView;
 	/**
@@ -52,8 +52,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 		
 		String url = getIntent().getStringExtra("url");
 		
-		videoUri = Uri.parse("http://www.courses.example/course/"+url);
-		System.out.println("http://www.courses.example/course/"+url);
+		videoUri = Uri.parse(ConstValue.serverBase() + "/course/"+url);
+		System.out.println(ConstValue.serverBase() + "/course/"+url);
 
 		mediaController = new MediaController(this);
 		videoView.setMediaController(mediaController);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.activity.NoteActivity;
 import com.sylefen.manager.activity.ShowVideoActivity;
 import com.sylefen.manager.activity.SubmitMindInOneScrActivity;
@@ -134,13 +135,16 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 					&& ((Map)this.items.get(position)).get("extraImgUrl") != null
 					&& !((String)((Map)this.items.get(position)).get("extraImgUrl")).equals("")) {
 				this.listItemView.videoIcon.setVisibility(View.VISIBLE);
+			} else {
+				this.listItemView.videoIcon.setVisibility(View.GONE);
 			}
 			
 			this.listItemView.extraImgUrl = ((String)((Map)this.items.get(position)).get("extraImgUrl"));
-			if (this.listItemView.extraImgUrl != "") {
-			ImageLoader.loadImage(this.listItemView.icon, "http://www.app-server.example/sm/" + this.listItemView.extraImgUrl);
+			if (this.listItemView.extraImgUrl != null && !this.listItemView.extraImgUrl.equals("")) {
+			this.imageLoader.display(this.listItemView.icon, ConstValue.serverUrl() + this.listItemView.extraImgUrl);
 			}
 			
+			this.listItemView.remarksLayout.setVisibility(View.GONE);
 			if (((String)((Map)this.items.get(position)).get("module_id")).equals("11")) {
 				if (((Map)this.items.get(position)).get("showdetial") != null) {
 					this.listItemView.remarksLayout.setVisibility(View.VISIBLE);
@@ -256,7 +260,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 							public void run() {
 								try {
 									org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();  
-						            HttpPost httppost = new HttpPost("http://www.app-server.example/sm/DeleteFavorite.action");          
+						            HttpPost httppost = new HttpPost(ConstValue.serverUrl() + "DeleteFavorite.action");          
 						            MultipartEntity postEntity = new MultipartEntity();  
 						            
 						            // 删除收藏记录
@@ -296,7 +300,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 							public void run() {
 								try {
 									org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();  
-						            HttpPost httppost = new HttpPost("http://www.app-server.example/sm/SaveFavorite.action");          
+						            HttpPost httppost = new HttpPost(ConstValue.serverUrl() + "SaveFavorite.action");          
 						            MultipartEntity postEntity = new MultipartEntity();  
 						            
 						            // 读取用户ID

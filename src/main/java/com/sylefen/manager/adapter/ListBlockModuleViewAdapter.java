@@ -178,7 +178,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 
 		//从网络载入图片
 		if(currentHolder.extraImageUrl != null && !currentHolder.extraImageUrl.equals("")){
-			imageLoader.display(currentHolder.thumbnail, "http://www.learning.example/sm/" + currentHolder.extraImageUrl);
+			imageLoader.display(currentHolder.thumbnail, ConstValue.serverUrl() + currentHolder.extraImageUrl);
 		}
 
 		//从网络载入图片结束
@@ -251,7 +251,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 						public void run(){
 							try {																
 								DefaultHttpClient client = new DefaultHttpClient();
-								HttpPost httpPost = new HttpPost("http://www.learning.example/sm/DeleteFavorite.action");
+								HttpPost httpPost = new HttpPost(ConstValue.serverUrl() + "DeleteFavorite.action");
 								MultipartEntity multipartEntity = new MultipartEntity();
 								multipartEntity.addPart("favorite.id", new StringBody((String)(((Map)(dataList.get(clickedPosition))).get("favoriteid")),
 										Charset.forName("UTF-8")));
@@ -281,7 +281,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 						public void run(){
 							try {																
 								DefaultHttpClient client = new DefaultHttpClient();
-								HttpPost httpPost = new HttpPost("http://www.learning.example/sm/SaveFavorite.action");
+								HttpPost httpPost = new HttpPost(ConstValue.serverUrl() + "SaveFavorite.action");
 								MultipartEntity multipartEntity = new MultipartEntity();
 								SharedPreferences settings = context.getSharedPreferences("personal", Context.MODE_PRIVATE);
 								multipartEntity.addPart("favorite.userid",new StringBody(settings.getString("userID", ""),

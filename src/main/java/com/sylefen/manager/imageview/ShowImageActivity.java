@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.ProgressBar;
 import android.widget.ZoomControls;
 
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.R;
 import com.sylefen.manager.imageviewloader.FileCache;
 import com.sylefen.manager.util.DESUtils;
@@ -60,7 +61,7 @@ public class ShowImageActivity extends Activity {
 				if (larg_img_url != null) {
 					InputStream bmpis = null;
 
-					String path = FileCache.getFilePath("http://img.example/sm/" + larg_img_url);
+					String path = FileCache.getImageCachePath(ConstValue.serverUrl() + larg_img_url);
 					File decrype_file = null;
 					try {
 						decrype_file = DESUtils.decryptFile(DESUtils.generateKey("YOUR_DES_KEY"), path);
@@ -83,7 +84,7 @@ public class ShowImageActivity extends Activity {
 						handler.sendMessage(msg);
 					} else {
 						try {
-							bmpis = NetStreamTools.openUrlStream("http://img.example/sm/"
+							bmpis = NetStreamTools.openUrlStream(ConstValue.serverUrl()
 									+ larg_img_url);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -93,7 +94,7 @@ public class ShowImageActivity extends Activity {
 						if (bitmap == null) {
 							msg.what = -1;
 						} else {
-							fileCache.saveBitmap("http://img.example/sm/" + larg_img_url, bitmap);
+							fileCache.saveBitmap(ConstValue.serverUrl() + larg_img_url, bitmap);
 							msg.what = 1;
 						}
 						handler.sendMessage(msg);

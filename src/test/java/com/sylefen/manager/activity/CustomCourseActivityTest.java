@@ -1,0 +1,84 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.util.MyInfo;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomCourseActivityTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	static String title(List items, int i) {
+		return (String) ((Map) items.get(i)).get("maintitle");
+	}
+
+	@Test
+	public void companyFeedPagesFiltersAndRefreshes() throws Exception {
+		MyInfo.companyId = 1;
+		final CustomCourseActivity activity = Robolectric.buildActivity(CustomCourseActivity.class).setup().get();
+		waitUntil(() -> activity.contentAdapter != null && activity.courseNames.size() > 0);
+		assertEquals(10, activity.contentItems.size());
+		assertEquals("服务礼仪", title(activity.contentItems, 0));
+		// 全部内容, then every ability of the company
+		ListView names = activity.courseNameListView;
+		assertEquals(4, names.getAdapter().getCount());
+		assertEquals("全部内容", ((Map) names.getAdapter().getItem(0)).get("moduleTag"));
+		assertEquals("角色定位", ((Map) names.getAdapter().getItem(1)).get("moduleTag"));
+
+		activity.loadMoreButton.performClick();
+		waitUntil(() -> activity.contentItems.size() > 10);
+		assertEquals(14, activity.contentItems.size());
+		assertEquals("新任主管的第一周", title(activity.contentItems, 13));
+		activity.loadMoreButton.performClick();
+		waitUntil(() -> "已没有更多课程！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("加载更多", activity.loadMoreButton.getText().toString());
+
+		// one ability, then everything again from the first page
+		activity.filterButton.performClick();
+		assertTrue(activity.coursePopup.isShowing());
+		names.performItemClick(null, 2, 2);
+		waitUntil(() -> !activity.coursePopup.isShowing());
+		assertEquals("知人善任", ((TextView) activity.findViewById(R.id.course_select_text)).getText().toString());
+		assertTrue(activity.abilityContents.size() > 0);
+		for (Object item : activity.abilityContents) {
+			assertEquals("知人善任", ((Map) item).get("abilityTag"));
+		}
+		assertSame(activity.abilityContents.get(0), activity.contentAdapter.getItem(0));
+		names.performItemClick(null, 0, 0);
+		waitUntil(() -> activity.contentItems.size() == 10);
+		assertEquals("服务礼仪", title(activity.contentItems, 0));
+
+		// a newer course comes in with a refresh
+		Map<String, String> newer = new LinkedHashMap<String, String>(StubServerRule.server().rows("company_contents.json").get(0));
+		newer.put("id", "150");
+		newer.put("title1", "年终盘点");
+		newer.put("orderdiy", "2050");
+		StubServerRule.server().rows("company_contents.json").add(newer);
+		activity.refreshContent();
+		waitUntil(() -> activity.contentItems.size() == 11);
+		assertEquals("年终盘点", title(activity.contentItems, 0));
+		assertEquals("已更新1条内容", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,74 @@
+package com.sylefen.manager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleDetailActivityTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void opensAModuleThenSwitchesModuleAndOpensACardsDetail() throws Exception {
+		ModuleDetailActivity activity = Robolectric.buildActivity(ModuleDetailActivity.class,
+				new Intent().putExtra("module_id", "18")).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() != null);
+		ListAdapter adapter = list.getAdapter();
+		assertTrue(adapter.getCount() > 0);
+		assertEquals(Integer.toString(adapter.getCount()), ((TextView) activity.findViewById(R.id.countText)).getText().toString());
+		assertEquals("百宝箱", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+		for (int i = 0; i < adapter.getCount(); i++) {
+			assertEquals("18", ((Map) adapter.getItem(i)).get("module_id"));
+		}
+
+		// the title menu switches to 悦读慧 (11)
+		activity.tabReading.performClick();
+		waitUntil(() -> list.getAdapter() != adapter);
+		assertTrue(list.getAdapter().getCount() > 0);
+		assertEquals("11", ((Map) list.getAdapter().getItem(0)).get("module_id"));
+		assertEquals("悦读慧", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+
+		// a row tap opens the course detail with the row's fields
+		Map course = (Map) list.getAdapter().getItem(0);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(course.get("module_content_ID"), detail.getStringExtra("module_content_ID"));
+		assertEquals(course.get("maintitle"), detail.getCharSequenceExtra("maintitle").toString());
+
+		NoteActivity note = Robolectric.buildActivity(NoteActivity.class, detail).setup().get();
+		ListView card = (ListView) note.findViewById(R.id.note_card);
+		TextView title = (TextView) card.getAdapter().getView(0, null, card).findViewById(R.id.title);
+		assertTrue(title.getText().toString().contains((String) course.get("maintitle")));
+	}
+}

@@ -1,0 +1,63 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.sylefen.manager.R;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoClipsActivityTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	@Test
+	public void videoGridOpensThePlayerWhichEndsWithTheClip() throws Exception {
+		VideoClipsActivity clips = Robolectric.buildActivity(VideoClipsActivity.class,
+				new Intent().putExtra("courseid", "101")).setup().get();
+		final GridView grid = (GridView) clips.findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "manager/cache/2.jpg").length() > 0);
+
+		grid.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(clips).getNextStartedActivity();
+		assertEquals("course/video/101_2.mp4", intent.getStringExtra("url"));
+		VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+		assertEquals("案例", ((TextView) player.findViewById(R.id.top_title)).getText().toString());
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surface_view));
+		assertTrue(video.getVideoURIString().endsWith("/course/course/video/101_2.mp4"));
+		video.getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void aCardThumbnailPlaysTheCourseVideoFromTheServer() throws Exception {
+		NoteActivity note = Robolectric.buildActivity(NoteActivity.class, NoteActivityTest.course("18", "101")).setup().get();
+		NoteActivityTest.card(note).findViewById(R.id.icon1).performClick();
+		Intent intent = shadowOf(note).getNextStartedActivity();
+		assertEquals(ShowVideoActivity.class.getName(), intent.getComponent().getClassName());
+		ShowVideoActivity player = Robolectric.buildActivity(ShowVideoActivity.class, intent).setup().get();
+		assertEquals(ConstValue.serverUrl() + "course/video/101.mp4",
+				shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoURIString());
+	}
+}

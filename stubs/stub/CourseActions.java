@@ -1,0 +1,151 @@
+package stub;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Server stand-in, course area: the company feed (pages by orderdiy, newer-than, ability filter and
+ * the company's abilities), a module's courses, a course's video clips, comments (notes) and
+ * favourites. Data: data/company_contents.json, abilities.json, notes.json, favorites.json,
+ * videos.json; comments and favourites also count on the home courses (courses.json) when present.
+ */
+public class CourseActions {
+
+	static final int PAGE = 10;
+	static final Map<String, String> SUCCESS = new HashMap<String, String>();
+
+	static {
+		SUCCESS.put("result", "success");
+	}
+
+	public static void register(final StubServer server) throws Exception {
+		final List<Map<String, String>> contents = server.rows("company_contents.json");
+		final List<Map<String, String>> abilities = server.rows("abilities.json");
+		final List<Map<String, String>> notes = server.rows("notes.json");
+		final List<Map<String, String>> favorites = server.rows("favorites.json");
+		final List<Map<String, String>> videos = server.rows("videos.json");
+		final List<Map<String, String>> users = server.rows("users.json");
+
+		// companyid, orderdiy: "" for the first page, else older than that item
+		server.action("ContentForMap.action", form -> page(contents, "companyid", form.get("companyid"),
+				null, null, form.get("orderdiy"), false));
+		// companyid, orderdiy: the items newer than that one
+		server.action("GetNewContent.action", form -> page(contents, "companyid", form.get("companyid"),
+				null, null, form.get("orderdiy"), true));
+		server.action("QueryNenglimokuai.action", form -> {
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> ability : abilities) {
+				if (ability.get("companyid").equals(form.get("nenglimokuai.companyid"))) {
+					found.add(ability);
+				}
+			}
+			return found;
+		});
+		server.action("QueryContentForNenglimokuai.action", form -> page(contents, "companyid",
+				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false));
+		// The home area serves this from its courses when it is present (it registers later).
+		server.action("QueryContentForModule.action", form -> page(contents, "tableId",
+				form.get("maincontent.moduleid"), null, null, "", false));
+		server.action("QueryVideoForCourse.action", form -> {
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> video : videos) {
+				if (video.get("courseid").equals(form.get("courseid"))) {
+					found.add(video);
+				}
+			}
+			return found;
+		});
+
+		// note.tableid + note.fatherid: the comments of one course, oldest first
+		server.action("QueryNote.action", form -> {
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> note : notes) {
+				if (note.get("tableid").equals(form.get("note.tableid")) && note.get("fatherid").equals(form.get("note.fatherid"))) {
+					found.add(note);
+				}
+			}
+			return found;
+		});
+		server.action("SaveNote.action", form -> {
+			Map<String, String> note = new LinkedHashMap<String, String>();
+			note.put("id", Integer.toString(notes.size() + 1));
+			note.put("tableid", form.get("note.tableid"));
+			note.put("fatherid", form.get("note.fatherid"));
+			note.put("userid", form.get("note.userid"));
+			note.put("username", "");
+			for (Map<String, String> user : users) {
+				if (user.get("id").equals(form.get("note.userid"))) {
+					note.put("username", user.get("name"));
+				}
+			}
+			note.put("content", form.get("note.content"));
+			note.put("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			notes.add(note);
+			count(server, form.get("note.tableid"), form.get("note.fatherid"), "notes", 1);
+			return SUCCESS;
+		});
+
+		// favorite.userid, favorite.tableId, favorite.fatherid (multipart)
+		server.action("SaveFavorite.action", form -> {
+			Map<String, String> favorite = new LinkedHashMap<String, String>();
+			favorite.put("id", Integer.toString(favorites.isEmpty() ? 1
+					: Integer.parseInt(favorites.get(favorites.size() - 1).get("id")) + 1));
+			favorite.put("userid", form.get("favorite.userid"));
+			favorite.put("tableId", form.get("favorite.tableId"));
+			favorite.put("fatherid", form.get("favorite.fatherid"));
+			favorites.add(favorite);
+			count(server, favorite.get("tableId"), favorite.get("fatherid"), "favorite", 1);
+			return SUCCESS;
+		});
+		// favorite.id
+		server.action("DeleteFavorite.action", form -> {
+			for (Map<String, String> favorite : favorites) {
+				if (favorite.get("id").equals(form.get("favorite.id"))) {
+					favorites.remove(favorite);
+					count(server, favorite.get("tableId"), favorite.get("fatherid"), "favorite", -1);
+					return SUCCESS;
+				}
+			}
+			return "fail";
+		});
+	}
+
+	/**
+	 * Newest first, at most one page of the rows whose key equals value (and key2 equals value2
+	 * when given), after orderdiy when it is not empty: older than it, or newer when newer is set
+	 * (then the newest page, as a refresh replaces the list with a full page).
+	 */
+	static List<Map<String, String>> page(List<Map<String, String>> rows, String key, String value,
+			String key2, String value2, String orderDiy, boolean newer) {
+		List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(rows);
+		sorted.sort((a, b) -> Long.compare(Long.parseLong(b.get("orderdiy")), Long.parseLong(a.get("orderdiy"))));
+		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : sorted) {
+			long order = Long.parseLong(row.get("orderdiy"));
+			boolean after = orderDiy == null || orderDiy.equals("")
+					|| (newer ? order > Long.parseLong(orderDiy) : order < Long.parseLong(orderDiy));
+			if (after && row.get(key).equals(value) && (key2 == null || row.get(key2).equals(value2))
+					&& page.size() < PAGE) {
+				page.add(row);
+			}
+		}
+		return page;
+	}
+
+	/** Adds delta to the count field of the course (module id, course id) in every course table. */
+	static void count(StubServer server, String tableId, String id, String field, int delta) throws Exception {
+		for (String file : new String[] { "company_contents.json", "courses.json" }) {
+			if (new File(server.root, "data/" + file).exists()) {
+				for (Map<String, String> row : server.rows(file)) {
+					if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
+						row.put(field, Integer.toString(Integer.parseInt(row.get(field)) + delta));
+					}
+				}
+			}
+		}
+	}
+}
