@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sylefen.manager.R;
 import com.sylefen.manager.activity.ConstValue;
+import com.sylefen.manager.R;
 import com.sylefen.manager.activity.NoteActivity;
 import com.sylefen.manager.activity.ShowVideoActivity;
 import com.sylefen.manager.activity.SubmitMindInOneScrActivity;
