@@ -1,6 +1,7 @@
 package com.sylefen.manager.adapter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,6 +24,7 @@ import com.sylefen.manager.imageview.ShowImageActivity;
 import com.sylefen.manager.imageviewloader.FileCache;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * 只适用于下载页
@@ -31,8 +33,8 @@ import java.io.File;
 public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 	private ListItemView holder;
 
-	protected ListBlockViewDownloadAdapter() {
-		super(null, null);
+	public ListBlockViewDownloadAdapter(Context context, List data) {
+		super(context, data);
 	}
 
 	// 为列表的缩略图添加标签,指示的是模块
@@ -215,7 +217,7 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 				// The placeholder goes in first so a recycled row does not show its previous image
 				// while this one loads. The URL is the fixed prefix plus the relative extraImgUrl.
 				holder.thumbnail.setImageResource(R.drawable.default_img_flag);
-				imageLoader.displayImage(ConstValue.serverUrl() + holder.extraImgUrl, holder.thumbnail);
+				imageLoader.display(holder.thumbnail, ConstValue.serverUrl() + holder.extraImgUrl);
 			} else {
 				holder.thumbnail.setVisibility(View.GONE);
 			}
