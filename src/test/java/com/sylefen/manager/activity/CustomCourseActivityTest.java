@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,5 +81,18 @@ public class CustomCourseActivityTest {
 		waitUntil(() -> activity.contentItems.size() == 11);
 		assertEquals("年终盘点", title(activity.contentItems, 0));
 		assertEquals("已更新1条内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refreshOnAnEmptyFeedClosesItsHeader() throws Exception {
+		MyInfo.companyId = 3;
+		final CustomCourseActivity activity = Robolectric.buildActivity(CustomCourseActivity.class).setup().get();
+		waitUntil(() -> activity.contentAdapter != null);
+		assertEquals(View.INVISIBLE, activity.arrowIcon.getVisibility());
+		final TextView header = (TextView) activity.courseListView.findViewById(R.id.pull_header_text);
+		activity.courseListView.startRefresh();
+		assertEquals("正在刷新...", header.getText().toString());
+		waitUntil(() -> !activity.progressDialog.isShowing());
+		assertEquals("下拉刷新", header.getText().toString());
 	}
 }
