@@ -161,7 +161,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 		currentHolder.moduleIdText.setText((CharSequence)(((Map)(dataList.get(position))).get("module_id")));
 		currentHolder.moduleUrlText.setText((CharSequence)(((Map)(dataList.get(position))).get("module_content_url")));
 		currentHolder.moduleContentIdText.setText((CharSequence)(((Map)(dataList.get(position))).get("module_content_ID")));
-		currentHolder.extraImageUrlText.setText((CharSequence)(((Map)(dataList.get(position))).get("extra_img_url")));
+		currentHolder.extraImageUrlText.setText((CharSequence)(((Map)(dataList.get(position))).get("extraImgUrl")));
 		currentHolder.positionText.setText(Integer.toString(position));
 
 		currentHolder.extraImageUrl = (String)(((Map)(dataList.get(position))).get("extraImgUrl"));
