@@ -64,7 +64,8 @@ public class NoteActivity extends Activity {
 
 		for (String key : courseKeys) {
 			CharSequence value = getIntent().getCharSequenceExtra(key);
-			course.put(key, value != null ? value.toString() : "");
+			// a missing count reads 0
+			course.put(key, value != null ? value.toString() : key.endsWith("_count") ? "0" : "");
 		}
 		// 详情页显示全文
 		course.put("showdetial", "yes");
