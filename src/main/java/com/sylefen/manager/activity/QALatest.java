@@ -80,7 +80,7 @@ public class QALatest {
 				}
 			}
 		};
-		context.registerReceiver(refreshReceiver, filter);
+		context.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		int num = CheckNewMsg.newMsgCount;
 	}
 

@@ -478,7 +478,7 @@ public class QAMain2Activity extends Activity {
 					newMsgDot.setVisibility(View.GONE);
 				}
 			}
-		}, filter1);
+		}, filter1, RECEIVER_NOT_EXPORTED);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.sylefen.manager.refreshQA");
 		registerReceiver(refreshReceiver = new BroadcastReceiver() {
@@ -607,7 +607,7 @@ public class QAMain2Activity extends Activity {
 					pullList.startRefresh();
 				}
 			}
-		}, filter2);
+		}, filter2, RECEIVER_NOT_EXPORTED);
 		// 显示问题
 		initQuestions();
 	}

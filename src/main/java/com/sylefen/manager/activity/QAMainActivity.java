@@ -116,7 +116,7 @@ public class QAMainActivity extends Activity {
 					newMsgDot.setVisibility(View.GONE);
 				}
 			}
-		}, intentFilter);
+		}, intentFilter, RECEIVER_NOT_EXPORTED);
 		
 
 	}

@@ -1,6 +1,7 @@
 package com.sylefen.manager.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,7 +24,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * 一屏提交：form_who 为 page_note 时发表课程评论 (module_id, module_content_ID)。
+ * 一屏提交：form_who 为 page_note 时发表课程评论 (module_id, module_content_ID)，为 page_question
+ * 时在问答中提问（成功后广播 com.sylefen.manager.refreshQA）。
  * 提交成功后返回结果 1 并关闭。
  */
 public class SubmitMindInOneScrActivity extends Activity {
@@ -38,6 +40,9 @@ public class SubmitMindInOneScrActivity extends Activity {
 			progressDialog.dismiss();
 			if (msg.what == 1) {
 				ToastShow.show2(SubmitMindInOneScrActivity.this, "提交成功");
+				if ("page_question".equals(formWho)) {
+					sendBroadcast(new Intent("com.sylefen.manager.refreshQA"));
+				}
 				setResult(1);
 				finish();
 			} else {
@@ -54,6 +59,8 @@ public class SubmitMindInOneScrActivity extends Activity {
 		formWho = getIntent().getStringExtra("form_who");
 		if ("page_note".equals(formWho)) {
 			((TextView) findViewById(R.id.mind_title)).setText("发表评论");
+		} else if ("page_question".equals(formWho)) {
+			((TextView) findViewById(R.id.mind_title)).setText("我要提问");
 		}
 	}
 
@@ -76,6 +83,12 @@ public class SubmitMindInOneScrActivity extends Activity {
 			params.add(new BasicNameValuePair("note.tableid", getIntent().getCharSequenceExtra("module_id").toString()));
 			params.add(new BasicNameValuePair("note.fatherid", getIntent().getCharSequenceExtra("module_content_ID").toString()));
 			params.add(new BasicNameValuePair("note.content", content));
+		} else if ("page_question".equals(formWho)) {
+			// a question of the Q&A board; its lists reload on refreshQA
+			action = "SaveMind.action";
+			params.add(new BasicNameValuePair("mind.channelid", "2"));
+			params.add(new BasicNameValuePair("mind.userid", MyInfo.userId));
+			params.add(new BasicNameValuePair("mind.content", content));
 		}
 		final String postAction = action;
 		progressDialog = SchoProgress.create(this);
