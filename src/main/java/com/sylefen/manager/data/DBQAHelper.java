@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.sylefen.manager.service.Interface;
 
@@ -51,7 +52,7 @@ public class DBQAHelper extends SQLiteOpenHelper {
 		for (Object question : questions) {
 			Object[] values = new Object[keys.length];
 			for (int i = 0; i < keys.length; i++) values[i] = ((Map) question).get(keys[i]);
-			db.execSQL("insert into qa_question_table (" + String.join(", ", keys) + ") values("
+			db.execSQL("insert into qa_question_table (" + TextUtils.join(", ", keys) + ") values("
 					+ marks + ")", values);
 		}
 		db.close();
