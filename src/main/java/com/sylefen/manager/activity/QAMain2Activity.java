@@ -76,6 +76,7 @@ public class QAMain2Activity extends Activity {
 	List minusOneTypeQuestions = new ArrayList();
 	ProgressDialog progressDialog;
 	DBQAHelper dbHelper;
+	private BroadcastReceiver msgReceiver, refreshReceiver;
 	int tabIndex = 0;
 	/**
 	 * Set when tab 0 was filled from the database. The next successful refresh skips its "updated"
@@ -460,27 +461,27 @@ public class QAMain2Activity extends Activity {
 		tabThree.setOnClickListener(new MyOnClickListener(2));
 		
 		newMsgDot = (ImageView) findViewById(R.id.new_msg);
-		// The dot follows CheckNewMsg.newMsgCount, both now and on each QANewtActions broadcast.
-		if (CheckNewMsg.newMsgCount > 0) {
+		// The dot follows CheckNewMsg.qaMsgCount, as the Q&A badge does, now and on each QANewtActions broadcast.
+		if (CheckNewMsg.qaMsgCount > 0) {
 			newMsgDot.setVisibility(View.VISIBLE);
 		} else {
 			newMsgDot.setVisibility(View.GONE);
 		}
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("com.sylefen.manager.QANewtActions");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(msgReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (CheckNewMsg.newMsgCount > 0) {
+				if (CheckNewMsg.qaMsgCount > 0) {
 					newMsgDot.setVisibility(View.VISIBLE);
 				} else {
 					newMsgDot.setVisibility(View.GONE);
 				}
 			}
-		}, filter1);
+		}, filter1, RECEIVER_NOT_EXPORTED);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.sylefen.manager.refreshQA");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(refreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The refreshQA broadcast forces tab 1 with type "0". The cursor slides from the
@@ -606,7 +607,7 @@ public class QAMain2Activity extends Activity {
 					pullList.startRefresh();
 				}
 			}
-		}, filter2);
+		}, filter2, RECEIVER_NOT_EXPORTED);
 		// 显示问题
 		initQuestions();
 	}
@@ -653,6 +654,13 @@ public class QAMain2Activity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(msgReceiver);
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
 	public void SearchQa(View view) {
