@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -74,7 +75,7 @@ public class ChatActivity extends Activity {
 			addEntity(entity);
 			if (type == 0) // 发送普通消息
 			{
-				SendMessage.sendToServer(account, messageText, 2);
+				SendMessage.sendToUser(account, messageText, 2);
 			} else if (type == 1) // 发送群消息
 			{
 				GroupMes groupMes = new GroupMes();
@@ -84,7 +85,7 @@ public class ChatActivity extends Activity {
 				groupMes.setSender(YQClient.currentUser.getAccount());
 				groupMes.setSenderHeadImgUrl(YQClient.currentUser.getHeadImgUrl());
 				groupMes.setSenderNick(YQClient.currentUser.getNick());
-				SendMessage.sendToServer(account, groupMes.toJson(), 3);
+				SendMessage.sendToUser(account, groupMes.toJson(), 3);
 			}
 
 		}
@@ -170,7 +171,7 @@ public class ChatActivity extends Activity {
 					} else { // 为群
 						((BuddyEntity) MainChatRecent.buddies.get(i)).setLastMessage(sender + message);
 					}
-					((BuddyEntity) MainChatRecent.buddies.get(i)).setLastTime(sendTime);
+					((BuddyEntity) MainChatRecent.buddies.get(i)).setTime(sendTime);
 				}
 			}
 		}
@@ -217,7 +218,10 @@ public class ChatActivity extends Activity {
 		msgReceiver = new MyBroadcastReceiver(ChatActivity.this);
 
 		// 注册广播接收者
-		registerReceiver(msgReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(msgReceiver, filter);
 		if (type == 0)
 			actionButton.setBackgroundResource(R.drawable.chat_single_icon);
 	}
@@ -225,6 +229,7 @@ public class ChatActivity extends Activity {
 	public final void addEntity(ChatEntity entity) {
 		entities.add(entity);
 		sessionEntities.add(entity);
+		adapter.notifyDataSetChanged();
 		messageListView.setSelection(entities.size() + 1);
 	}
 

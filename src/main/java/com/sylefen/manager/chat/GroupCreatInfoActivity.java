@@ -52,7 +52,7 @@ public class GroupCreatInfoActivity extends Activity {
 
 		} else {
 			JsonMap map = new JsonMap();
-			map.putValue("creater", YQClient.currentUser.sendMyInfoRequest());
+			map.putValue("creater", YQClient.currentUser.getAccount());
 			map.putValue("groupInfo", infoEdit.getText().toString());
 			map.putValue("groupName", s);
 			map.putValue("channelid", "2");

@@ -1,8 +1,10 @@
 package com.sylefen.manager.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -83,9 +85,9 @@ public class GroupInfoActivity extends Activity {
 				// recent-chat list and then from the contacts list.
 				for (int j = 0; j < MainChatRecent.buddies.size(); j++) {
 					if (((BuddyEntity) MainChatRecent.buddies.get(j)).getType() == 1
-							&& ((BuddyEntity) MainChatRecent.buddies.get(j)).getGroupId() == groupId) {
+							&& ((BuddyEntity) MainChatRecent.buddies.get(j)).getAccount() == groupId) {
 
-						MainChatRecent.buddies.remove(j);
+						MainChatRecent.buddies.remove(j--);
 						MainChatRecent.adapter.notifyDataSetChanged();
 
 					}
@@ -93,18 +95,19 @@ public class GroupInfoActivity extends Activity {
 
 				for (int i = 0; i < MainChatContacts.buddies.size(); i++) {
 					if (((BuddyEntity) MainChatContacts.buddies.get(i)).getType() == 1
-							&& ((BuddyEntity) MainChatContacts.buddies.get(i)).getGroupId() == groupId) {
+							&& ((BuddyEntity) MainChatContacts.buddies.get(i)).getAccount() == groupId) {
 						// ======删除此群=========
 
-						MainChatContacts.buddies.remove(i);
-						MainChatContacts.adapter.notifyDataSetChanged();
+						MainChatContacts.buddies.remove(i--);
+						if (MainChatContacts.adapter != null) // the contacts page may never have been opened
+							MainChatContacts.adapter.notifyDataSetChanged();
 
 					}
 				}
 
 				JsonMap map = new JsonMap();
 				map.putValue("userid", YQClient.currentUser
-						.sendMyInfoRequest());
+						.getAccount());
 				map.putValue("GroupId", groupId);
 				// Message type 26 tells the server this user leaves the group.
 				SendMessage.sendToServer(map.toString(), 26);
@@ -137,7 +140,10 @@ public class GroupInfoActivity extends Activity {
 		// unobserved.
 		filter.addAction("com.sylefen.dgl.getGroupInfoResult");
 		receiver = new GroupInfoActivity$MyBroadcastReceiver(this);
-		this.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(receiver, filter);
 
 		// The receiver dismisses this once the group info has been applied.
 		progress.show();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -71,6 +72,15 @@ public class MainChatActivity extends Activity {
 	}
 
 	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		selectedBuddy = (BuddyEntity) buddyListView
+				.getItemAtPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
+		menu.add(0, 0, 0, "聊天");
+		menu.add(0, 1, 1, "加为好友");
+		menu.add(0, 2, 2, "删除好友");
+	}
+
+	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
@@ -95,8 +105,8 @@ public class MainChatActivity extends Activity {
 			}
 			break;
 		case 1:
-			SendMessage.sendToUser(10,
-					"请加我", 9);
+			SendMessage.sendToUser(selectedBuddy.getAccount(),
+					YQClient.currentUser.toJson(), 9);
 			break;
 		case 2:
 			SendMessage.sendToServer(
@@ -113,7 +123,7 @@ public class MainChatActivity extends Activity {
 				}
 			}
 			// A new adapter is set because entries were removed from the list it wraps.
-			buddyListView = (ListView) findViewById(2131165418);
+			buddyListView = (ListView) findViewById(2131165342);
 			buddyAdapter = new BuddyAdapter(this, buddyList);
 			buddyListView.setAdapter(buddyAdapter);
 			break;
@@ -131,6 +141,7 @@ public class MainChatActivity extends Activity {
 
 		buddyListView = (ListView) findViewById(2131165342);
 		progressDialog = SchoProgress.createDialog(this);
+		registerForContextMenu(buddyListView);
 
 		buddyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
 import com.sylefen.manager.view.AnimActivity;
-import com.sylefen.manager.view.ChatMenuDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -56,7 +56,7 @@ public class MainChatActivity2 extends AnimActivity {
 	 * 显示对话框
 	 */
 	public void ShowDialog(View view) {
-		new ChatMenuDialog(this).show();
+		new ChatBottomDialog(this).show();
 	}
 
 	/**
@@ -134,7 +134,10 @@ public class MainChatActivity2 extends AnimActivity {
 				recentPage.requestNotices();
 			}
 		};
-		registerReceiver(buddyListReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(buddyListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(buddyListReceiver, intentFilter);
 		SendMessage.sendToServer("", 4);
 	}
 

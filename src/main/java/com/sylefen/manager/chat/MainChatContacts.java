@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -34,7 +35,7 @@ public class MainChatContacts {
 
 	private View rootView; // activity和fragment的公共显示根view，便于获取控件
 	Context context; // for everything
-	public static List buddies = new ArrayList();
+	public static List<BuddyEntity> buddies = new ArrayList<BuddyEntity>();
 	BuddyEntity selectedBuddy; // 被点击项
 	public static BuddyContactsAdapter adapter; // listView适配器
 	QuickAlphabeticBar alphabetBar; // 右侧字母索引栏
@@ -68,7 +69,10 @@ public class MainChatContacts {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.sylefen.dgl.buddylist");
 		buddyReceiver = new MyBroadcastReceiver();
-		context.registerReceiver(buddyReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(buddyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(buddyReceiver, intentFilter);
 
 		progressDialog = SchoProgress.create(context);
 		searchButton = (Button) rootView.findViewById(R.id.search_button);

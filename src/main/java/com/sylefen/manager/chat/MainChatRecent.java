@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -59,6 +60,7 @@ public class MainChatRecent {
 		public void onClick(View v) {
    
 			buddies.remove(position);
+			adapter.notifyDataSetChanged();
 		}
 		
 	}
@@ -157,7 +159,10 @@ public class MainChatRecent {
 		intentfilter.addAction("com.sylefen.dgl.serverNoticeReply");
 		
 		receiver = new MyBroadcastReceiver();
-		context.registerReceiver(receiver, intentfilter);
+		if (Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, intentfilter);
    		
 		//获取最近联系人列表
 		DBChatHelper helper = new DBChatHelper(context);
@@ -229,7 +234,7 @@ public class MainChatRecent {
 							List chats = new ArrayList();
 							ChatEntity one = new ChatEntity(sender, ((BuddyEntity)buddies.get(i)).getHeadImgUrl(),((BuddyEntity)buddies.get(i)).getNick() , mes, time);
 							chats.add(one);
-							helper.saveChats(chats, sender, 0); //存入数据库
+							helper.saveChatHistory(chats, sender, 0); //存入数据库
 							have = true;
 							break;
 						}
@@ -250,7 +255,7 @@ public class MainChatRecent {
  									ChatEntity one = new ChatEntity(sender, ((BuddyEntity)MainChatContacts.buddies.get(i)).getHeadImgUrl(),
  																			((BuddyEntity)MainChatContacts.buddies.get(i)).getNick() , mes, time);
  									chats.add(one);
- 									helper.saveChats(chats, sender, 0); //存入数据库
+ 									helper.saveChatHistory(chats, sender, 0); //存入数据库
  								 
 							}
 						}
@@ -284,13 +289,13 @@ public class MainChatRecent {
 							int n = ((BuddyEntity)buddies.get(i)).getUnreadCount()+1;
 							((BuddyEntity)buddies.get(i)).setUnreadCount(n);
 							((BuddyEntity)buddies.get(i)).setTime(time);
-							((BuddyEntity)buddies.get(i)).setLastMessage(mes2.getSenderNick()+":"+mes2.getContent());
+							((BuddyEntity)buddies.get(i)).setLastMessage(mes2.getSenderNick()+":"+mes2.getMsgContent());
 							have = true;
 							DBChatHelper helper = new DBChatHelper(MainChatRecent.this.context);
 							List chats = new ArrayList();
-							ChatEntity one = new ChatEntity(sender, mes2.getHeadImgUrl(),mes2.getSenderNick() , mes2.getContent(), time);
+							ChatEntity one = new ChatEntity(sender, mes2.getSenderHeadImgUrl(),mes2.getSenderNick() , mes2.getMsgContent(), time);
 							chats.add(one);
-							helper.saveChats(chats, mes2.getGroupId(), 1); //存入数据库
+							helper.saveChatHistory(chats, mes2.getGroupId(), 1); //存入数据库
   
 							
 						}
@@ -298,14 +303,14 @@ public class MainChatRecent {
 					
 					if(!have){
 						BuddyEntity groupBuddy = new BuddyEntity(1, "",mes2.getGroupId(),mes2.getGroupName()
-								,mes2.getSenderNick()+":"+mes2.getContent(), 0, 0 , 1,time);
+								,mes2.getSenderNick()+":"+mes2.getMsgContent(), 0, 0 , 1,time);
 						buddies.add(1,groupBuddy);
 
 						DBChatHelper helper = new DBChatHelper(MainChatRecent.this.context);
 						List chats = new ArrayList();
-						ChatEntity one = new ChatEntity(sender, mes2.getHeadImgUrl(),mes2.getSenderNick() , mes2.getContent(), time);
+						ChatEntity one = new ChatEntity(sender, mes2.getSenderHeadImgUrl(),mes2.getSenderNick() , mes2.getMsgContent(), time);
 						chats.add(one);
-						helper.saveChats(chats, mes2.getGroupId(), 1); //存入数据库
+						helper.saveChatHistory(chats, mes2.getGroupId(), 1); //存入数据库
 					 }
 				}
 				
@@ -336,9 +341,10 @@ public class MainChatRecent {
 				buddies.add(1, buddy);
 			
   
-			}else if(intent.getAction().equals("com.sylefen.dgl.addFriendReject")){ //拒绝加好友
+			}else if(intent.getAction().equals("com.sylefen.dgl.addFriendReject")
+					|| intent.getAction().equals("com.sylefen.dgl.addGroupRejcet")){ //拒绝加好友, 拒绝加群
 				
-				String addFriendReject = intent.getExtras().getString("addFriendReject");
+				String addFriendReject = intent.getExtras().getString(intent.getAction().substring("com.sylefen.dgl.".length()));
 				String time = intent.getExtras().getString("time");
 				
 				User user = null;
@@ -418,6 +424,8 @@ public class MainChatRecent {
 				handleServerNotice(intent);
 			}
 			adapter.notifyDataSetChanged();
+			updateUnreadCount(); // the chat tab's count follows arrivals too
+			context.sendBroadcast(new Intent("com.sylefen.manager.chatNewActions"));
 			
 		}
 	}

@@ -72,8 +72,8 @@ public class NoticeActivity extends Activity{
 				View view = inflater.inflate(R.layout.activity_notice_item, null);
 				TextView topLineView = (TextView)view.findViewById(R.id.activity_notice_item_topLine);
 				TextView contentView = (TextView)view.findViewById(R.id.activity_notice_item_content);
-				topLineView.setText(item.getTime());
-				contentView.setText(item.getContent());
+				topLineView.setText(item.getNoticeTime());
+				contentView.setText(item.getNoticeContent());
 				
 				return view;
 		}

@@ -2,8 +2,13 @@ package com.sylefen.manager.chat;
 
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SendMessage {
+
+	// one writer thread: sends leave the caller's (UI) thread and keep their order
+	private static final ExecutorService writer = Executors.newSingleThreadExecutor();
 
 	public SendMessage() {
 
@@ -21,11 +26,15 @@ public class SendMessage {
             send.setContent(msg);
             String sendTime = MyTime.formatNow();
             send.setSendTime(sendTime);
-            String j = send.toJson();// 转化为json格式;
+            final String j = send.toJson();// 转化为json格式;
             Socket socket = ManageClientConServer.getThread(userid).getSocket();
-            PrintWriter output = new PrintWriter(socket.getOutputStream());
-            output.println(j);
-            output.flush();
+            final PrintWriter output = new PrintWriter(socket.getOutputStream());
+            writer.execute(new Runnable() {
+                public void run() {
+                    output.println(j);
+                    output.flush();
+                }
+            });
         } catch (Exception e) {
             // Any failure, including a missing connection for this user, is only logged before a
             // new info request.
@@ -50,11 +59,15 @@ public class SendMessage {
             send.setContent(msg);
             String sendTime = MyTime.formatNow();
             send.setSendTime(sendTime);
-            String j = send.toJson();
+            final String j = send.toJson();
             Socket socket = ManageClientConServer.getThread(userid).getSocket();
-            PrintWriter output = new PrintWriter(socket.getOutputStream());
-            output.println(j);
-            output.flush();
+            final PrintWriter output = new PrintWriter(socket.getOutputStream());
+            writer.execute(new Runnable() {
+                public void run() {
+                    output.println(j);
+                    output.flush();
+                }
+            });
             sendSuccessed = true;
         } catch (Exception e) {
             e.printStackTrace();

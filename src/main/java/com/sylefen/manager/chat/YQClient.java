@@ -119,7 +119,8 @@ public class YQClient {
 			} else {
 				isLoginSuccess = false;
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// also a null reply line, when the server closes without answering
 			e.printStackTrace();
 			isLoginSuccess = false;
 		}

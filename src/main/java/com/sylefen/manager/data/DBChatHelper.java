@@ -240,7 +240,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Appends the first 20 rows in cursor order to noticeList without clearing it.
+	 * Appends the last 20 rows in cursor order to noticeList without clearing it.
 	 */
 	public final void loadNotices(List<ServerNoticeMsg> noticeList) {
 
@@ -253,6 +253,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 
 		if (loadCount > 0) {
 
+			cursor.moveToPosition(cursor.getCount() - loadCount - 1); // the newest ones
 			for (int i = 0; i < loadCount; i++) {
 				cursor.moveToNext();
 				noticeList.add(new ServerNoticeMsg(cursor.getInt(1), cursor
