@@ -51,7 +51,7 @@ public class BuddyAdapter extends BaseAdapter {
 		View view = inflater.inflate(R.layout.chat_buddy_item, null);
 		ImageView head = (ImageView) view.findViewById(R.id.chat_buddy_item_head);
 		if (buddy.getHeadImgUrl() != null && buddy.getHeadImgUrl().length() > 0) {
-			imageLoader.display(head, CHAT_IMAGE_BASE + buddy.getHeadImgUrl());
+			imageLoader.display(head, ConstValue.serverUrl() + buddy.getHeadImgUrl());
 		}
 		((TextView) view.findViewById(R.id.chat_buddy_item_nick)).setText(buddy.getNick());
 		((TextView) view.findViewById(R.id.chat_buddy_item_message)).setText(buddy.getLastMessage());

@@ -90,7 +90,7 @@ public class BuddyContactsAdapter extends BaseAdapter {
 		}
 		ImageView head = (ImageView) view.findViewById(R.id.chat_contacts_item_head);
 		if (buddy.getHeadImgUrl().length() > 0) {
-			imageLoader.display(head, CHAT_IMAGE_BASE + buddy.getHeadImgUrl());
+			imageLoader.display(head, ConstValue.serverUrl() + buddy.getHeadImgUrl());
 		}
 		((TextView) view.findViewById(R.id.chat_contacts_item_nick)).setText(buddy.getNick());
 		return view;
