@@ -1,0 +1,290 @@
+package com.sylefen.manager.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.activity.ConstValue;
+import com.sylefen.manager.data.DBChatHelper;
+import com.sylefen.manager.util.MyInfo;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.ChatServer;
+import stub.StubServerRule;
+
+/** The chat against the chat stand-in: the app is user 1 (王小明); users 2 and 3 are LineClients. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@Rule
+	public StubServerRule http = new StubServerRule();
+	ChatServer chat;
+	MainChatActivity2 main;
+
+	@Before
+	public void setUp() throws Exception {
+		chat = new ChatServer(StubServerRule.server(), 0);
+		System.setProperty("manager.chat.host", "127.0.0.1");
+		System.setProperty("manager.chat.port", Integer.toString(chat.port()));
+		MyInfo.userId = MyInfo.account = ConstValue.sharedPath = "1";
+		MainChatRecent.buddies.clear();
+		MainChatContacts.buddies.clear();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		chat.stop();
+	}
+
+	static <T> T waitFor(Callable<T> c) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Logs user 1 in from a screen and opens the chat it leads to, with the buddy list loaded. */
+	void login(final Activity from) throws Exception {
+		Intent chatIntent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+		assertEquals(MainChatActivity2.class.getName(), chatIntent.getComponent().getClassName());
+		main = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
+		waitFor(() -> MainChatContacts.buddies.size() == 2 && !MainChatRecent.buddies.isEmpty()
+				&& recent(0).getUnreadCount() == 2);
+	}
+
+	void login() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new YQClient(host).login(1);
+		login(host);
+	}
+
+	static BuddyEntity recent(int i) {
+		return (BuddyEntity) MainChatRecent.buddies.get(i);
+	}
+
+	static String D(String s) throws Exception {
+		return URLDecoder.decode(s, "UTF-8");
+	}
+
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	<T extends Activity> T clickRecent(int position, Class<T> type) {
+		shadowOf((ListView) main.findViewById(R.id.recent_buddy_list)).performItemClick(position);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return open(type, next);
+	}
+
+	@Test
+	public void loginShowsBuddyListAndContacts() throws Exception {
+		login();
+		assertEquals(1, YQClient.currentUser.getAccount());
+		main.viewPager.setCurrentItem(1);
+		final ListView contacts = (ListView) main.findViewById(R.id.recent_conv_lstView);
+		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+		// sorted by first letter: 晨光销售群 (C) before 李丽 (L)
+		assertEquals("晨光销售群", ((BuddyEntity) contacts.getAdapter().getItem(0)).getNick());
+		((EditText) main.findViewById(R.id.search_edittext)).setText("李");
+		assertEquals(1, contacts.getAdapter().getCount());
+		assertEquals("李丽", ((BuddyEntity) contacts.getAdapter().getItem(0)).getNick());
+	}
+
+	@Test
+	public void loginFailsWhenServerClosesWithoutReply() throws Exception {
+		final ServerSocket mute = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				mute.accept().close();
+			} catch (Exception e) {
+			}
+		}).start();
+		System.setProperty("manager.chat.port", Integer.toString(mute.getLocalPort()));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new YQClient(host).login(1);
+		waitFor(() -> "连接不上服务器，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		mute.close();
+	}
+
+	@Test
+	public void chatBothWaysKeepsHistory() throws Exception {
+		login();
+		LineClient li = new LineClient(chat.port(), 2);
+		Intent intent = new Intent().putExtra("type", 0).putExtra("account", 2).putExtra("nick", "李丽")
+				.putExtra("headimgurl", "head/2.png");
+		final ChatActivity chatScreen = open(ChatActivity.class, intent);
+		chatScreen.messageInput.setText("你好，李丽");
+		chatScreen.SendMsg(null);
+		assertEquals("你好，李丽", D(li.next(2)));
+		li.send(2, 1, "收到");
+		waitFor(() -> chatScreen.messageListView.getAdapter().getCount() == 2);
+		assertEquals("收到", ((ChatEntity) chatScreen.messageListView.getAdapter().getItem(1)).getContent());
+		chatScreen.finish();
+		ChatActivity again = open(ChatActivity.class, intent);
+		assertEquals(2, again.entities.size());
+		assertEquals("你好，李丽", ((ChatEntity) again.entities.get(0)).getContent());
+	}
+
+	@Test
+	public void groupMessageReachesMembersAndCountsWhenClosed() throws Exception {
+		login();
+		LineClient li = new LineClient(chat.port(), 2);
+		final ChatActivity group = open(ChatActivity.class, new Intent().putExtra("type", 1).putExtra("account", 101)
+				.putExtra("nick", "晨光销售群").putExtra("headimgurl", ""));
+		group.messageInput.setText("大家好");
+		group.SendMsg(null);
+		GroupMes got = new GroupMes(li.next(3));
+		assertEquals("大家好", got.getMsgContent());
+		assertEquals("王小明", got.getSenderNick());
+		GroupMes mes = new GroupMes();
+		mes.setGroupId(101);
+		mes.setGroupName("晨光销售群");
+		mes.setMsgContent("欢迎");
+		mes.setSender(2);
+		mes.setSenderNick("李丽");
+		li.send(3, 101, mes.toJson());
+		waitFor(() -> group.entities.size() == 2);
+		assertEquals("李丽", ((ChatEntity) group.entities.get(1)).getNick());
+		group.finish();
+		mes.setMsgContent("开会了");
+		li.send(3, 101, mes.toJson());
+		// not on screen: the group gets a row with one unread message
+		waitFor(() -> MainChatRecent.buddies.size() == 2);
+		assertEquals(101, recent(1).getAccount());
+		assertEquals(1, recent(1).getUnreadCount());
+		assertEquals("李丽:开会了", recent(1).getLastMessage());
+	}
+
+	@Test
+	public void searchAddRejectAndAcceptFriends() throws Exception {
+		login();
+		LineClient zq = new LineClient(chat.port(), 3);
+		final SearchFriendActivity search = open(SearchFriendActivity.class, new Intent());
+		((EditText) search.findViewById(R.id.search_edit)).setText("张");
+		search.Find(null);
+		waitFor(() -> search.resultList.getAdapter() != null);
+		assertEquals(1, search.resultList.getAdapter().getCount());
+		search.resultList.getAdapter().getView(0, null, search.resultList).findViewById(R.id.search_friend_item_addbtn)
+				.performClick();
+		assertEquals(1, new User(zq.next(9)).getAccount());
+		zq.send(10, 1, "{\"result\":\"no\",\"reason\":\"不认识\"}");
+		waitFor(() -> MainChatRecent.buddies.size() == 2);
+		assertEquals(6, recent(1).getType());
+		assertEquals("张强拒绝了你的请求：不认识", recent(1).getLastMessage());
+		zq.send(9, 1, zq.me);
+		waitFor(() -> MainChatRecent.buddies.size() == 3);
+		assertEquals(2, recent(1).getType());
+		FriendAddReqActivity req = clickRecent(1, FriendAddReqActivity.class);
+		waitFor(() -> "张强".equals(req.nameText.getText().toString()));
+		req.Add(null);
+		assertEquals(1, new User(zq.next(14)).getAccount());
+		waitFor(() -> MainChatContacts.buddies.size() == 3);
+		assertEquals("添加好友张强成功！", recent(1).getLastMessage());
+	}
+
+	@Test
+	public void createGroupJoinByRequestAndQuit() throws Exception {
+		login();
+		LineClient li = new LineClient(chat.port(), 2);
+		LineClient zq = new LineClient(chat.port(), 3);
+		SelectToChatActivity select = open(SelectToChatActivity.class, new Intent());
+		((android.widget.CheckBox) select.listView.getAdapter().getView(0, null, select.listView)
+				.findViewById(R.id.select_people_click)).setChecked(true);
+		select.CreatGroup(null);
+		GroupCreatInfoActivity form = open(GroupCreatInfoActivity.class, shadowOf(select).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.groupname_edti_id)).setText("项目群");
+		form.findViewById(R.id.creat_group_button_id).performClick();
+		assertEquals("项目群", new BuddyEntity(li.next(22)).getNick());
+		waitFor(() -> MainChatRecent.buddies.size() == 2);
+		final int groupId = recent(1).getAccount();
+		assertEquals("你已创建群！", recent(1).getLastMessage());
+
+		zq.send(20, 1, "{\"GroupId\":" + groupId + ",\"GroupName\":\"项目群\",\"headimg_url\":\"head/3.png\",\"account\":3,\"nick\":\"张强\"}");
+		waitFor(() -> MainChatRecent.buddies.size() == 3);
+		FriendAddReqActivity req = clickRecent(1, FriendAddReqActivity.class);
+		req.Add(null);
+		assertEquals(groupId, new BuddyEntity(zq.next(22)).getAccount());
+
+		final GroupInfoActivity info = open(GroupInfoActivity.class, new Intent().putExtra("groupId", groupId));
+		waitFor(() -> info.members.size() == 3);
+		info.findViewById(R.id.creat_group_button_id).performClick();
+		for (Object b : MainChatRecent.buddies) {
+			assertFalse(((BuddyEntity) b).getAccount() == groupId);
+		}
+		String members = "";
+		for (int i = 0; i < 20 && (members.isEmpty() || members.contains("\"account\":1,")); i++) {
+			li.send(24, 0, "{\"GroupId\":" + groupId + "}"); // until the quit, sent by another thread, arrived
+			members = D(new JSONObject(li.next(25)).getString("userilist"));
+		}
+		assertFalse(members.contains("\"account\":1,"));
+		assertTrue(members.contains("\"account\":3"));
+	}
+
+	@Test
+	public void noticesShowNewestAndNoticeScreenListsLatest20() throws Exception {
+		login();
+		assertEquals("本周五下午三点全员培训。", recent(0).getLastMessage());
+		List<ServerNoticeMsg> more = new ArrayList<ServerNoticeMsg>();
+		for (int i = 3; i <= 27; i++) {
+			more.add(new ServerNoticeMsg(i, "12-16 08:00", "公告" + i));
+		}
+		new DBChatHelper(main).saveNotices(more);
+		NoticeActivity notices = clickRecent(0, NoticeActivity.class);
+		ListView list = (ListView) notices.findViewById(R.id.activity_notice_list);
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals("公告27", ((ServerNoticeMsg) list.getAdapter().getItem(19)).getNoticeContent());
+	}
+
+	@Test
+	public void oldChatScreenDeletesFriend() throws Exception {
+		login();
+		final MainChatActivity old = Robolectric.buildActivity(MainChatActivity.class).setup().get();
+		waitFor(() -> old.buddyList.size() == 2);
+		RoboMenu menu = new RoboMenu(old);
+		old.onCreateContextMenu(menu, old.buddyListView,
+				new android.widget.AdapterView.AdapterContextMenuInfo(null, 0, 0));
+		assertEquals(2, ((BuddyEntity) old.buddyList.get(0)).getAccount());
+		old.onContextItemSelected(menu.findItem(2));
+		assertEquals(1, old.buddyListView.getAdapter().getCount());
+		LineClient li = new LineClient(chat.port(), 2);
+		String buddies = D(li.next(5));
+		for (int i = 0; i < 20 && buddies.contains("\"account\":1,"); i++) {
+			li.send(4, 0, ""); // until the delete, sent by another thread, arrived
+			buddies = D(li.next(5));
+		}
+		assertFalse(buddies.contains("\"account\":1,"));
+	}
+}
