@@ -167,7 +167,7 @@ public class QADetailActivity extends AnimActivity {
 		if (!getIntent().getStringExtra(Interface.questionKeys[2]).equals("")) {
 			img.setVisibility(View.VISIBLE);
 			FinalBitmap.create(this, ConstValue.imageCacheDir).display(img,
-					"http://www.app.example/sm/" + getIntent().getStringExtra(Interface.questionKeys[2]));
+					ConstValue.serverUrl() + getIntent().getStringExtra(Interface.questionKeys[2]));
 		} else {
 			img.setVisibility(View.GONE);
 		}
@@ -242,7 +242,7 @@ public class QADetailActivity extends AnimActivity {
 	private View bottomBar;
 
 	public void submitComment() {
-		if (!CheckNetwork.isAvailable(this)) {
+		if (!new CheckNetwork(this).isConnected()) {
 			ToastShow.show2(QADetailActivity.this, "网络连接不可用！");
 		} else if (!editText.hasHead() || editText.getText().toString().length() != editText.getHeadLength()) {
 			progressDialog.setMessage("正在提交...");
@@ -254,7 +254,7 @@ public class QADetailActivity extends AnimActivity {
 				public void run() {
 					try {
 						DefaultHttpClient client = new DefaultHttpClient();
-						HttpPost post = new HttpPost("http://www.app.example/sm/SaveComment.action");
+						HttpPost post = new HttpPost(ConstValue.serverUrl() + "SaveComment.action");
 
 						MultipartEntity reqEntity = new MultipartEntity();
 						SharedPreferences settings = QADetailActivity.this.getSharedPreferences("personal",
