@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
+import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ChatServer;
@@ -79,7 +79,9 @@ public class ChatTest {
 	void login(final Activity from) throws Exception {
 		Intent chatIntent = waitFor(() -> shadowOf(from).getNextStartedActivity());
 		assertEquals(MainChatActivity2.class.getName(), chatIntent.getComponent().getClassName());
-		main = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
+		synchronized (chat) { // the stand-in answers once the screen is laid out, as a device's first frame comes first
+			main = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
+		}
 		waitFor(() -> MainChatContacts.buddies.size() == 2 && !MainChatRecent.buddies.isEmpty()
 				&& recent(0).getUnreadCount() == 2);
 	}
@@ -273,7 +275,7 @@ public class ChatTest {
 		login();
 		final MainChatActivity old = Robolectric.buildActivity(MainChatActivity.class).setup().get();
 		waitFor(() -> old.buddyList.size() == 2);
-		RoboMenu menu = new RoboMenu(old);
+		ContextMenuBuilder menu = new ContextMenuBuilder(old);
 		old.onCreateContextMenu(menu, old.buddyListView,
 				new android.widget.AdapterView.AdapterContextMenuInfo(null, 0, 0));
 		assertEquals(2, ((BuddyEntity) old.buddyList.get(0)).getAccount());
