@@ -152,7 +152,7 @@ public class ChatTest {
 		chatScreen.SendMsg(null);
 		assertEquals("你好，李丽", D(li.next(2)));
 		li.send(2, 1, "收到");
-		waitFor(() -> chatScreen.messageListView.getAdapter().getCount() == 2);
+		waitFor(() -> chatScreen.messageListView.getCount() == 2); // the list was told of both
 		assertEquals("收到", ((ChatEntity) chatScreen.messageListView.getAdapter().getItem(1)).getContent());
 		chatScreen.finish();
 		ChatActivity again = open(ChatActivity.class, intent);
