@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.chat.YQClient;
 import com.sylefen.manager.util.CheckNewMsg;
 import com.sylefen.manager.util.MyInfo;
 
@@ -42,6 +43,13 @@ public class TabManager extends ActivityGroup {
 		addTab(R.id.tab_footprint, "FootPrintActivity");
 		addTab(R.id.tab_more, "MoreActivity");
 		showTab(R.id.tab_home);
+		// the chat: a login to the chat server, which then opens MainChatActivity2
+		findViewById(R.id.tab_chat).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new YQClient(TabManager.this).login(Integer.parseInt(MyInfo.userId));
+			}
+		});
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sylefen.manager.newCourse");

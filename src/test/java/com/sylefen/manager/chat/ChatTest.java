@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.activity.ConstValue;
+import com.sylefen.manager.activity.TabManager;
 import com.sylefen.manager.data.DBChatHelper;
 import com.sylefen.manager.util.MyInfo;
 
@@ -112,9 +113,13 @@ public class ChatTest {
 	}
 
 	@Test
-	public void loginShowsBuddyListAndContacts() throws Exception {
-		login();
+	public void loginFromTheChatTabShowsBuddyListAndContacts() throws Exception {
+		TabManager tabs = Robolectric.buildActivity(TabManager.class).setup().get();
+		tabs.findViewById(R.id.tab_chat).performClick();
+		login(tabs);
 		assertEquals(1, YQClient.currentUser.getAccount());
+		// the tab counts the two new notices
+		assertEquals("2", ((TextView) tabs.findViewById(R.id.badge_chat)).getText().toString());
 		main.viewPager.setCurrentItem(1);
 		final ListView contacts = (ListView) main.findViewById(R.id.recent_conv_lstView);
 		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
