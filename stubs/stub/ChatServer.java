@@ -314,7 +314,7 @@ public class ChatServer {
 		for (Map<String, String> u : users) {
 			if (u.get("id").equals(Integer.toString(id))) {
 				Map<String, String> c = chatUsers.containsKey(u.get("id")) ? chatUsers.get(u.get("id")) : new HashMap<String, String>();
-				return entry("account", id, "nick", u.get("name"), "headimg_url", u.get("headurl"), "username", str(c.get("username")),
+				return entry("account", id, "nick", u.get("name"), "headimg_url", u.get("headurl"), "username", str(u.get("username")),
 						"phone", str(c.get("phone")), "sex", str(u.get("sex")), "email", str(c.get("email")), "company", str(u.get("company")),
 						"department", str(c.get("department")), "job", str(c.get("job")), "channelid", 2);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.activity.TabManager;
+import com.sylefen.manager.activity.UserInfoActivity;
 import com.sylefen.manager.data.DBChatHelper;
 import com.sylefen.manager.util.MyInfo;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ChatServer;
@@ -128,6 +130,10 @@ public class ChatTest {
 		((EditText) main.findViewById(R.id.search_edittext)).setText("李");
 		assertEquals(1, contacts.getAdapter().getCount());
 		assertEquals("李丽", ((BuddyEntity) contacts.getAdapter().getItem(0)).getNick());
+		// the menu
+		main.ShowDialog(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.messagechatbottom_addbtn).performClick();
+		assertEquals(SearchFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -159,6 +165,10 @@ public class ChatTest {
 		li.send(2, 1, "收到");
 		waitFor(() -> chatScreen.messageListView.getCount() == 2); // the list was told of both
 		assertEquals("收到", ((ChatEntity) chatScreen.messageListView.getAdapter().getItem(1)).getContent());
+		chatScreen.ShowDetail(null);
+		final UserInfoActivity profile = open(UserInfoActivity.class, shadowOf(chatScreen).getNextStartedActivity());
+		waitFor(() -> "李丽".equals(profile.nameText.getText().toString()));
+		assertEquals(View.GONE, profile.findViewById(R.id.friend_req_extra1).getVisibility());
 		chatScreen.finish();
 		ChatActivity again = open(ChatActivity.class, intent);
 		assertEquals(2, again.entities.size());
