@@ -167,7 +167,7 @@ public class ChatTest {
 		assertEquals("收到", ((ChatEntity) chatScreen.messageListView.getAdapter().getItem(1)).getContent());
 		chatScreen.ShowDetail(null);
 		final UserInfoActivity profile = open(UserInfoActivity.class, shadowOf(chatScreen).getNextStartedActivity());
-		waitFor(() -> "李丽".equals(profile.nameText.getText().toString()));
+		waitFor(() -> "李丽".equals(((FriendAddReqActivity) profile).nameText.getText().toString()));
 		assertEquals(View.GONE, profile.findViewById(R.id.friend_req_extra1).getVisibility());
 		chatScreen.finish();
 		ChatActivity again = open(ChatActivity.class, intent);
