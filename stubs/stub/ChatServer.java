@@ -389,7 +389,8 @@ public class ChatServer {
 
 	public static void main(String[] args) throws Exception {
 		StubServer http = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		ChatServer chat = new ChatServer(http, args.length > 1 ? Integer.parseInt(args[1]) : 5469);
+		// the chat port of the app's address setting (ConstValue.chatPort) unless given
+		ChatServer chat = new ChatServer(http, args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("manager.chat.port", 5469));
 		System.out.println("stand-ins: -Dmanager.server=" + http.base() + " -Dmanager.chat.host=127.0.0.1 -Dmanager.chat.port=" + chat.port());
 	}
 }
