@@ -256,13 +256,21 @@ public class FootPrintActivity extends Activity {
 		filter.addAction("com.sylefen.manager.updatePersonalInfo");
 		// Every "updatePersonalInfo" broadcast reruns refreshProfile, which re-reads the views and
 		// starts a new GetDataTask.
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(infoReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				refreshProfile();
 			}
-		}, filter);
+		}, filter, RECEIVER_NOT_EXPORTED);
+	}
+
+	private BroadcastReceiver infoReceiver;
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(infoReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -478,7 +486,7 @@ public class FootPrintActivity extends Activity {
 					menuLayout = (LinearLayout) popupView.findViewById(R.id.ll_menu_1);
 					exitItem = (LinearLayout) popupView.findViewById(R.id.ll_tomain);
 
-					popupWindow.showAtLocation(findViewById(R.id.setting_body), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.setting_body), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					exitItem.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -70,7 +70,7 @@ class GetDataTask extends AsyncTask<Void, Void, Object> {
 				footPrintActivity.integralText.setText("积分" + integral);
 				footPrintActivity.setLevel(Integer.valueOf((String) jsonObject.get("lvl")).intValue());
 				// Share of the current level already earned, used to size the progress bar
-				float pos = ((float) (Integer.valueOf((String) jsonObject.get("integral")).intValue() - Integer
+				float pos = ((Float.valueOf((String) jsonObject.get("integral")).floatValue() - Integer
 						.valueOf((String) jsonObject.get("criterion")).intValue()) / (Integer.valueOf(
 						(String) jsonObject.get("nextcriterion")).intValue() - Integer.valueOf(
 						(String) jsonObject.get("criterion")).intValue()));

@@ -46,7 +46,7 @@ public class MoreActivity extends Activity {
 
 		context = this;
 		
-		new NewActionsOnRightCorner(this).show();
+		new NewActionsOnRightCorner(this).check();
 	}
 	
 	public void ShowFootPrint(View v) {
@@ -172,10 +172,9 @@ public class MoreActivity extends Activity {
 	 * @param mView
 	 */
 	public void share(View mView) {
-		Uri smsToUri = Uri.parse("smsto: ");
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
+		Uri smsToUri = Uri.parse("smsto:");
+		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
 		intent.putExtra("sms_body", "好东西分享，我正在用学堂@管理通软件，很适合基层管理人员随身学习使用，推荐给您试试看！点击: " + ConstValue.serverBase());
-		intent.setType("vnd.android-dir/mms-sms");
 		startActivity(intent);
 	}
 }

@@ -67,7 +67,7 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 	}
 	
 	// 取消收藏后要移除的条目位置
-	int position;
+	public int position;
 
 	ListItemView holder = null;
 
@@ -101,7 +101,7 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 	 * A Handler built without a Looper binds to the thread constructing the adapter, so that
 	 * thread needs a Looper. Messages are handled on that same thread.
 	 */
-	Handler handler = new MessageHandler(this);
+	public Handler handler = new MessageHandler(this);
 
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
@@ -116,17 +116,17 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 						.findViewById(R.id.collapse_expand);
 				holder.container = v.findViewById(R.id.block_item_footer);
 				
-				holder.titleText.setText((String) ((Map) items.get(position))
-						.get("title"));
-				holder.contentText.setText((String) ((Map) items.get(position))
-						.get("content"));
-				holder.datetimeText.setText((String) ((Map) items.get(position))
-						.get("datetime"));
 				holder.contentText.setMaxLines(5);
 				v.setTag(holder);
 			} else {
 				holder = (ListItemView) v.getTag();
 			}
+			holder.titleText.setText((String) ((Map) items.get(position))
+					.get("title"));
+			holder.contentText.setText((String) ((Map) items.get(position))
+					.get("content"));
+			holder.datetimeText.setText((String) ((Map) items.get(position))
+					.get("datetime"));
 
 			// The toggle acts on adapter.holder, which is the row bound most recently, and on one
 			// collapsed flag shared by all rows.
