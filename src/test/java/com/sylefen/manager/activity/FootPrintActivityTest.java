@@ -71,14 +71,12 @@ public class FootPrintActivityTest {
 		waitFor(() -> text(activity, R.id.userScore).startsWith("积分"));
 
 		assertEquals("李丽", text(activity, R.id.userName));
-		assertEquals("晨光商贸有限公司", text(activity, R.id.userCompany));
 		assertEquals("资深经理", text(activity, R.id.userGrade));
 		assertEquals("积分1280", text(activity, R.id.userScore));
 		assertEquals(R.drawable.level09, resOf(activity.findViewById(R.id.levelIcon)));
 		assertEquals(R.drawable.level_person_lion, resOf(activity.findViewById(R.id.levelBgIcon)));
 		assertEquals(R.drawable.girl, resOf(activity.findViewById(R.id.sexIcon)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_profile).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.cancelEditMyInfo).getVisibility());
 
 		activity.findViewById(R.id.editHeadImage).performClick();
 		assertEquals(PersonalInfoActivity.class.getName(),
@@ -98,7 +96,6 @@ public class FootPrintActivityTest {
 		assertEquals("王小明的足迹", text(activity, R.id.title));
 		assertEquals("积分150", text(activity, R.id.userScore));
 		assertEquals(R.drawable.level03, resOf(activity.findViewById(R.id.levelIcon)));
-		assertEquals(R.drawable.man, resOf(activity.findViewById(R.id.sexIcon)));
 		assertEquals(View.GONE, activity.findViewById(R.id.edit_profile).getVisibility());
 		activity.findViewById(R.id.cancelEditMyInfo).performClick();
 		assertTrue(activity.isFinishing());

@@ -1,0 +1,85 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.FootPrintActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.data.DBHistoryHelper;
+import com.sylefen.manager.util.MyInfo;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class FootPrintListActivityTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	static FootPrintListActivity list(int title) throws Exception {
+		MyInfo.userId = "2";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FootPrintListActivity.class).putExtra("title", title);
+		final FootPrintListActivity activity = Robolectric.buildActivity(FootPrintListActivity.class, intent).setup().get();
+		waitFor(() -> activity.items.size() > 0);
+		return activity;
+	}
+
+	static boolean has(FootPrintListActivity activity, String key, String value) {
+		for (Map<String, String> item : activity.items) {
+			if (value.equals(item.get(key))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void footprintsAreTheBrowsedCoursesNewestFirstAndARowOpensTheCourse() throws Exception {
+		SQLiteDatabase db = new DBHistoryHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("insert into jinlihui_history_table (tableid, fatherid, actiontime) values(?,?,?)",
+				new Object[] { "18", "101", "1363000000000" });
+		db.execSQL("insert into jinlihui_history_table (tableid, fatherid, actiontime) values(?,?,?)",
+				new Object[] { "11", "102", "1363000900000" });
+		db.close();
+
+		FootPrintListActivity activity = list(0);
+		assertEquals("我的足迹", FootPrintActivityTest.text(activity, R.id.list_title));
+		assertEquals(2, activity.items.size());
+		assertEquals("如何开好晨会", activity.items.get(0).get("maintitle"));
+		assertEquals("新任主管的第一周", activity.items.get(1).get("maintitle"));
+
+		ListView listView = (ListView) activity.findViewById(R.id.foot_print_listview);
+		shadowOf(listView).performItemClick(1);
+		Intent course = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("18", course.getStringExtra("module_id"));
+		assertEquals("101", course.getStringExtra("module_content_ID"));
+		assertEquals("第1课", course.getStringExtra("subtitle"));
+	}
+
+	@Test
+	public void commentsAndFavouritesComeFromTheServerForThisUser() throws Exception {
+		FootPrintListActivity comments = list(1);
+		assertEquals("我的评论", FootPrintActivityTest.text(comments, R.id.list_title));
+		assertTrue(has(comments, "line", "很实用，已经在店里试了。"));
+		assertTrue(has(comments, "maintitle", "新任主管的第一周"));
+
+		FootPrintListActivity favourites = list(2);
+		assertTrue(has(favourites, "module_content_ID", "102"));
+		assertTrue(has(favourites, "maintitle", "如何开好晨会"));
+	}
+}
