@@ -28,9 +28,7 @@ public class SelectModuleActivity extends Activity {
 		moduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// By name: ModuleDetailActivity joins the build with issue 7
-				Intent intent = new Intent().setClassName(SelectModuleActivity.this,
-						"com.sylefen.manager.activity.ModuleDetailActivity");
+				Intent intent = new Intent(SelectModuleActivity.this, ModuleDetailActivity.class);
 				intent.putExtra("module_id", MODULE_IDS[position]);
 				startActivity(intent);
 			}

@@ -38,10 +38,10 @@ public class TabManager extends ActivityGroup {
 		sideMenu = new Dialog(this);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(getLocalActivityManager());
-		addTab(R.id.tab_home, "HomePageActivity");
-		addTab(R.id.tab_qa, "QAMain2Activity");
-		addTab(R.id.tab_footprint, "FootPrintActivity");
-		addTab(R.id.tab_more, "MoreActivity");
+		addTab(R.id.tab_home, HomePageActivity.class);
+		addTab(R.id.tab_qa, QAMain2Activity.class);
+		addTab(R.id.tab_footprint, FootPrintActivity.class);
+		addTab(R.id.tab_more, MoreActivity.class);
 		showTab(R.id.tab_home);
 		// the chat: a login to the chat server, which then opens MainChatActivity2
 		findViewById(R.id.tab_chat).setOnClickListener(new View.OnClickListener() {
@@ -60,15 +60,15 @@ public class TabManager extends ActivityGroup {
 	}
 
 	/**
-	 * A tab shows the screen of that class name; each screen gets the user's own id, from_who
+	 * A tab shows the given screen; each screen gets the user's own id, from_who
 	 * and sex, as FootPrintActivity reads them for the own page.
 	 */
-	final void addTab(final int tabId, String screen) {
-		Intent intent = new Intent().setClassName(this, "com.sylefen.manager.activity." + screen);
+	final void addTab(final int tabId, Class<?> screen) {
+		Intent intent = new Intent(this, screen);
 		intent.putExtra("userID", MyInfo.userId);
 		intent.putExtra("from_who", "tab");
 		intent.putExtra("sex", getIntent().getStringExtra("sex"));
-		tabHost.addTab(tabHost.newTabSpec(Integer.toString(tabId)).setIndicator(screen).setContent(intent));
+		tabHost.addTab(tabHost.newTabSpec(Integer.toString(tabId)).setIndicator(screen.getSimpleName()).setContent(intent));
 		findViewById(tabId).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.sylefen.manager.activity.UpdateSoftActivity;
 import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.view.SchoDialog;
 
@@ -64,9 +65,7 @@ public class CheckUpdate {
 		dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// By name: UpdateSoftActivity joins the build with issue 11
-				context.startActivity(new Intent().setClassName(context,
-						"com.sylefen.manager.activity.UpdateSoftActivity"));
+				context.startActivity(new Intent(context, UpdateSoftActivity.class));
 			}
 		});
 		dialog.showDialog();
