@@ -3,13 +3,17 @@ package com.sylefen.manager.activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import com.sylefen.manager.data.DBDownloadCourseHelper;
+import com.sylefen.manager.util.CourseDownloader;
+import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.SchoDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class DownLoadCourseManager {
 	
@@ -103,6 +107,29 @@ public class DownLoadCourseManager {
 		}
 		db.close();
 		return limitReached;
+	}
+	
+	/**
+	 * 课程详情的下载按钮: 下载中则暂停, 已有记录则继续, 否则在未满20门时开始下载; 进度显示在progressView.
+	 */
+	public final void download(Map course, TextView progressView) {
+		CourseDownloader downloader = CourseDownloader.getInstance(context);
+		String id = (String) course.get("module_content_ID");
+		SQLiteDatabase db = new DBDownloadCourseHelper(context).getWritableDatabase();
+		Cursor cursor = db.rawQuery("select * from download_course_table where module_content_ID = ?", new String[] { id });
+		boolean stored = cursor.getCount() > 0;
+		cursor.close();
+		db.close();
+		if (downloader.isRunning(id)) {
+			downloader.pause(id);
+		} else if (stored) {
+			downloader.start(id, progressView);
+		} else if (isCourseLimitReached()) {
+			ToastShow.show2(context, "最多只能下载20门课程！");
+		} else {
+			downloader.addDownload(course);
+			downloader.setView(id, progressView);
+		}
 	}
 	
 }

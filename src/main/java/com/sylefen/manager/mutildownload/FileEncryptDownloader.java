@@ -82,6 +82,8 @@ public class FileEncryptDownloader extends FileDownloader {
 				} else {
 					block = fileSize / this.threads.length;
 				}
+				// The workers fetch the body, each with a Range; this connection is not read.
+				conn.disconnect();
 			} else {
 				throw new Exception("server no response ");
 			}
@@ -103,6 +105,8 @@ public class FileEncryptDownloader extends FileDownloader {
 					downloadeds.put(i + 1, 0L);// 初始化每条线程已经下载的数据长度为0
 				}
 			}
+			// Records the starting progress for this URL, before a worker can finish and clear it.
+			downloadServer.save(fileUrl, downloadeds);
 			for (int i = 0; i < this.threads.length; i++) {// 开启线程进行下载
 				long downloadedLength = downloadeds.get(i + 1);
 				// Only unfinished parts get a thread; finished slots are left null.
@@ -113,8 +117,6 @@ public class FileEncryptDownloader extends FileDownloader {
 					threads[i] = null;
 				}
 			}
-			// Records the starting progress for this URL.
-			downloadServer.save(fileUrl, downloadeds);
 		} catch (Exception e) {
 			Log.i("FileDownloader", e.toString());
 			throw new Exception("file download fail");

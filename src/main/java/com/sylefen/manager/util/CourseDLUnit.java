@@ -27,6 +27,8 @@ public class CourseDLUnit {
 	TextView progressView;
 	SQLiteDatabase database;
 	private boolean running = false;
+	private int videoPercent = 0;
+	private int imagePercent = 0;
 	
 	public CourseDLUnit(Context context, String courseId) {
 		this.courseId = courseId;
@@ -54,7 +56,7 @@ public class CourseDLUnit {
 									, FileCache.getFileName("http://www.media.example/sm/"+courseId));
 							videoDownloader.download();								
 						} catch (Exception e) {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(1);
 							e.printStackTrace();
 						}
 					}
@@ -88,7 +90,7 @@ public class CourseDLUnit {
 									, FileCache.getFileName("http://www.media.example/sm/"+courseId));
 							imageDownloader.download();
 						} catch (Exception e) {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(1);
 							e.printStackTrace();
 						}
 					}
@@ -159,23 +161,40 @@ public class CourseDLUnit {
 	}
 	
 	public final void resume(){
-		if(!videoDone && !running) {
-			videoDownloader.setRunning(true);
-			try {
-				videoDownloader.download();
-			} catch (Exception e) {
-				e.printStackTrace();
+		final boolean wasRunning = running;
+		// download() connects, so it runs off the caller's (UI) thread
+		new Thread() {
+			public void run() {
+				if(!videoDone && !wasRunning) {
+					videoDownloader.setRunning(true);
+					try {
+						videoDownloader.download();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if(!imageDone && !wasRunning) {
+					imageDownloader.setRunning(true);
+					try {
+						imageDownloader.download();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
-		}
-		if(!imageDone && !running) {
-			imageDownloader.setRunning(true);
-			try {
-				imageDownloader.download();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		}.start();
 		running = true;
+	}
+	
+	// Both files share one progress column: their mean, so it reads 100 only when both are done.
+	private int progress() {
+		return ((videoDone ? 100 : videoPercent) + (imageDone ? 100 : imagePercent)) / 2;
+	}
+	
+	// A failed file is not finished: the row stays unfinished and start() can resume it.
+	private void failed() {
+		running = false;
+		ToastShow.show2(context, "下载错误！");
 	}
 	
 	public final void setProgressView(View ui) {
@@ -206,8 +225,12 @@ public class CourseDLUnit {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case -1:
-				if (progressView!=null) progressView.setText(String.valueOf(Integer.toString((int) msg.obj) + "%"));
-				database.execSQL("update download_course_table set is_download_finished = "+Integer.toString((int)msg.obj)+" where module_content_ID = ?", new Object[] {courseId});
+				videoPercent = (int) msg.obj;
+				if (progressView!=null) progressView.setText(String.valueOf(Integer.toString(progress()) + "%"));
+				database.execSQL("update download_course_table set is_download_finished = "+Integer.toString(progress())+" where module_content_ID = ?", new Object[] {courseId});
+				break;
+			case 1:
+				failed();
 				break;
 			case 0:
 				videoDone = true;
@@ -236,8 +259,12 @@ public class CourseDLUnit {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case -1:
-				if (progressView!=null) progressView.setText(String.valueOf(Integer.toString((int) msg.obj) + "%"));
-				database.execSQL("update download_course_table set is_download_finished = "+Integer.toString((int)msg.obj)+" where module_content_ID = ?", new Object[] {courseId});
+				imagePercent = (int) msg.obj;
+				if (progressView!=null) progressView.setText(String.valueOf(Integer.toString(progress()) + "%"));
+				database.execSQL("update download_course_table set is_download_finished = "+Integer.toString(progress())+" where module_content_ID = ?", new Object[] {courseId});
+				break;
+			case 1:
+				failed();
 				break;
 			case 0:
 				imageDone = true;

@@ -9,11 +9,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -68,8 +71,10 @@ public class DESUtils {
 			}
 			cout.close();
 			in.close();
+			return target;
 		}
-		return target;
+		// no stored file: the temp file holds an earlier decryption
+		return null;
 	}
 	
 	public static File decryptFileWithProgress(String key, String sourcePath, Handler h)
@@ -110,8 +115,9 @@ public class DESUtils {
 			}
 			cout.close();
 			in.close();
+			return target;
 		}
-		return target;
+		return null;
 	}
 
 	// 解密文件并通过handler报告进度的线程, 出错时不做处理
@@ -169,8 +175,10 @@ public class DESUtils {
         
         SecureRandom secureRandom;
         if (null != seed && !"".equals(seed)) {
-        	// 将原始 seed 转为适合于提供给 DES 密钥生成器作为输入的格式
-        	secureRandom = new SecureRandom(seed.getBytes());
+        	// A seeded SecureRandom does not repeat on newer platforms, so the key bytes are
+        	// taken from a digest of the seed: the same seed gives the same key on every run.
+        	byte[] digest = MessageDigest.getInstance("SHA-1").digest(seed.getBytes(StandardCharsets.UTF_8));
+        	return Base64Utils.encode(Arrays.copyOf(digest, 8));
         } else {
         	secureRandom = new SecureRandom();
         }
@@ -182,7 +190,7 @@ public class DESUtils {
         return Base64Utils.encode(key.getEncoded());
     } 
     
-    static Key buildDesKey(byte[] raw) throws InvalidKeyException,
+    public static Key buildDesKey(byte[] raw) throws InvalidKeyException,
 	NoSuchAlgorithmException, InvalidKeySpecException {
 		// Create the key
 		DESKeySpec dks = new DESKeySpec(raw);
