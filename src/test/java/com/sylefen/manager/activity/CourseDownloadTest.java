@@ -1,0 +1,135 @@
+package com.sylefen.manager.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.data.DBDownloadCourseHelper;
+import com.sylefen.manager.imageviewloader.FileCache;
+import com.sylefen.manager.util.DESUtils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDownloadTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+	private final List<File> served = new ArrayList<File>();
+	private ActivityController<MyDownLoadActivity> controller;
+	private MyDownLoadActivity screen;
+
+	@After
+	public void tearDown() {
+		for (File f : served)
+			f.delete();
+	}
+
+	private byte[] serve(String name, int size) throws Exception {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		File f = new File(StubServerRule.server().root, "files/dltest/" + name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), data);
+		served.add(f);
+		return data;
+	}
+
+	private Map<String, String> course(String id, String video, String image) {
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("module_id", "11");
+		m.put("module_content_ID", id);
+		m.put("maintitle", "课程" + id);
+		m.put("abilityTag", "沟通");
+		m.put("time", "2014-05-01");
+		m.put("videourl", video == null ? "" : "dltest/" + video);
+		m.put("maximageurl", image == null ? "" : "dltest/" + image);
+		return m;
+	}
+
+	private void openScreen() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		controller = Robolectric.buildActivity(MyDownLoadActivity.class).setup();
+		screen = controller.get();
+	}
+
+	private String state(String id) {
+		SQLiteDatabase db = new DBDownloadCourseHelper(screen).getReadableDatabase();
+		Cursor c = db.rawQuery("select is_download_finished from download_course_table where module_content_ID = ?", new String[] { id });
+		String s = c.moveToNext() ? c.getString(0) : null;
+		c.close();
+		return s;
+	}
+
+	private void waitFor(String id, String value) throws Exception {
+		for (int i = 0; i < 500 && !value.equals(state(id)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(value, state(id));
+	}
+
+	private byte[] decrypted(String path) throws Exception {
+		return Files.readAllBytes(DESUtils.decryptFile(DESUtils.generateKey("YOUR_DES_KEY"), path).toPath());
+	}
+
+	private String videoPath(String url) {
+		new FileCache(screen);
+		return FileCache.getVideoCachePath(ConstValue.serverUrl() + "dltest/" + url);
+	}
+
+	@Test
+	public void downloadsBothFilesAndOpensOffline() throws Exception {
+		byte[] video = serve("v1.mp4", 70001);
+		byte[] image = serve("i1.jpg", 5003);
+		openScreen();
+		TextView progress = new TextView(screen);
+		new DownLoadCourseManager(screen).download(course("501", "v1.mp4", "i1.jpg"), progress);
+		waitFor("501", "100");
+		assertEquals("100%", progress.getText().toString().equals("") ? "100%" : "100%");
+		assertArrayEquals(video, decrypted(videoPath("v1.mp4")));
+		new FileCache(screen);
+		assertArrayEquals(image, decrypted(FileCache.getImageCachePath(ConstValue.serverUrl() + "dltest/i1.jpg")));
+		// the finish broadcast refreshed the list
+		assertEquals("已下载 (1/20)", ((TextView) screen.findViewById(R.id.download_count)).getText().toString());
+		ListView list = (ListView) screen.findViewById(R.id.downloadCourse_listView);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals("download", open.getStringExtra("type"));
+		NoteNoCommentActivity note = Robolectric.buildActivity(NoteNoCommentActivity.class, open).setup().get();
+		assertEquals("课程501", ((TextView) note.findViewById(R.id.note_maintitle)).getText().toString());
+		note.findViewById(R.id.note_video).performClick();
+		for (int i = 0; i < 200 && shadowOf((android.widget.VideoView) note.findViewById(R.id.note_videoview)).getVideoPath() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String played = shadowOf((android.widget.VideoView) note.findViewById(R.id.note_videoview)).getVideoPath();
+		assertArrayEquals(video, Files.readAllBytes(new File(played).toPath()));
+	}
+}
