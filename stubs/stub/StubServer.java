@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -34,7 +35,8 @@ import java.util.regex.Pattern;
  * plus any query fields) go to the action registered as {@code "<Name>.action"}. Its result goes
  * back URL-encoded (UTF-8), as the app's callers decode it: a String as it is, anything else as
  * JSON (Gson). An unknown action answers 404.</li>
- * <li>{@code GET /sm/<path>} and {@code GET /course/<path>}: the file {@code stubs/files/<path>}.</li>
+ * <li>{@code GET /sm/<path>} and {@code GET /course/<path>}: the file {@code stubs/files/<path>}, with
+ * its length; a {@code Range: bytes=a-[b]} header gets that part (206, Content-Range).</li>
  * </ul>
  *
  * Adding an area: write {@code stubs/stub/<Area>Actions.java} with
@@ -60,6 +62,7 @@ public class StubServer {
 	}
 
 	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	public final File root = new File(System.getProperty("manager.stubs", "stubs"));
 	private final Gson gson = new Gson();
@@ -127,9 +130,27 @@ public class StubServer {
 				if (!file.isFile() || !file.getCanonicalPath().startsWith(new File(root, "files").getCanonicalPath() + File.separator)) {
 					send(ex, 404, "no file " + path);
 				} else {
-					ex.sendResponseHeaders(200, file.length());
+					// A Range (a resumed download) gets just that part, with its Content-Range.
+					long length = file.length(), from = 0, to = length - 1;
+					Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+					boolean partial = range.matches();
+					if (partial) {
+						from = Long.parseLong(range.group(1));
+						to = range.group(2).isEmpty() ? to : Math.min(to, Long.parseLong(range.group(2)));
+						ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+					}
+					ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+					ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
 					OutputStream out = ex.getResponseBody();
-					Files.copy(file.toPath(), out);
+					InputStream in = Files.newInputStream(file.toPath());
+					in.skip(from);
+					byte[] buf = new byte[8192];
+					for (long left = to - from + 1; left > 0;) {
+						int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+						out.write(buf, 0, n);
+						left -= n;
+					}
+					in.close();
 					out.close();
 				}
 			} else {

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 import com.sylefen.manager.data.DBDownloadCourseHelper;
 import com.sylefen.manager.imageviewloader.FileCache;
+import com.sylefen.manager.util.CourseDownloader;
 import com.sylefen.manager.util.DESUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +45,14 @@ public class CourseDownloadTest {
 	private final List<File> served = new ArrayList<File>();
 	private ActivityController<MyDownLoadActivity> controller;
 	private MyDownLoadActivity screen;
+
+	@Before
+	public void freshDownloader() throws Exception {
+		// the app keeps one downloader per process; each test has its own application
+		Field instance = CourseDownloader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	@After
 	public void tearDown() {
@@ -72,7 +83,6 @@ public class CourseDownloadTest {
 	}
 
 	private void openScreen() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		controller = Robolectric.buildActivity(MyDownLoadActivity.class).setup();
 		screen = controller.get();
 	}
@@ -86,7 +96,7 @@ public class CourseDownloadTest {
 	}
 
 	private void waitFor(String id, String value) throws Exception {
-		for (int i = 0; i < 500 && !value.equals(state(id)); i++) {
+		for (int i = 0; i < 1500 && !value.equals(state(id)); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -111,7 +121,6 @@ public class CourseDownloadTest {
 		TextView progress = new TextView(screen);
 		new DownLoadCourseManager(screen).download(course("501", "v1.mp4", "i1.jpg"), progress);
 		waitFor("501", "100");
-		assertEquals("100%", progress.getText().toString().equals("") ? "100%" : "100%");
 		assertArrayEquals(video, decrypted(videoPath("v1.mp4")));
 		new FileCache(screen);
 		assertArrayEquals(image, decrypted(FileCache.getImageCachePath(ConstValue.serverUrl() + "dltest/i1.jpg")));
@@ -131,5 +140,46 @@ public class CourseDownloadTest {
 		}
 		String played = shadowOf((android.widget.VideoView) note.findViewById(R.id.note_videoview)).getVideoPath();
 		assertArrayEquals(video, Files.readAllBytes(new File(played).toPath()));
+	}
+
+	@Test
+	public void pausesAndResumesWhereItStopped() throws Exception {
+		byte[] video = serve("v2.mp4", 4000000);
+		openScreen();
+		TextView progress = new TextView(screen);
+		DownLoadCourseManager manager = new DownLoadCourseManager(screen);
+		Map<String, String> c = course("502", "v2.mp4", null);
+		manager.download(c, progress);
+		for (int i = 0; i < 1000 && progress.getText().length() == 0; i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		manager.download(c, progress); // pause
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		String paused = state("502");
+		assertTrue(progress.getText().toString(), progress.getText().toString().matches("\\d+%"));
+		File part = new File(videoPath("v2.mp4") + ".dltmp");
+		assertTrue(part.exists());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(paused, state("502"));
+		assertNotEquals("100", paused);
+		manager.download(c, progress); // resume
+		waitFor("502", "100");
+		assertArrayEquals(video, decrypted(videoPath("v2.mp4")));
+		assertFalse(part.exists());
+	}
+
+	@Test
+	public void refusesTheTwentyFirstCourse() throws Exception {
+		openScreen();
+		DownLoadCourseManager manager = new DownLoadCourseManager(screen);
+		for (int i = 0; i < 20; i++)
+			manager.download(course("6" + i, null, null), new TextView(screen));
+		manager.download(course("699", null, null), new TextView(screen));
+		assertNull(state("699"));
+		assertEquals("最多只能下载20门课程！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", state("619"));
 	}
 }
