@@ -145,13 +145,18 @@ public class StubServer {
 					InputStream in = Files.newInputStream(file.toPath());
 					in.skip(from);
 					byte[] buf = new byte[8192];
-					for (long left = to - from + 1; left > 0;) {
-						int n = in.read(buf, 0, (int) Math.min(buf.length, left));
-						out.write(buf, 0, n);
-						left -= n;
+					try {
+						for (long left = to - from + 1; left > 0;) {
+							int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+							out.write(buf, 0, n);
+							left -= n;
+						}
+						out.close();
+					} catch (IOException e) {
+						// the client stopped reading: a downloader asks for the length alone
+						ex.close();
 					}
 					in.close();
-					out.close();
 				}
 			} else {
 				send(ex, 404, "not found " + path);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -172,6 +175,25 @@ public class CourseDownloadTest {
 	}
 
 	@Test
+	public void aFailedFileLeavesTheCourseUnfinished() throws Exception {
+		serve("i4.jpg", 300000);
+		openScreen();
+		new DownLoadCourseManager(screen).download(course("504", "missing.mp4", "i4.jpg"), new TextView(screen));
+		new FileCache(screen);
+		File image = new File(FileCache.getImageCachePath(ConstValue.serverUrl() + "dltest/i4.jpg"));
+		for (int i = 0; i < 500 && !image.exists(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("下载错误！", ShadowToast.getTextOfLatestToast());
+		// one file's progress alone never reads as the course's
+		assertTrue(state("504"), Integer.parseInt(state("504")) < 50);
+		assertEquals("已下载 (0)", ((TextView) screen.findViewById(R.id.download_count)).getText().toString());
+	}
+
+	@Test
 	public void refusesTheTwentyFirstCourse() throws Exception {
 		openScreen();
 		DownLoadCourseManager manager = new DownLoadCourseManager(screen);
@@ -181,5 +203,48 @@ public class CourseDownloadTest {
 		assertNull(state("699"));
 		assertEquals("最多只能下载20门课程！", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", state("619"));
+	}
+
+	private File stored(String id, String finished) throws Exception {
+		SQLiteDatabase db = new DBDownloadCourseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("insert into download_course_table (module_id, module_content_ID, maintitle, videourl, maximageurl, is_download_finished) values (?,?,?,?,?,?)",
+				new Object[] { "13", id, "课程" + id, "dltest/v" + id, "dltest/i" + id, finished });
+		db.close();
+		new FileCache(RuntimeEnvironment.getApplication());
+		File video = new File(FileCache.getVideoCachePath(ConstValue.serverUrl() + "dltest/v" + id) + ("100".equals(finished) ? "" : ".dltmp"));
+		Files.write(video.toPath(), new byte[16]);
+		Files.write(new File(FileCache.getImageCachePath(ConstValue.serverUrl() + "dltest/i" + id)).toPath(), new byte[16]);
+		return video;
+	}
+
+	@Test
+	public void deletesOneInTwoTapsAndClearsAllButUnfinished() throws Exception {
+		File first = stored("701", "100");
+		File second = stored("702", "100");
+		File partial = stored("703", "40");
+		openScreen();
+		TextView count = (TextView) screen.findViewById(R.id.download_count);
+		assertEquals("已下载 (2/20)", count.getText().toString());
+		ListView list = (ListView) screen.findViewById(R.id.downloadCourse_listView);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.downloadcourse_delete_btn).performClick();
+		shadowOf(list).populateItems();
+		Button armed = (Button) list.getChildAt(0).findViewById(R.id.downloadcourse_delete_btn);
+		assertEquals("确认删除", armed.getText().toString());
+		assertTrue(first.exists());
+		armed.performClick();
+		assertFalse(first.exists());
+		assertNull(state("701"));
+		assertEquals("已下载 (1/20)", count.getText().toString());
+
+		screen.findViewById(R.id.download_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.scho_dialog_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已清空！", ShadowToast.getTextOfLatestToast());
+		assertNull(state("702"));
+		assertFalse(second.exists());
+		assertEquals("40", state("703"));
+		assertTrue(partial.exists());
+		assertEquals("已下载 (0)", count.getText().toString());
 	}
 }
