@@ -18,10 +18,10 @@ class HomePageActivity$25$1 implements PullListView.OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.comicList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.comicList.get(outer.activity.comicList.size() -
+        if (outer.activity.moduleItems6.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems6.get(outer.activity.moduleItems6.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "1", outer.activity.comicList, orderdiy);
+            outer.activity.loadMoreModuleContent("1", outer.activity.moduleItems6, orderdiy);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.sylefen.manager.util.PullListView;
 import java.util.Map;
 
 /**
- * Load-more listener for module "17" over itemListAl. Unlike the ability listeners, it never sets
+ * Load-more listener for module "17" over moduleItems3. Unlike the ability listeners, it never sets
  * abilityId.
  */
 class HomePageActivity$39$1 implements PullListView.OnGetMoreListener {
@@ -20,9 +20,9 @@ class HomePageActivity$39$1 implements PullListView.OnGetMoreListener {
     public final void onGetMore() {
         // An empty list requests nothing. Otherwise the last item's "orderdiy" string is passed as
         // the cursor.
-        if (clickListener.activity.itemListAl.size() > 0) {
-            final String orderDiy = (String) ((Map) clickListener.activity.itemListAl.get(clickListener.activity.itemListAl.size() - 1)).get("orderdiy");
-            HomePageActivity.access$2900(clickListener.activity, "17", clickListener.activity.itemListAl, orderDiy);
+        if (clickListener.activity.moduleItems3.size() > 0) {
+            final String orderDiy = (String) ((Map) clickListener.activity.moduleItems3.get(clickListener.activity.moduleItems3.size() - 1)).get("orderdiy");
+            clickListener.activity.loadMoreModuleContent("17", clickListener.activity.moduleItems3, orderDiy);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.sylefen.manager.view.SchoProgress;
 public class VideoViewActivity extends Activity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
 {
 	private VideoView videoView;
-	private Uri videoUri;
+	Uri videoUri;
 	private MediaController mediaController;
 	private TextView titleView;
 	/**
@@ -47,6 +47,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 	
 		videoView = (VideoView) findViewById(R.id.surface_view);
 		titleView.setText(title);
+		videoView.setOnCompletionListener(this);
+		videoView.setOnErrorListener(this);
 		
 		String url = getIntent().getStringExtra("url");
 		
