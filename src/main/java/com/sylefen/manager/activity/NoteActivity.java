@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.ListBlockCustomViewAdapter;
@@ -130,6 +131,11 @@ public class NoteActivity extends Activity {
 		}
 		cursor.close();
 		db.close();
+	}
+
+	// 离线下载: 点击开始 (最多20门), 下载中再点暂停, 再点继续
+	public void download(View view) {
+		new DownLoadCourseManager(this).download(course, (TextView) findViewById(R.id.note_download_progress));
 	}
 
 	public void Back(View view) {

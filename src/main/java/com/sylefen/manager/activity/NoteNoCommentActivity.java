@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.imageview.ShowImageActivity;
 import com.sylefen.manager.imageviewloader.FileCache;
 import com.sylefen.manager.util.DESUtils;
 import com.sylefen.manager.util.ToastShow;
@@ -71,8 +72,7 @@ public class NoteNoCommentActivity extends Activity {
 
 	// 大图: ShowImageActivity先读下载的加密文件
 	public void showImage(View v) {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.sylefen.manager.imageview.ShowImageActivity");
+		Intent intent = new Intent(this, ShowImageActivity.class);
 		intent.putExtra("larg_img_url", maximageurl);
 		startActivity(intent);
 	}

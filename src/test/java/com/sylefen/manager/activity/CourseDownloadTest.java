@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,15 @@ public class CourseDownloadTest {
 		screen = controller.get();
 	}
 
+	private TextView tapDownload(Map<String, String> course) {
+		Intent intent = new Intent();
+		for (Map.Entry<String, String> e : course.entrySet())
+			intent.putExtra(e.getKey(), e.getValue());
+		NoteActivity detail = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
+		detail.findViewById(R.id.note_download).performClick();
+		return (TextView) detail.findViewById(R.id.note_download_progress);
+	}
+
 	private String state(String id) {
 		SQLiteDatabase db = new DBDownloadCourseHelper(screen).getReadableDatabase();
 		Cursor c = db.rawQuery("select is_download_finished from download_course_table where module_content_ID = ?", new String[] { id });
@@ -121,8 +131,7 @@ public class CourseDownloadTest {
 		byte[] video = serve("v1.mp4", 70001);
 		byte[] image = serve("i1.jpg", 5003);
 		openScreen();
-		TextView progress = new TextView(screen);
-		new DownLoadCourseManager(screen).download(course("501", "v1.mp4", "i1.jpg"), progress);
+		tapDownload(course("501", "v1.mp4", "i1.jpg"));
 		waitFor("501", "100");
 		assertArrayEquals(video, decrypted(videoPath("v1.mp4")));
 		new FileCache(screen);
@@ -149,15 +158,14 @@ public class CourseDownloadTest {
 	public void pausesAndResumesWhereItStopped() throws Exception {
 		byte[] video = serve("v2.mp4", 4000000);
 		openScreen();
-		TextView progress = new TextView(screen);
-		DownLoadCourseManager manager = new DownLoadCourseManager(screen);
 		Map<String, String> c = course("502", "v2.mp4", null);
-		manager.download(c, progress);
+		TextView progress = tapDownload(c);
+		View button = ((View) progress.getParent()).findViewById(R.id.note_download);
 		for (int i = 0; i < 1000 && progress.getText().length() == 0; i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		manager.download(c, progress); // pause
+		button.performClick(); // pause
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		String paused = state("502");
@@ -168,7 +176,7 @@ public class CourseDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, state("502"));
 		assertNotEquals("100", paused);
-		manager.download(c, progress); // resume
+		button.performClick(); // resume
 		waitFor("502", "100");
 		assertArrayEquals(video, decrypted(videoPath("v2.mp4")));
 		assertFalse(part.exists());
@@ -178,7 +186,7 @@ public class CourseDownloadTest {
 	public void aFailedFileLeavesTheCourseUnfinished() throws Exception {
 		serve("i4.jpg", 300000);
 		openScreen();
-		new DownLoadCourseManager(screen).download(course("504", "missing.mp4", "i4.jpg"), new TextView(screen));
+		tapDownload(course("504", "missing.mp4", "i4.jpg"));
 		new FileCache(screen);
 		File image = new File(FileCache.getImageCachePath(ConstValue.serverUrl() + "dltest/i4.jpg"));
 		for (int i = 0; i < 500 && !image.exists(); i++) {
@@ -195,14 +203,12 @@ public class CourseDownloadTest {
 
 	@Test
 	public void refusesTheTwentyFirstCourse() throws Exception {
-		openScreen();
-		DownLoadCourseManager manager = new DownLoadCourseManager(screen);
 		for (int i = 0; i < 20; i++)
-			manager.download(course("6" + i, null, null), new TextView(screen));
-		manager.download(course("699", null, null), new TextView(screen));
+			stored("6" + i, "0");
+		openScreen();
+		tapDownload(course("699", "v.mp4", null));
 		assertNull(state("699"));
 		assertEquals("最多只能下载20门课程！", ShadowToast.getTextOfLatestToast());
-		assertEquals("0", state("619"));
 	}
 
 	private File stored(String id, String finished) throws Exception {
