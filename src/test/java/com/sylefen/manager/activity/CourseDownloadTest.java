@@ -59,9 +59,10 @@ public class CourseDownloadTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		for (File f : served)
 			f.delete();
+		new File(StubServerRule.server().root, "files/dltest").delete();
 	}
 
 	private byte[] serve(String name, int size) throws Exception {
