@@ -80,7 +80,7 @@ public class QALatest {
 				}
 			}
 		};
-		context.registerReceiver(refreshReceiver, filter);
+		context.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		int num = CheckNewMsg.newMsgCount;
 	}
 
@@ -130,6 +130,7 @@ public class QALatest {
 									Interface.oldQueryFields, 3);
 						}
 					});
+					pullList.showFooter();
 				}
 				// Code 1 always rebuilds the adapter, so cases 2 and 3 depend on it already
 				// existing.
@@ -189,6 +190,10 @@ public class QALatest {
 				}.start();
 			}
 		}
+	}
+
+	void unregister() {
+		context.unregisterReceiver(refreshReceiver);
 	}
 
 	/**
