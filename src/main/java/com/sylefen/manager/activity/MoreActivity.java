@@ -140,6 +140,15 @@ public class MoreActivity extends Activity {
 	}
 
 	/**
+	 * 我的下载
+	 * 
+	 * @param mView
+	 */
+	public void myDownload(View mView) {
+		startActivity(new Intent(this, MyDownLoadActivity.class));
+	}
+
+	/**
 	 * 关于我们
 	 * 
 	 * @param mView

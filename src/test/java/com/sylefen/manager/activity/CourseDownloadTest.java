@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ public class CourseDownloadTest {
 	@Rule
 	public StubServerRule server = new StubServerRule();
 	private final List<File> served = new ArrayList<File>();
-	private ActivityController<MyDownLoadActivity> controller;
 	private MyDownLoadActivity screen;
 
 	@Before
@@ -87,9 +85,11 @@ public class CourseDownloadTest {
 		return m;
 	}
 
+	// 更多 → 我的下载
 	private void openScreen() {
-		controller = Robolectric.buildActivity(MyDownLoadActivity.class).setup();
-		screen = controller.get();
+		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+		more.myDownload(null);
+		screen = Robolectric.buildActivity(MyDownLoadActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 	}
 
 	private TextView tapDownload(Map<String, String> course) {
