@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylefen.manager.activity.LoginActivity;
 import com.sylefen.manager.activity.TabManager;
+import com.sylefen.manager.chat.MainChatActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.ChatServer;
 import stub.StubServerRule;
 
 /**
- * The README's "Run": starts the server stand-in and the app from its launcher under Robolectric,
- * logs in a seeded user and prints what the login and first tab screens show.
+ * The README's "Run": starts the stand-ins and the app from its launcher under Robolectric,
+ * logs in a seeded user and prints what the login, first tab and chat screens show.
  * mvn -B -ntp -o -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +56,36 @@ public class RunApp {
 		// Robolectric's TabHost keeps the tab's intent; the screen is started from it here
 		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
 		Intent tab = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
-		Class<?> screen;
-		try {
-			screen = Class.forName(tab.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			System.out.println("first tab: " + tab.getComponent().getClassName() + " is not in the build yet");
-			return;
+		Activity first = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+				.asSubclass(Activity.class), tab).setup().get();
+		idle();
+		print("first tab", first);
+
+		// the chat tab logs in to the chat stand-in and opens the chat screen
+		ChatServer chat = new ChatServer(StubServerRule.server(), 0);
+		System.setProperty("manager.chat.host", "127.0.0.1");
+		System.setProperty("manager.chat.port", Integer.toString(chat.port()));
+		tabs.findViewById(R.id.tab_chat).performClick();
+		Intent chatIntent = null;
+		for (int i = 0; i < 500 && chatIntent == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			chatIntent = shadowOf(tabs).getNextStartedActivity();
 		}
-		Activity first = Robolectric.buildActivity(screen.asSubclass(Activity.class), tab).setup().get();
+		Activity chatScreen;
+		synchronized (chat) { // the stand-in answers once the screen is laid out
+			chatScreen = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
+		}
+		idle();
+		print("chat tab", chatScreen);
+		chat.stop();
+	}
+
+	static void idle() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		print("first tab", first);
 	}
 
 	static void print(String title, Activity activity) {
