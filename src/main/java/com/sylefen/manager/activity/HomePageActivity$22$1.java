@@ -18,10 +18,10 @@ class HomePageActivity$22$1 implements PullListView.OnGetMoreListener {
 
     @Override
     public final void onGetMore() {
-        if (outer.activity.openCourseList.size() > 0) {
-            String orderdiy = (String) ((Map) outer.activity.openCourseList.get(outer.activity.openCourseList.size() -
+        if (outer.activity.moduleItems3.size() > 0) {
+            String orderdiy = (String) ((Map) outer.activity.moduleItems3.get(outer.activity.moduleItems3.size() -
                                                                             1)).get("orderdiy");
-            HomePageActivity.loadMoreContent(outer.activity, "8", outer.activity.openCourseList, orderdiy);
+            outer.activity.loadMoreModuleContent("8", outer.activity.moduleItems3, orderdiy);
         }
     }
 }
