@@ -1,6 +1,5 @@
 package stub;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -9,9 +8,9 @@ import java.util.Map;
 
 /**
  * Server stand-in, course area: the company feed (pages by orderdiy, newer-than, ability filter and
- * the company's abilities), a module's courses, a course's video clips, comments (notes) and
+ * the company's abilities), a course's video clips, comments (notes) and
  * favourites. Data: data/company_contents.json, abilities.json, notes.json, favorites.json,
- * videos.json; comments and favourites also count on the home courses (courses.json) when present.
+ * videos.json; comments and favourites also count on the home courses (courses.json).
  */
 public class CourseActions {
 
@@ -47,9 +46,6 @@ public class CourseActions {
 		});
 		server.action("QueryContentForNenglimokuai.action", form -> page(contents, "companyid",
 				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false));
-		// The home area serves this from its courses when it is present (it registers later).
-		server.action("QueryContentForModule.action", form -> page(contents, "tableId",
-				form.get("maincontent.moduleid"), null, null, "", false));
 		server.action("QueryVideoForCourse.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> video : videos) {
@@ -139,11 +135,9 @@ public class CourseActions {
 	/** Adds delta to the count field of the course (module id, course id) in every course table. */
 	static void count(StubServer server, String tableId, String id, String field, int delta) throws Exception {
 		for (String file : new String[] { "company_contents.json", "courses.json" }) {
-			if (new File(server.root, "data/" + file).exists()) {
-				for (Map<String, String> row : server.rows(file)) {
-					if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
-						row.put(field, Integer.toString(Integer.parseInt(row.get(field)) + delta));
-					}
+			for (Map<String, String> row : server.rows(file)) {
+				if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
+					row.put(field, Integer.toString(Integer.parseInt(row.get(field)) + delta));
 				}
 			}
 		}
