@@ -1,0 +1,59 @@
+package com.sylefen.manager.activity;
+
+import static com.sylefen.manager.activity.QATests.getMore;
+import static com.sylefen.manager.activity.QATests.rows;
+import static com.sylefen.manager.activity.QATests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.KeyEvent;
+
+import com.sylefen.manager.R;
+import com.sylefen.manager.util.MyInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class QAMain2ActivityTest {
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	@Test
+	public void showsHotFromServerThenCacheAndTypedTabsLoadMore() throws Exception {
+		MyInfo.userId = "1";
+		final QAMain2Activity first = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		waitFor(() -> QATests.allAnswered(first.pullList, true));
+		int hot = rows(first.pullList);
+
+		// a second start shows the cached hot list before any reply
+		final QAMain2Activity activity = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		assertEquals(hot, rows(activity.pullList));
+
+		activity.findViewById(R.id.tab2).performClick();
+		waitFor(() -> rows(activity.pullList) == 10);
+		getMore(activity.pullList);
+		waitFor(() -> rows(activity.pullList) > 10);
+		activity.findViewById(R.id.tab3).performClick();
+		waitFor(() -> QATests.allAnswered(activity.pullList, false));
+		activity.findViewById(R.id.tab1).performClick();
+		assertEquals(hot, rows(activity.pullList));
+	}
+
+	/** The Q&A tab is this home; its back key first closes the tab screen's side menu. */
+	@Test
+	public void isTheQATabAndBackClosesTheSideMenu() throws Exception {
+		TabManager tabs = TabManagerTest.start();
+		tabs.findViewById(R.id.tab_qa).performClick();
+		assertEquals(QAMain2Activity.class.getName(), TabManagerTest.shown(tabs).getComponent().getClassName());
+		QAMain2Activity home = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		TabManager.sideMenu.show();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(TabManager.sideMenu.isShowing());
+	}
+}
