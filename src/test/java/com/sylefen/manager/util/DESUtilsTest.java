@@ -1,6 +1,7 @@
 package com.sylefen.manager.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,5 +26,11 @@ public class DESUtilsTest {
 		File plain = DESUtils.decryptFile(key, source.getPath());
 
 		assertEquals("大图内容", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void theSameSeedGivesTheSameKeyAndAMissingFileNoStaleTemp() throws Exception {
+		assertEquals(DESUtils.generateKey("course-42"), DESUtils.generateKey("course-42"));
+		assertNull(DESUtils.decryptFile(DESUtils.generateKey("course-42"), "/no/such/course.img"));
 	}
 }
