@@ -262,7 +262,8 @@ public class ChatTest {
 			assertFalse(((BuddyEntity) b).getAccount() == groupId);
 		}
 		String members = "";
-		for (int i = 0; i < 20 && (members.isEmpty() || members.contains("\"account\":1,")); i++) {
+		for (int i = 0; i < 100 && (members.isEmpty() || members.contains("\"account\":1,")); i++) {
+			Thread.sleep(50);
 			li.send(24, 0, "{\"GroupId\":" + groupId + "}"); // until the quit, sent by another thread, arrived
 			members = D(new JSONObject(li.next(25)).getString("userilist"));
 		}
@@ -298,7 +299,8 @@ public class ChatTest {
 		assertEquals(1, old.buddyListView.getAdapter().getCount());
 		LineClient li = new LineClient(chat.port(), 2);
 		String buddies = D(li.next(5));
-		for (int i = 0; i < 20 && buddies.contains("\"account\":1,"); i++) {
+		for (int i = 0; i < 100 && buddies.contains("\"account\":1,"); i++) {
+			Thread.sleep(50);
 			li.send(4, 0, ""); // until the delete, sent by another thread, arrived
 			buddies = D(li.next(5));
 		}
