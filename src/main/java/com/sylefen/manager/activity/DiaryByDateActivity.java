@@ -87,7 +87,8 @@ public class DiaryByDateActivity extends Activity implements
 	
 	
 	/**
-	 * Replaces diaryList with the diaries stored for this page's date, then rebuilds the adapter.
+	 * Replaces diaryList with the diaries stored for this page's date, then rebuilds the adapter
+	 * and appends the server's diaries.
 	 * Column 1 is stored as "pics", 2 as "content" and 3 as "time", so the table's column order
 	 * must match.
 	 */
@@ -108,6 +109,12 @@ public class DiaryByDateActivity extends Activity implements
 			cursor.close();
 		}	
 		refreshAdapter();
+		// then the server's diaries are added behind the progress dialog
+		progressDialog = SchoProgress.create(this);
+		progressDialog.show();
+		DiaryByDateActivity$2 query = new DiaryByDateActivity$2();
+		query.activity = this;
+		query.start();
 
 	}
 	
@@ -242,13 +249,6 @@ public class DiaryByDateActivity extends Activity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		registerForContextMenu(listView);
-
-		// the server's diaries are added behind the progress dialog
-		progressDialog = SchoProgress.create(this);
-		progressDialog.show();
-		DiaryByDateActivity$2 query = new DiaryByDateActivity$2();
-		query.activity = this;
-		query.start();
 	}
 
 	@Override

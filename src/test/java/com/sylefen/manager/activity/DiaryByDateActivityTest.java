@@ -61,6 +61,11 @@ public class DiaryByDateActivityTest {
 		new DBManagerHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("info", null, row);
 		DiaryByDateActivity activity = Robolectric.buildActivity(DiaryByDateActivity.class,
 				new Intent().putExtra("time", today)).setup().get();
+		return settled(activity);
+	}
+
+	/** Waits for the server's diaries that every reload appends. */
+	private static DiaryByDateActivity settled(DiaryByDateActivity activity) throws Exception {
 		for (int i = 0; i < 200 && activity.progressDialog.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -96,13 +101,14 @@ public class DiaryByDateActivityTest {
 	}
 
 	/** Runs the writer as started, types the text and saves; gives its result back to the page. */
-	private static void write(DiaryByDateActivity activity, IntentForResult started, String text) {
+	private static void write(DiaryByDateActivity activity, IntentForResult started, String text) throws Exception {
 		assertEquals(3, started.requestCode);
 		DiaryWriteActivity writer = Robolectric.buildActivity(DiaryWriteActivity.class, started.intent).setup().get();
 		((EditText) writer.findViewById(R.id.diary_write_text)).append(text);
 		tap(writer, "保存");
 		assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+		settled(activity);
 	}
 
 	@Test
@@ -134,7 +140,8 @@ public class DiaryByDateActivityTest {
 
 		write(activity, started, "只有文字");
 
-		assertEquals(2, count(activity));
+		// the server's diaries stay after the reload
+		assertEquals(4, count(activity));
 		assertEquals("只有文字", rowText(activity, 1));
 	}
 
@@ -158,7 +165,7 @@ public class DiaryByDateActivityTest {
 
 		write(activity, shadowOf(activity).getNextStartedActivityForResult(), "拍了一张照片");
 
-		assertEquals(2, count(activity));
+		assertEquals(4, count(activity));
 		assertEquals("拍了一张照片", rowText(activity, 1));
 		String pics = (String) ((java.util.Map) activity.diaryList.get(1)).get("pics");
 		assertTrue(new File(pics.split(",")[1]).isFile());
@@ -183,8 +190,9 @@ public class DiaryByDateActivityTest {
 		shadowOf(reader).receiveResult(edit.intent, Activity.RESULT_OK, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
 		shadowOf(activity).receiveResult(read.intent, Activity.RESULT_OK, null);
+		settled(activity);
 
-		assertEquals(1, count(activity));
+		assertEquals(3, count(activity));
 		assertEquals("本地的日记，改过", rowText(activity, 0));
 	}
 
@@ -196,10 +204,11 @@ public class DiaryByDateActivityTest {
 		list.getChildAt(0).performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(menu.getListView()).performItemClick(0);
+		settled(activity);
 
 		Cursor cursor = new DBManagerHelper(activity).getWritableDatabase().rawQuery("select * from info", null);
 		assertEquals(0, cursor.getCount());
-		// the reload lists the date's local diaries only
-		assertEquals(0, count(activity));
+		// the reload lists the server's diaries only
+		assertEquals(2, count(activity));
 	}
 }
