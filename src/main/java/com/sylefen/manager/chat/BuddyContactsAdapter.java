@@ -30,6 +30,9 @@ public class BuddyContactsAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	private List<BuddyEntity> items = new ArrayList<BuddyEntity>();
 	private FinalBitmap imageLoader;
+	private List buddies;
+	private QuickAlphabeticBar bar;
+	private String key;
 
 	public BuddyContactsAdapter(Context context, List buddies, QuickAlphabeticBar bar) {
 		this(context, buddies, bar, "");
@@ -38,6 +41,15 @@ public class BuddyContactsAdapter extends BaseAdapter {
 	public BuddyContactsAdapter(Context context, List buddies, QuickAlphabeticBar bar, String key) {
 		inflater = LayoutInflater.from(context);
 		imageLoader = FinalBitmap.create(context, ConstValue.imageCacheDir);
+		this.buddies = buddies;
+		this.bar = bar;
+		this.key = key;
+		fill();
+	}
+
+	// the rows again from the list, so a change to it shows on notifyDataSetChanged
+	private void fill() {
+		items.clear();
 		for (int i = 0; i < buddies.size(); i++) {
 			BuddyEntity b = (BuddyEntity) buddies.get(i);
 			if (b.getNick().contains(key) || b.getWord().toLowerCase().contains(key.toLowerCase())) {
@@ -55,6 +67,12 @@ public class BuddyContactsAdapter extends BaseAdapter {
 			index.put(letter(items.get(i)), i);
 		}
 		bar.setAlphaIndexer(index);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		fill();
+		super.notifyDataSetChanged();
 	}
 
 	// A–Z, or # for anything else

@@ -12,7 +12,7 @@ public class ClientConServerThread extends Thread {
 
 	// 该线程需要知道连接到哪个服务器
 	private Socket socket;
-	private Context context;
+	Context context; // SendMessage logs in again with it
 
 	public ClientConServerThread(Context context, Socket socket) {
 		this.context = context;

@@ -138,7 +138,12 @@ public class MainChatActivity2 extends AnimActivity {
 			registerReceiver(buddyListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(buddyListReceiver, intentFilter);
-		SendMessage.sendToServer("", 4);
+		// after the first layout, which makes the pages (recentPage) the reply needs
+		viewPager.post(new Runnable() {
+			public void run() {
+				SendMessage.sendToServer("", 4);
+			}
+		});
 	}
 
 	/**

@@ -119,9 +119,10 @@ public class SelectToChatActivity extends Activity {
 						JSONArray array = new JSONArray(str);
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
-							// The key "byddy_type" must match the reply as spelled. Entries on
-							// this path are not filtered by buddy type.
-							peopleList.add(new BuddyEntity(obj.getInt("byddy_type"), obj.getString("headimg_url"), obj
+							// The key "byddy_type" must match the reply as spelled. Friends only,
+							// as on the cached path.
+							if (obj.getInt("byddy_type") == 0)
+								peopleList.add(new BuddyEntity(obj.getInt("byddy_type"), obj.getString("headimg_url"), obj
 									.getInt("account"), obj.getString("nick"), "", 0, obj.getInt("isOnline"), 0, time));
 						}
 					} catch (JSONException e) {
@@ -194,6 +195,7 @@ public class SelectToChatActivity extends Activity {
 			String headUrl = b.getHeadImgUrl();
 			imageDownloader.download(ConstValue.serverUrl() + headUrl, head);
 			name.setText(b.getNick());
+			select.setChecked(activity.selectedContacts.contains(b)); // the row is made anew each time
 			select.setOnCheckedChangeListener(new ClickListener(activity, position));
 
 			return convertView;

@@ -36,10 +36,10 @@ public class SendMessage {
                 }
             });
         } catch (Exception e) {
-            // Any failure, including a missing connection for this user, is only logged before a
-            // new info request.
+            // Any failure is only logged before a new info request, a login on a new socket with
+            // the context of the broken one.
             e.printStackTrace();
-            YQClient s = new YQClient(null);
+            YQClient s = new YQClient(ManageClientConServer.getThread(userid).context);
             s.sendMyInfoRequest();
         }
 	}
@@ -71,7 +71,7 @@ public class SendMessage {
             sendSuccessed = true;
         } catch (Exception e) {
             e.printStackTrace();
-            YQClient s = new YQClient(null);
+            YQClient s = new YQClient(ManageClientConServer.getThread(userid).context);
             s.sendMyInfoRequest();
             sendSuccessed = false;
         }

@@ -82,9 +82,7 @@ public class ChatTest {
 	void login(final Activity from) throws Exception {
 		Intent chatIntent = waitFor(() -> shadowOf(from).getNextStartedActivity());
 		assertEquals(MainChatActivity2.class.getName(), chatIntent.getComponent().getClassName());
-		synchronized (chat) { // the stand-in answers once the screen is laid out, as a device's first frame comes first
-			main = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
-		}
+		main = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
 		waitFor(() -> MainChatContacts.buddies.size() == 2 && !MainChatRecent.buddies.isEmpty()
 				&& recent(0).getUnreadCount() == 2);
 	}
@@ -237,9 +235,14 @@ public class ChatTest {
 		login();
 		LineClient li = new LineClient(chat.port(), 2);
 		LineClient zq = new LineClient(chat.port(), 3);
-		SelectToChatActivity select = open(SelectToChatActivity.class, new Intent());
+		MainChatContacts.buddies.clear(); // not loaded: the picker asks the server, and offers friends only
+		final SelectToChatActivity select = open(SelectToChatActivity.class, new Intent());
+		waitFor(() -> select.listView.getAdapter() != null);
+		assertEquals(1, select.listView.getAdapter().getCount());
 		((android.widget.CheckBox) select.listView.getAdapter().getView(0, null, select.listView)
 				.findViewById(R.id.select_people_click)).setChecked(true);
+		assertTrue(((android.widget.CheckBox) select.listView.getAdapter().getView(0, null, select.listView)
+				.findViewById(R.id.select_people_click)).isChecked()); // a row made again keeps its box
 		select.CreatGroup(null);
 		GroupCreatInfoActivity form = open(GroupCreatInfoActivity.class, shadowOf(select).getNextStartedActivity());
 		((EditText) form.findViewById(R.id.groupname_edti_id)).setText("项目群");
@@ -269,6 +272,36 @@ public class ChatTest {
 		}
 		assertFalse(members.contains("\"account\":1,"));
 		assertTrue(members.contains("\"account\":3"));
+	}
+
+	@Test
+	public void quittingAGroupDropsItFromContacts() throws Exception {
+		login();
+		main.viewPager.setCurrentItem(1);
+		final ListView contacts = (ListView) main.findViewById(R.id.recent_conv_lstView);
+		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+		final GroupInfoActivity info = open(GroupInfoActivity.class, new Intent().putExtra("groupId", 101));
+		waitFor(() -> info.members.size() > 0);
+		info.findViewById(R.id.creat_group_button_id).performClick();
+		assertEquals(1, contacts.getAdapter().getCount());
+	}
+
+	@Test
+	public void sendOnABrokenConnectionLogsInAgainAndStillReceives() throws Exception {
+		login();
+		LineClient li = new LineClient(chat.port(), 2);
+		final ChatActivity chatScreen = open(ChatActivity.class, new Intent().putExtra("type", 0).putExtra("account", 2)
+				.putExtra("nick", "李丽").putExtra("headimgurl", "head/2.png"));
+		final ClientConServerThread broken = ManageClientConServer.getThread(1);
+		broken.getSocket().close();
+		chatScreen.messageInput.setText("在吗");
+		chatScreen.SendMsg(null); // fails, and logs in again
+		waitFor(() -> ManageClientConServer.getThread(1) != broken);
+		chatScreen.messageInput.setText("在吗？");
+		chatScreen.SendMsg(null);
+		assertEquals("在吗？", D(li.next(2)));
+		li.send(2, 1, "在");
+		waitFor(() -> chatScreen.entities.size() == 3);
 	}
 
 	@Test
