@@ -72,10 +72,7 @@ public class RunApp {
 			shadowOf(Looper.getMainLooper()).idle();
 			chatIntent = shadowOf(tabs).getNextStartedActivity();
 		}
-		Activity chatScreen;
-		synchronized (chat) { // the stand-in answers once the screen is laid out
-			chatScreen = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
-		}
+		Activity chatScreen = Robolectric.buildActivity(MainChatActivity2.class, chatIntent).setup().get();
 		idle();
 		print("chat tab", chatScreen);
 		chat.stop();
