@@ -120,7 +120,10 @@ public class HomePageActivityTest {
 		assertEquals(20, activity.homeItems.size());
 
 		activity.longBlock2.performClick();
-		rows(3);
+		// ability 2 has 3 courses too: wait until its own rows show
+		for (int i = 0; i < 300 && "招聘面试".equals(title(rows(3), 0)); i++) {
+			Thread.sleep(20);
+		}
 		waitForText(activity.courseCountText, "3");
 		assertEquals("知人善任", activity.titleText.getText().toString());
 
