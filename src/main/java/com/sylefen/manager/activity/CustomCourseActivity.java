@@ -281,6 +281,8 @@ public class CustomCourseActivity extends Activity {
 				loadNewContentThread.start();
 				loadCourseNamesThread.start();
 			}
+		} else {
+			courseListView.onRefreshComplete();
 		}
 	}
 

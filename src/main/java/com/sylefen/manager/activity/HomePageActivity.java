@@ -157,7 +157,7 @@ public class HomePageActivity extends Activity {
 	/**
 	 * True only when the first page had to be fetched because the cache was empty or disabled. The
 	 * first-page handler then saves the cache and ends the progress and refresh UI; otherwise it
-	 * only displays the items.
+	 * only displays the items and ends the refresh.
 	 */
 	private boolean usingNetwork = false;
 	private boolean exitDialogShown = false;
@@ -216,6 +216,8 @@ public class HomePageActivity extends Activity {
 					if (homeItems.size() != 0 && ConstValue.enabledFlag) {
 						showHomeList();
 					}
+					// Only a pull refresh brings a first page here
+					pullListView.onRefreshComplete();
 				}
 				break;
 			case ConstValue.LOAD_CONTENT_END:
@@ -498,9 +500,9 @@ public class HomePageActivity extends Activity {
 	 */
 	protected final void showHomeList() {
 		pullListView.setRefreshEnabled(true);
-		ListBlockViewHomePageAdapter myAdapter = new ListBlockViewHomePageAdapter(
+		homeAdapter = new ListBlockViewHomePageAdapter(
 				this, homeItems);
-		pullListView.setAdapter(myAdapter);
+		pullListView.setAdapter(homeAdapter);
 		emptyStateView.setVisibility(View.GONE);
 		titleLeftButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.action_bar_button2));
@@ -510,6 +512,8 @@ public class HomePageActivity extends Activity {
 		enableTitleLeft();
 
 		pullListView.setOnGetMoreListener(new HomePageActivity$10(this));
+		// A category may have hidden the footer; the home list offers more again
+		pullListView.showFooter();
 		// Only the long popup blocks are reset below. Those are the blocks onCreate builds.
 		actionPopup.dismiss();
 		contentPanel.setVisibility(View.VISIBLE);
@@ -647,7 +651,7 @@ public class HomePageActivity extends Activity {
 	}
 
 	/**
-	 * The only place homeAdapter is assigned, so notifyAdapterChanged depends on this having run.
+	 * Assigns homeAdapter (as showHomeList does), so notifyAdapterChanged depends on one having run.
 	 */
 	public final void bindAdapter(List ListBlockHomePageViewAllBean) {
 		homeAdapter = new ListBlockViewHomePageAdapter(this,

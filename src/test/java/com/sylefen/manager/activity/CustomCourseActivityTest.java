@@ -4,7 +4,10 @@ import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +96,11 @@ public class CustomCourseActivityTest {
 		activity.courseListView.startRefresh();
 		assertEquals("正在刷新...", header.getText().toString());
 		waitUntil(() -> !activity.progressDialog.isShowing());
+		assertEquals("下拉刷新", header.getText().toString());
+
+		// offline, a refresh ends at once
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.courseListView.startRefresh();
 		assertEquals("下拉刷新", header.getText().toString());
 	}
 }

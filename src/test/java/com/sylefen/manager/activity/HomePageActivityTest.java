@@ -83,6 +83,13 @@ public class HomePageActivityTest {
 		shown = (ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter();
 		assertEquals(10, shown.getCount());
 		assertEquals("变革领导", title(shown, 0));
+
+		// a pull refresh then fetches the first page and closes its header
+		StubServerRule.server();
+		HomePageActivity.refreshList();
+		rows(20);
+		TextView header = (TextView) HomePageActivity.pullListView.findViewById(R.id.pull_header_text);
+		assertEquals("下拉刷新", header.getText().toString());
 	}
 
 	@Test
@@ -192,6 +199,12 @@ public class HomePageActivityTest {
 		assertEquals("最新课程", activity.titleText.getText().toString());
 		assertEquals(View.VISIBLE, activity.contentPanel.getVisibility());
 		assertEquals(View.GONE, activity.loadingPanel.getVisibility());
+
+		// the home list pages on, and the list shows the new rows
+		ListView list = HomePageActivity.pullListView;
+		HomePageActivity.pullListView.onScroll(list, 0, 23, 23);
+		rows(24);
+		assertEquals(24 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test
