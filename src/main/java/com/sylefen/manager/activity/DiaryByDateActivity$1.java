@@ -3,6 +3,8 @@ package com.sylefen.manager.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 class DiaryByDateActivity$1 extends Handler {
 
 	final DiaryByDateActivity activity;
@@ -19,6 +21,7 @@ class DiaryByDateActivity$1 extends Handler {
 		switch (msg.what) {
 		case 1: {
 			activity.progressDialog.dismiss();
+			activity.diaryList.addAll((List) msg.obj);
 			activity.refreshAdapter();
 			break;
 		}

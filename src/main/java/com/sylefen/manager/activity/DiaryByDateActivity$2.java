@@ -12,8 +12,8 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Fetches the user's diaries from the server on a background thread and appends them to diaryList
- * without clearing it. Message 1 then makes the handler redraw.
+ * Fetches the user's diaries from the server on a background thread. Message 1 carries them to the
+ * handler, which appends them to diaryList (the list on screen) without clearing it and redraws.
  */
 class DiaryByDateActivity$2 extends Thread {
 
@@ -23,6 +23,7 @@ class DiaryByDateActivity$2 extends Thread {
 	@Override
 	public void run() {
 		List list = new ArrayList();
+		List rows = new ArrayList();
 		list.add(new BasicNameValuePair("userid", ConstValue.sharedPath));
 		String temp = SendService.sendRequest("QueryDiary.action", list);
 		
@@ -30,11 +31,12 @@ class DiaryByDateActivity$2 extends Thread {
 			// null when the server can't be reached: nothing is added, the dialog still closes
 			if (temp != null) {
 				result = URLDecoder.decode(temp, "UTF-8");
-				DiaryByDateActivity.parseDiaryJson(activity, result, activity.diaryList);
+				DiaryByDateActivity.parseDiaryJson(activity, result, rows);
 			}
 
 			Message msg = new Message();
 			msg.what = 1;
+			msg.obj = rows;
 			activity.handler.sendMessage(msg);
 
 		} catch (UnsupportedEncodingException e) {
