@@ -51,7 +51,8 @@ public class QAChoseCourseActivity extends Activity {
 	};
 
 	public void Submit(View v) {
-		int i = ((ListBlockViewChoseCourseAdapter) listView.getAdapter()).getSelectedPosition();
+		// offline no list was loaded: nothing is chosen either
+		int i = adapter == null ? -1 : adapter.getSelectedPosition();
 		if (i == -1) {
 			ToastShow.show2(this, "请选择一门课程");
 			return;

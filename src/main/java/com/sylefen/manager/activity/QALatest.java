@@ -103,6 +103,9 @@ public class QALatest {
 			switch (msg.what) {
 			case 0:
 				ToastShow.show2(context, "连接错误！");
+				// a failed load ends the pull or get-more it came from, so it can be tried again
+				pullList.onRefreshComplete();
+				pullList.onGetMoreComplete();
 				break;
 			case 1:
 				// The get-more listener is installed only after a first page of at least 10

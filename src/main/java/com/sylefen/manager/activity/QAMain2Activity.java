@@ -89,6 +89,9 @@ public class QAMain2Activity extends Activity {
 			switch (msg.what) {
 			case 0:
 				ToastShow.show2(QAMain2Activity.this, "连接错误！");
+				// a failed load ends the pull or get-more it came from, so it can be tried again
+				pullList.onRefreshComplete();
+				pullList.onGetMoreComplete();
 				break;
 			case 1:
 				// Code 1 is the first network load of tab 0. The cache is wiped and rewritten, so

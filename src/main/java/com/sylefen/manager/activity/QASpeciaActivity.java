@@ -38,6 +38,7 @@ private Handler handler = new Handler() {
 			switch (msg.what) {
 			case 0:
 				ToastShow.show2(QASpeciaActivity.this, "连接错误！");
+				listView.onGetMoreComplete();
 				break;
 			case 1:
 				if (items.size() == 0) {

@@ -34,6 +34,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 				switch (msg.what) {
 				case 0:
 					ToastShow.show2(QASpeciaMyAnswerActivity.this, "连接错误！");
+					listView.onGetMoreComplete();
 					break;
 				case 1:
 					adapter = new QAMyAnswerAdapter(QASpeciaMyAnswerActivity.this, answers);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -107,6 +109,16 @@ public class QADetailActivityTest {
 		waitFor(() -> rows(detail.listView) == 1);
 		View row = detail.adapter.getView(0, null, detail.listView);
 		assertEquals("《绩效面谈》", ((TextView) row.findViewById(R.id.answer_course)).getText().toString());
+	}
+
+	@Test
+	public void offlineCoursePickerTellsNothingIsChosen() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		QAChoseCourseActivity chose = Robolectric.buildActivity(QAChoseCourseActivity.class,
+				new Intent().putExtra("keyword", "绩效")).setup().get();
+		chose.Submit(null);
+		assertEquals("请选择一门课程", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Intent question(String id) {

@@ -11,11 +11,14 @@ import android.view.KeyEvent;
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
 
+import java.net.ServerSocket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServerRule;
 
@@ -55,5 +58,23 @@ public class QAMain2ActivityTest {
 		TabManager.sideMenu.show();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(TabManager.sideMenu.isShowing());
+	}
+
+	/** A get-more that failed ends, so it can be tried again. */
+	@Test
+	public void getMoreWorksAgainAfterAConnectionError() throws Exception {
+		MyInfo.userId = "1";
+		final QAMain2Activity home = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
+		home.findViewById(R.id.tab2).performClick();
+		waitFor(() -> rows(home.pullList) == 10);
+		String base = System.getProperty("manager.server");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("manager.server", "http://127.0.0.1:" + closed.getLocalPort());
+		getMore(home.pullList);
+		waitFor(() -> "连接错误！".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("manager.server", base);
+		getMore(home.pullList);
+		waitFor(() -> rows(home.pullList) > 10);
 	}
 }
