@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
  * JSON (Gson). An unknown action answers 404.</li>
  * <li>{@code GET /sm/<path>} and {@code GET /course/<path>}: the file {@code stubs/files/<path>}, with
  * its length; a {@code Range: bytes=a-[b]} header gets that part (206, Content-Range).</li>
+ * <li>{@code GET /jlh/}: the app's download page, with the current version from data/version.json.</li>
  * </ul>
  *
  * Adding an area: write {@code stubs/stub/<Area>Actions.java} with
@@ -158,6 +159,10 @@ public class StubServer {
 					}
 					in.close();
 				}
+			} else if (path.equals("/jlh/")) {
+				// UpdateSoftActivity's download page (its route is after the '#'): the current version
+				Map<String, String> version = rows("version.json").get(0);
+				send(ex, 200, "最新版本：Android " + version.get("versionName") + "（" + version.get("versionCode") + "）");
 			} else {
 				send(ex, 404, "not found " + path);
 			}

@@ -72,7 +72,6 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 	ListItemView holder = null;
 
 	boolean pending = false;
-	boolean collapsed = true;
 
 	private HashMap cacheMap = new HashMap();
 	private HashMap cacheMap2 = new HashMap();
@@ -128,9 +127,8 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 			holder.datetimeText.setText((String) ((Map) items.get(position))
 					.get("datetime"));
 
-			// The toggle acts on adapter.holder, which is the row bound most recently, and on one
-			// collapsed flag shared by all rows.
-			holder.toggleIcon.setOnClickListener(new ExpandClickListener(this));
+			// The toggle acts on its own row
+			holder.toggleIcon.setOnClickListener(new ExpandClickListener(this, holder));
 
 			// 设置背景
 			Bitmap tile_bitmap = BitmapFactory.decodeResource(v.getResources(),
@@ -160,6 +158,7 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 		public TextView contentText;
 		public ImageView toggleIcon;
 		public View container;
+		boolean collapsed = true;
 	}
 
 	static class MessageHandler extends Handler {
@@ -196,23 +195,25 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 
 	static class ExpandClickListener implements OnClickListener {
 		final SpecialTopicViewAdapter adapter;
+		final ListItemView holder;
 
-		ExpandClickListener(SpecialTopicViewAdapter adapter) {
+		ExpandClickListener(SpecialTopicViewAdapter adapter, ListItemView holder) {
 			this.adapter = adapter;
+			this.holder = holder;
 		}
 
 		@Override
 		public void onClick(View v) {
 			// Collapsed switches to up to 200 lines; otherwise it returns to 5, the cap set at
 			// inflation.
-			if (adapter.collapsed) {
-				adapter.holder.toggleIcon.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.special_topic_list_item_expand));
-				adapter.collapsed = false;
-				adapter.holder.contentText.setMaxLines(200);
+			if (holder.collapsed) {
+				holder.toggleIcon.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.special_topic_list_item_expand));
+				holder.collapsed = false;
+				holder.contentText.setMaxLines(200);
 			} else {
-				adapter.holder.toggleIcon.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.special_topic_list_item_collapse));
-				adapter.collapsed = true;
-				adapter.holder.contentText.setMaxLines(5);
+				holder.toggleIcon.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.special_topic_list_item_collapse));
+				holder.collapsed = true;
+				holder.contentText.setMaxLines(5);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.data.DBHistoryHelper;
@@ -81,5 +82,22 @@ public class FootPrintListActivityTest {
 		FootPrintListActivity favourites = list(2);
 		assertTrue(has(favourites, "module_content_ID", "102"));
 		assertTrue(has(favourites, "maintitle", "如何开好晨会"));
+	}
+
+	@Test
+	public void aSpecialTopicsArrowExpandsItsOwnRow() throws Exception {
+		MyInfo.userId = "1";
+		final SpecialTopicActivity activity = Robolectric.setupActivity(SpecialTopicActivity.class);
+		waitFor(() -> activity.topics.size() == 2);
+		ListView listView = (ListView) activity.findViewById(R.id.special_topic_listview);
+		listView.layout(0, 0, 480, 800);
+		TextView first = (TextView) listView.getChildAt(0).findViewById(R.id.description);
+		TextView second = (TextView) listView.getChildAt(1).findViewById(R.id.description);
+		listView.getChildAt(0).findViewById(R.id.collapse_expand).performClick();
+		assertEquals(200, first.getMaxLines());
+		assertEquals(5, second.getMaxLines());
+		listView.getChildAt(1).findViewById(R.id.collapse_expand).performClick();
+		assertEquals(200, second.getMaxLines());
+		assertEquals(200, first.getMaxLines());
 	}
 }

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -106,5 +110,19 @@ public class MoreActivityTest {
 		Map<String, String> sent = FootPrintActions.feedbacks.get(FootPrintActions.feedbacks.size() - 1);
 		assertEquals("1", sent.get("feedback.userid"));
 		assertEquals("希望增加夜间模式", sent.get("feedback.content"));
+	}
+
+	@Test
+	public void aboutSoftwareOpensTheDownloadPageTheServerServes() throws Exception {
+		IntroduceActivity about = Robolectric.setupActivity(IntroduceActivity.class);
+		about.update(null);
+		UpdateSoftActivity update = Robolectric.buildActivity(UpdateSoftActivity.class,
+				shadowOf(about).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) update.findViewById(R.id.aboutWebView)).getLastLoadedUrl();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		InputStream in = page.getInputStream();
+		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("1.0"));
+		in.close();
 	}
 }
