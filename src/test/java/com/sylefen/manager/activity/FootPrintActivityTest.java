@@ -13,12 +13,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.CheckNewMsg;
 import com.sylefen.manager.util.MyInfo;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -77,6 +79,8 @@ public class FootPrintActivityTest {
 		assertEquals(R.drawable.level_person_lion, resOf(activity.findViewById(R.id.levelBgIcon)));
 		assertEquals(R.drawable.girl, resOf(activity.findViewById(R.id.sexIcon)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_profile).getVisibility());
+		waitFor(() -> new File(ConstValue.headImageCacheDir + "2").isFile()
+				&& ((ImageView) activity.findViewById(R.id.editHeadImage)).getDrawable() != null);
 
 		activity.findViewById(R.id.editHeadImage).performClick();
 		assertEquals(PersonalInfoActivity.class.getName(),

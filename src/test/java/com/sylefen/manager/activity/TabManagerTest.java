@@ -15,14 +15,21 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.util.CheckNewMsg;
 import com.sylefen.manager.util.MyInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.StubServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerTest {
+
+	// the tab screens call the server: the stand-in, never the default address
+	@Rule
+	public StubServerRule server = new StubServerRule();
 
 	static TabManager start() {
 		MyInfo.userId = "2";
