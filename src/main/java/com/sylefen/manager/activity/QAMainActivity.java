@@ -261,9 +261,8 @@ public class QAMainActivity extends Activity {
 	        }
 	        return true;
 		}else if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
-			exitDialog = new ExitBottomDialog(this);
-	    	
 	    	if(!exitDialogShown){
+	    		exitDialog = new ExitBottomDialog(this);
 	    		exitDialog.showDialog();
 	    		exitDialogShown=true;
 	    	}
