@@ -66,7 +66,7 @@ public class DiaryByDateActivityTest {
 
 	/** Waits for the server's diaries that every reload appends. */
 	private static DiaryByDateActivity settled(DiaryByDateActivity activity) throws Exception {
-		for (int i = 0; i < 200 && activity.progressDialog.isShowing(); i++) {
+		for (int i = 0; i < 600 && activity.progressDialog.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

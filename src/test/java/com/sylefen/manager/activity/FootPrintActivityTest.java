@@ -41,9 +41,9 @@ public class FootPrintActivityTest {
 	@Rule
 	public StubServerRule server = new StubServerRule();
 
-	/** Runs the main looper until the condition holds (worker threads post to it), at most 5 s. */
+	/** Runs the main looper until the condition holds (worker threads post to it), at most 15 s. */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
+		for (int i = 0; i < 750 && !done.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

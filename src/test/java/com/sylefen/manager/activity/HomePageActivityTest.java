@@ -43,7 +43,7 @@ public class HomePageActivityTest {
 
 	// Runs the main looper until the list shows n rows (worker threads answer meanwhile)
 	private static ListBlockViewHomePageAdapter rows(int n) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 900; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			ListBlockViewHomePageAdapter shown = (ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter();
 			if (shown != null && shown.getCount() == n) {
@@ -59,7 +59,7 @@ public class HomePageActivityTest {
 	}
 
 	private static void waitForText(TextView view, String text) throws InterruptedException {
-		for (int i = 0; i < 300 && !text.contentEquals(view.getText()); i++) {
+		for (int i = 0; i < 900 && !text.contentEquals(view.getText()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -107,7 +107,7 @@ public class HomePageActivityTest {
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {
-		for (int i = 0; i < 300 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 900 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

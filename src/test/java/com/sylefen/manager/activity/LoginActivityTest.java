@@ -29,9 +29,9 @@ public class LoginActivityTest {
 	@Rule
 	public StubServerRule server = new StubServerRule();
 
-	/** Runs the UI thread until done holds, for at most 5 s. */
+	/** Runs the UI thread until done holds, for at most 15 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

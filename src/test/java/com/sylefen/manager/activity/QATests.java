@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 class QATests {
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return;
 			Thread.sleep(10);

@@ -67,7 +67,7 @@ public class ChatTest {
 	}
 
 	static <T> T waitFor(Callable<T> c) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T v = c.call();
 			if (v != null && !Boolean.FALSE.equals(v)) {

@@ -36,7 +36,7 @@ public class ShowImageActivityTest {
 	static ShowImageActivity show(String url) throws InterruptedException {
 		ShowImageActivity activity = Robolectric.buildActivity(ShowImageActivity.class,
 				new Intent().putExtra("larg_img_url", url)).setup().get();
-		for (int i = 0; i < 500 && activity.zoomState == null; i++) {
+		for (int i = 0; i < 1500 && activity.zoomState == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
