@@ -105,7 +105,6 @@ public class SelectToChatActivity extends Activity {
 		} else {
 			progressDialog = SchoProgress.create(SelectToChatActivity.this);
 			progressDialog.show();
-			SendMessage.sendToServer("", 4);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.sylefen.dgl.buddylist");
 			registerAppReceiver(new BroadcastReceiver() {
@@ -137,7 +136,8 @@ public class SelectToChatActivity extends Activity {
 					progressDialog.dismiss();
 				}
 			}, filter);
-
+			// asked once the receiver is there, so the reply can't come before it
+			SendMessage.sendToServer("", 4);
 		}
 		// On the request path adapter is still null here, and the receiver sets the real one
 		// later.
