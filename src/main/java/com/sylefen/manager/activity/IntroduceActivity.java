@@ -1,7 +1,6 @@
 package com.sylefen.manager.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,11 +15,6 @@ public class IntroduceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introduce);
-	}
-
-	/** The download page of the newest version. */
-	public void update(View v) {
-		startActivity(new Intent(this, UpdateSoftActivity.class));
 	}
 
 	public void fanhui(View v) {

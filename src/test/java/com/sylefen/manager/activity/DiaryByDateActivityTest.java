@@ -147,8 +147,6 @@ public class DiaryByDateActivityTest {
 
 	@Test
 	public void writesADiaryWithACameraPhoto() throws Exception {
-		// the manifest's targetSdkVersion, which Robolectric does not read from the resource apk
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
 		DiaryByDateActivity activity = open();
 		IntentForResult camera = choose(activity, R.id.diarywrite_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.ListBlockViewHomePageAdapter;
+import com.sylefen.manager.view.SchoDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -235,5 +240,28 @@ public class HomePageActivityTest {
 		activity.parseHomeJson("[{\"title1\":\"无图\"},{\"title1\":\"有图\",\"imageUrl\":\"a.png\"}]", parsed);
 		assertEquals(2, parsed.size());
 		assertEquals("a.png", ((Map) parsed.get(1)).get("extraImgUrl"));
+	}
+	@Test
+	public void aNewerVersionOffersTheDownloadPageTheServerServes() throws Exception {
+		Map<String, String> version = StubServerRule.server().rows("version.json").get(0);
+		version.put("versionCode", "2");
+		try {
+			HomePageActivity activity = start();
+			for (int i = 0; i < 900 && !(ShadowDialog.getLatestDialog() instanceof SchoDialog); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			ShadowDialog.getLatestDialog().findViewById(R.id.scho_dialog_confirm).performClick();
+			UpdateSoftActivity update = Robolectric.buildActivity(UpdateSoftActivity.class,
+					shadowOf(activity).getNextStartedActivity()).setup().get();
+			String url = shadowOf((WebView) update.findViewById(R.id.aboutWebView)).getLastLoadedUrl();
+			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+			assertEquals(200, page.getResponseCode());
+			InputStream in = page.getInputStream();
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("1.0"));
+			in.close();
+		} finally {
+			version.put("versionCode", "1");
+		}
 	}
 }

@@ -7,18 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.alarm.DeskClockMainActivity;
 import com.sylefen.manager.util.MyInfo;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -28,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.FootPrintActions;
@@ -111,18 +110,19 @@ public class MoreActivityTest {
 		assertEquals("1", sent.get("feedback.userid"));
 		assertEquals("希望增加夜间模式", sent.get("feedback.content"));
 	}
-
 	@Test
-	public void aboutSoftwareOpensTheDownloadPageTheServerServes() throws Exception {
-		IntroduceActivity about = Robolectric.setupActivity(IntroduceActivity.class);
-		about.update(null);
-		UpdateSoftActivity update = Robolectric.buildActivity(UpdateSoftActivity.class,
-				shadowOf(about).getNextStartedActivity()).setup().get();
-		String url = shadowOf((WebView) update.findViewById(R.id.aboutWebView)).getLastLoadedUrl();
-		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, page.getResponseCode());
-		InputStream in = page.getInputStream();
-		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("1.0"));
-		in.close();
+	public void theStudyAlarmBringsItsScreenBackRinging() {
+		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+		more.setStudyAlarm(null);
+		DeskClockMainActivity clock = Robolectric.buildActivity(DeskClockMainActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		clock.setAlarm(null);
+
+		AlarmManager alarms = (AlarmManager) clock.getSystemService(Context.ALARM_SERVICE);
+		Intent ring = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+		// Robolectric's player plays only the media it is told of: the notice sound is one
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Robolectric.buildActivity(DeskClockMainActivity.class, ring).setup();
+		assertEquals("学习时间到了！", ShadowToast.getTextOfLatestToast());
 	}
 }
