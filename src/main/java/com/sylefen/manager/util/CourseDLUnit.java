@@ -236,6 +236,7 @@ public class CourseDLUnit {
 			case 0:
 				videoDone = true;
 				if(videoDone && imageDone){
+					if (progressView!=null) progressView.setText("100%");
 					database.execSQL("update download_course_table set is_download_finished = 100 where module_content_ID = ?", new Object[] {courseId});
 					CourseDownloader.getInstance(context).remove(courseId);
 					Intent it = new Intent();
@@ -270,6 +271,7 @@ public class CourseDLUnit {
 			case 0:
 				imageDone = true;
 				if(videoDone && imageDone){
+					if (progressView!=null) progressView.setText("100%");
 					database.execSQL("update download_course_table set is_download_finished = 100 where module_content_ID = ?", new Object[] {courseId});
 					CourseDownloader.getInstance(context).remove(courseId);
 					Intent it = new Intent();

@@ -60,9 +60,10 @@ public class CourseDownloader {
 			unit.resume();
 		} else {
 			CourseDLUnit unit = new CourseDLUnit(context, id);
-			if (unit.queryDownloadState(id) == 0) {
+			int state = unit.queryDownloadState(id);
+			if (state == 0) {
 				ToastShow.show2(context, "下载错误！");
-			} else {
+			} else if (state == 2) {
 				unitsByCourse.put(id, unit);
 				setView(id,ui);
 			}

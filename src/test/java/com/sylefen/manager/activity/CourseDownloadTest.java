@@ -124,35 +124,59 @@ public class CourseDownloadTest {
 
 	private String videoPath(String url) {
 		new FileCache(screen);
-		return FileCache.getVideoCachePath(ConstValue.serverUrl() + "dltest/" + url);
+		return FileCache.getVideoCachePath(ConstValue.serverUrl() + url);
+	}
+
+	// 首页 → the detail of the list's row, as the list opens it
+	private NoteActivity openFromHomeList(int row) throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		HomePageActivityTest.rows(20);
+		ListView list = HomePageActivity.pullListView;
+		list.performItemClick(null, list.getHeaderViewsCount() + row, row);
+		return Robolectric.buildActivity(NoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	private static byte[] servedFile(String url) throws Exception {
+		return Files.readAllBytes(new File(StubServerRule.server().root, "files/" + url).toPath());
 	}
 
 	@Test
-	public void downloadsBothFilesAndOpensOffline() throws Exception {
-		byte[] video = serve("v1.mp4", 70001);
-		byte[] image = serve("i1.jpg", 5003);
+	public void downloadsACourseFromTheHomeListAndOpensItOffline() throws Exception {
 		openScreen();
-		tapDownload(course("501", "v1.mp4", "i1.jpg"));
-		waitFor("501", "100");
-		assertArrayEquals(video, decrypted(videoPath("v1.mp4")));
+		NoteActivity detail = openFromHomeList(1);
+		Intent course = detail.getIntent();
+		String id = course.getStringExtra("module_content_ID");
+		detail.findViewById(R.id.note_download).performClick();
+		waitFor(id, "100");
+		assertEquals("100%", ((TextView) detail.findViewById(R.id.note_download_progress)).getText().toString());
+		assertArrayEquals(servedFile(course.getStringExtra("videourl")), decrypted(videoPath(course.getStringExtra("videourl"))));
 		new FileCache(screen);
-		assertArrayEquals(image, decrypted(FileCache.getImageCachePath(ConstValue.serverUrl() + "dltest/i1.jpg")));
+		String image = course.getStringExtra("maximageurl");
+		assertArrayEquals(servedFile(image), decrypted(FileCache.getImageCachePath(ConstValue.serverUrl() + image)));
 		// the finish broadcast refreshed the list
 		assertEquals("已下载 (1/20)", ((TextView) screen.findViewById(R.id.download_count)).getText().toString());
+		// a finished course is not fetched again, however often 下载 is tapped
+		for (int tap = 0; tap < 2; tap++) {
+			ShadowToast.reset();
+			detail.findViewById(R.id.note_download).performClick();
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("您已下载此课程！", ShadowToast.getTextOfLatestToast());
+		}
 		ListView list = (ListView) screen.findViewById(R.id.downloadCourse_listView);
 		shadowOf(list).populateItems();
 		list.getChildAt(0).performClick();
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals("download", open.getStringExtra("type"));
 		NoteNoCommentActivity note = Robolectric.buildActivity(NoteNoCommentActivity.class, open).setup().get();
-		assertEquals("课程501", ((TextView) note.findViewById(R.id.note_maintitle)).getText().toString());
+		assertEquals(course.getStringExtra("maintitle"), ((TextView) note.findViewById(R.id.note_maintitle)).getText().toString());
 		note.findViewById(R.id.note_video).performClick();
 		for (int i = 0; i < 200 && shadowOf((android.widget.VideoView) note.findViewById(R.id.note_videoview)).getVideoPath() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		String played = shadowOf((android.widget.VideoView) note.findViewById(R.id.note_videoview)).getVideoPath();
-		assertArrayEquals(video, Files.readAllBytes(new File(played).toPath()));
+		assertArrayEquals(servedFile(course.getStringExtra("videourl")), Files.readAllBytes(new File(played).toPath()));
 	}
 
 	@Test
@@ -171,7 +195,7 @@ public class CourseDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String paused = state("502");
 		assertTrue(progress.getText().toString(), progress.getText().toString().matches("\\d+%"));
-		File part = new File(videoPath("v2.mp4") + ".dltmp");
+		File part = new File(videoPath("dltest/v2.mp4") + ".dltmp");
 		assertTrue(part.exists());
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +203,7 @@ public class CourseDownloadTest {
 		assertNotEquals("100", paused);
 		button.performClick(); // resume
 		waitFor("502", "100");
-		assertArrayEquals(video, decrypted(videoPath("v2.mp4")));
+		assertArrayEquals(video, decrypted(videoPath("dltest/v2.mp4")));
 		assertFalse(part.exists());
 	}
 

@@ -47,7 +47,7 @@ public class HomePageActivityTest {
 	}
 
 	// Runs the main looper until the list shows n rows (worker threads answer meanwhile)
-	private static ListBlockViewHomePageAdapter rows(int n) throws InterruptedException {
+	static ListBlockViewHomePageAdapter rows(int n) throws InterruptedException {
 		for (int i = 0; i < 900; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			ListBlockViewHomePageAdapter shown = (ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter();

@@ -14,6 +14,8 @@ import android.widget.VideoView;
 import com.sylefen.manager.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,11 +43,11 @@ public class VideoClipsActivityTest {
 
 		grid.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(clips).getNextStartedActivity();
-		assertEquals("course/video/101_2.mp4", intent.getStringExtra("url"));
+		assertEquals("video/101_2.mp4", intent.getStringExtra("url"));
 		VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
 		assertEquals("案例", ((TextView) player.findViewById(R.id.top_title)).getText().toString());
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surface_view));
-		assertTrue(video.getVideoURIString().endsWith("/course/course/video/101_2.mp4"));
+		assertEquals(200, ((HttpURLConnection) new URL(video.getVideoURIString()).openConnection()).getResponseCode());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
 	}
@@ -57,7 +59,8 @@ public class VideoClipsActivityTest {
 		Intent intent = shadowOf(note).getNextStartedActivity();
 		assertEquals(ShowVideoActivity.class.getName(), intent.getComponent().getClassName());
 		ShowVideoActivity player = Robolectric.buildActivity(ShowVideoActivity.class, intent).setup().get();
-		assertEquals(ConstValue.serverUrl() + "course/video/101.mp4",
-				shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoURIString());
+		String played = shadowOf((VideoView) player.findViewById(R.id.surface_view)).getVideoURIString();
+		assertEquals(ConstValue.serverUrl() + "course/video/101.mp4", played);
+		assertEquals(200, ((HttpURLConnection) new URL(played).openConnection()).getResponseCode());
 	}
 }
