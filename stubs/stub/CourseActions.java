@@ -10,7 +10,7 @@ import java.util.Map;
  * Server stand-in, course area: the company feed (pages by orderdiy, newer-than, ability filter and
  * the company's abilities), a course's video clips, comments (notes) and
  * favourites. Data: data/company_contents.json, abilities.json, notes.json, favorites.json,
- * videos.json; comments and favourites also count on the home courses (courses.json).
+ * videos.json. Each course row goes out with its comment and favourite counts, counted when it is asked for.
  */
 public class CourseActions {
 
@@ -30,11 +30,11 @@ public class CourseActions {
 		final List<Map<String, String>> users = server.rows("users.json");
 
 		// companyid, orderdiy: "" for the first page, else older than that item
-		server.action("ContentForMap.action", form -> page(contents, "companyid", form.get("companyid"),
-				null, null, form.get("orderdiy"), false));
+		server.action("ContentForMap.action", form -> counted(server, page(contents, "companyid", form.get("companyid"),
+				null, null, form.get("orderdiy"), false)));
 		// companyid, orderdiy: the items newer than that one
-		server.action("GetNewContent.action", form -> page(contents, "companyid", form.get("companyid"),
-				null, null, form.get("orderdiy"), true));
+		server.action("GetNewContent.action", form -> counted(server, page(contents, "companyid", form.get("companyid"),
+				null, null, form.get("orderdiy"), true)));
 		server.action("QueryNenglimokuai.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> ability : abilities) {
@@ -44,8 +44,8 @@ public class CourseActions {
 			}
 			return found;
 		});
-		server.action("QueryContentForNenglimokuai.action", form -> page(contents, "companyid",
-				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false));
+		server.action("QueryContentForNenglimokuai.action", form -> counted(server, page(contents, "companyid",
+				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false)));
 		server.action("QueryVideoForCourse.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> video : videos) {
@@ -81,7 +81,6 @@ public class CourseActions {
 			note.put("content", form.get("note.content"));
 			note.put("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 			notes.add(note);
-			count(server, form.get("note.tableid"), form.get("note.fatherid"), "notes", 1);
 			return SUCCESS;
 		});
 
@@ -94,7 +93,6 @@ public class CourseActions {
 			favorite.put("tableId", form.get("favorite.tableId"));
 			favorite.put("fatherid", form.get("favorite.fatherid"));
 			favorites.add(favorite);
-			count(server, favorite.get("tableId"), favorite.get("fatherid"), "favorite", 1);
 			return SUCCESS;
 		});
 		// favorite.id
@@ -102,7 +100,6 @@ public class CourseActions {
 			for (Map<String, String> favorite : favorites) {
 				if (favorite.get("id").equals(form.get("favorite.id"))) {
 					favorites.remove(favorite);
-					count(server, favorite.get("tableId"), favorite.get("fatherid"), "favorite", -1);
 					return SUCCESS;
 				}
 			}
@@ -132,14 +129,23 @@ public class CourseActions {
 		return page;
 	}
 
-	/** Adds delta to the count field of the course (module id, course id) in every course table. */
-	static void count(StubServer server, String tableId, String id, String field, int delta) throws Exception {
-		for (String file : new String[] { "company_contents.json", "courses.json" }) {
-			for (Map<String, String> row : server.rows(file)) {
-				if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
-					row.put(field, Integer.toString(Integer.parseInt(row.get(field)) + delta));
-				}
-			}
+	/** Copies of the courses, each with its comment and favourite counts as notes.json and favorites.json hold them now. */
+	static List<Map<String, String>> counted(StubServer server, List<Map<String, String>> courses) throws Exception {
+		List<Map<String, String>> copies = new ArrayList<Map<String, String>>();
+		for (Map<String, String> course : courses) {
+			Map<String, String> copy = new LinkedHashMap<String, String>(course);
+			copy.put("notes", count(server.rows("notes.json"), "tableid", course));
+			copy.put("favorite", count(server.rows("favorites.json"), "tableId", course));
+			copies.add(copy);
 		}
+		return copies;
+	}
+
+	static String count(List<Map<String, String>> rows, String tableKey, Map<String, String> course) {
+		int n = 0;
+		for (Map<String, String> row : rows) {
+			n += row.get(tableKey).equals(course.get("tableId")) && row.get("fatherid").equals(course.get("id")) ? 1 : 0;
+		}
+		return Integer.toString(n);
 	}
 }

@@ -30,7 +30,7 @@ public class FootPrintActions {
 					found.add(course);
 				}
 			}
-			return found;
+			return CourseActions.counted(server, found);
 		});
 		// userid -> the courses the user commented on, each with the comment as notecontent
 		server.action("QueryNoteForUser.action", form -> {
@@ -43,18 +43,20 @@ public class FootPrintActions {
 					found.add(0, course);
 				}
 			}
-			return found;
+			return CourseActions.counted(server, found);
 		});
-		// userid -> the user's favourite courses, newest first
+		// userid -> the user's favourite courses, newest first, each with its favoriteid
 		server.action("QueryFavoriteForUser.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> favorite : server.rows("favorites.json")) {
 				Map<String, String> course = course(server, favorite.get("tableId"), favorite.get("fatherid"));
 				if (favorite.get("userid").equals(form.get("userid")) && course != null) {
+					course = new LinkedHashMap<String, String>(course);
+					course.put("favoriteid", favorite.get("id"));
 					found.add(0, course);
 				}
 			}
-			return found;
+			return CourseActions.counted(server, found);
 		});
 		server.action("QuerySpecialTopic.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();

@@ -16,15 +16,16 @@ public class HomeActions {
 	static final int ABILITY_PAGE = 20;
 	static final int MODULE_PAGE = 10;
 
-	public static void register(StubServer server) throws Exception {
+	public static void register(final StubServer server) throws Exception {
 		final List<Map<String, String>> courses = server.rows("courses.json");
 		final List<Map<String, String>> versions = server.rows("version.json");
 		// orderdiy: "" or absent for the first page, else the last row's orderdiy
-		server.action("QueryContentForHome.action", form -> page(courses, null, null, form.get("orderdiy"), HOME_PAGE));
-		server.action("QueryContentForAbility.action", form -> page(courses, "abilityid",
-				form.get("maincontent.abilityid"), form.get("orderdiy"), ABILITY_PAGE));
-		server.action("QueryContentForModule.action", form -> page(courses, "tableId",
-				form.get("maincontent.moduleid"), form.get("orderdiy"), MODULE_PAGE));
+		server.action("QueryContentForHome.action", form -> CourseActions.counted(server,
+				page(courses, null, null, form.get("orderdiy"), HOME_PAGE)));
+		server.action("QueryContentForAbility.action", form -> CourseActions.counted(server, page(courses, "abilityid",
+				form.get("maincontent.abilityid"), form.get("orderdiy"), ABILITY_PAGE)));
+		server.action("QueryContentForModule.action", form -> CourseActions.counted(server, page(courses, "tableId",
+				form.get("maincontent.moduleid"), form.get("orderdiy"), MODULE_PAGE)));
 		server.action("QueryAbilityCourseNum.action", form -> count(courses, "abilityid", form.get("maincontent.abilityid")));
 		server.action("QueryModuleCourseNum.action", form -> count(courses, "tableId", form.get("maincontent.moduleid")));
 		// keyword: courses whose titles or text hold it
@@ -36,7 +37,7 @@ public class HomeActions {
 					found.add(course);
 				}
 			}
-			return found;
+			return CourseActions.counted(server, found);
 		});
 		server.action("QueryVersion.action", form -> versions.get(0));
 	}

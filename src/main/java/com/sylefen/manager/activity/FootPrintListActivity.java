@@ -31,7 +31,8 @@ import org.json.JSONObject;
 /**
  * The lists behind the footprint page's tabs, chosen by the "title" extra: 0 the courses opened on
  * this phone (the browsing history DBHistoryHelper records, newest first), 1 the user's comments,
- * 2 the user's favourites. The server gives the courses; a row opens the course (NoteActivity).
+ * 2 the user's favourites. The server gives the courses; a row opens the course (NoteActivity), a
+ * favourite's with its favoriteid and from_favorite=yes.
  */
 public class FootPrintListActivity extends Activity {
 
@@ -46,7 +47,7 @@ public class FootPrintListActivity extends Activity {
 			{ "imageUrl", "extraImgUrl" }, { "datetime", "time" }, { "notes", "note_count" },
 			{ "favorite", "favo_count" }, { "tableId", "module_id" }, { "id", "module_content_ID" },
 			{ "maximageurl", "maximageurl" }, { "videourl", "videourl" }, { "remarks", "remarks" },
-			{ "introduce", "introduce" }, { "notecontent", "line" } };
+			{ "introduce", "introduce" }, { "notecontent", "line" }, { "favoriteid", "favoriteid" } };
 
 	final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 
@@ -70,6 +71,10 @@ public class FootPrintListActivity extends Activity {
 				Intent intent = new Intent(FootPrintListActivity.this, NoteActivity.class);
 				for (String[] key : KEYS) {
 					intent.putExtra(key[1], items.get(position).get(key[1]));
+				}
+				// a favourite's card offers to take it back
+				if (title == 2) {
+					intent.putExtra("from_favorite", "yes");
 				}
 				startActivity(intent);
 			}

@@ -35,7 +35,7 @@ public class NoteActivity extends Activity {
 	// 列表传来的课程字段
 	static final String[] courseKeys = { "abilityTag", "moduleTag", "maintitle", "subtitle",
 			"content", "time", "note_count", "favo_count", "extraImgUrl", "module_id",
-			"module_content_ID", "maximageurl", "videourl", "remarks", "introduce" };
+			"module_content_ID", "maximageurl", "videourl", "remarks", "introduce", "from_favorite", "favoriteid" };
 
 	Map<String, String> course = new HashMap<String, String>();
 	List cardItems = new ArrayList();

@@ -62,7 +62,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			public void onPrepared(MediaPlayer mp) {
-				// The dialog shown in onCreate stays until the player reports prepared.
+				// The dialog shown in onCreate stays until the player reports prepared or an error.
 				progressDialog.dismiss();
 			}
 		});
@@ -71,6 +71,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 
 	public boolean onError(MediaPlayer player, int what, int extra)
 	{
+		progressDialog.dismiss();
 		return false;
 	}
 

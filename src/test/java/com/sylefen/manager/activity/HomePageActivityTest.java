@@ -183,13 +183,18 @@ public class HomePageActivityTest {
 		assertEquals(NoteActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("冲突处理", detail.getStringExtra("maintitle"));
 		assertEquals(1, detail.getIntExtra("position", -1));
+		// the row's 评论(n) is what its detail lists
+		NoteActivity note = Robolectric.buildActivity(NoteActivity.class, detail).setup().get();
+		ListView comments = (ListView) note.findViewById(R.id.note_comments);
+		ModuleDetailActivityTest.waitUntil(() -> comments.getAdapter().getCount() > 0);
+		assertEquals(detail.getStringExtra("note_count"), Integer.toString(comments.getAdapter().getCount()));
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("save_course_data")
 				.putExtra("position", 1).putExtra("note_count", 9).putExtra("isCollect", true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("9", ((Map) activity.moduleItems2.get(1)).get("note_count"));
 		assertEquals(20, activity.homeItems.size());
-		assertEquals("2", ((Map) activity.homeItems.get(1)).get("note_count"));
+		assertEquals("0", ((Map) activity.homeItems.get(1)).get("note_count"));
 	}
 
 	@Test
@@ -220,8 +225,11 @@ public class HomePageActivityTest {
 		HomePageActivity activity = start();
 		activity.searchInput.setText("绩效");
 		activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		activity.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		Intent search = shadowOf(activity).getNextStartedActivity();
 		assertEquals("绩效", search.getStringExtra("keyword"));
+		// one Enter, one search screen
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
 		waitForText((TextView) results.findViewById(R.id.search_result_num), "共搜索到1条相关结果");

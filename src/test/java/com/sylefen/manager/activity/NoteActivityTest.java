@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
-import com.sylefen.manager.adapter.ListBlockCustomViewAdapter;
 import com.sylefen.manager.util.MyInfo;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,35 +101,34 @@ public class NoteActivityTest {
 
 	@Test
 	public void favouritesAndUnfavourites() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("personal", Context.MODE_PRIVATE).edit()
+				.putString("userID", "2").commit();
 		StubServer stub = StubServerRule.server();
 		final List<Map<String, String>> favorites = stub.rows("favorites.json");
 		final int before = favorites.size();
-		NoteActivity note = Robolectric.buildActivity(NoteActivity.class, course("11", "104")).setup().get();
+		NoteActivity note = Robolectric.buildActivity(NoteActivity.class, course("15", "104")).setup().get();
 		TextView favo = (TextView) card(note).findViewById(R.id.favo);
 		favo.performClick();
 		assertEquals("收藏(1)", favo.getText().toString());
 		waitUntil(() -> favorites.size() == before + 1);
 		Map<String, String> saved = favorites.get(before);
-		assertEquals("11", saved.get("tableId"));
+		assertEquals("15", saved.get("tableId"));
 		assertEquals("104", saved.get("fatherid"));
 		note.finish();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertTrue(sent.get(sent.size() - 1).getBooleanExtra("isCollect", false));
 
-		// a favourites row (as the favourites list gives it) takes it back
-		List rows = new ArrayList();
-		Map<String, String> row = new HashMap<String, String>(saved);
-		row.put("module_id", "11");
-		row.put("module_content_ID", "104");
-		row.put("from_favorite", "yes");
-		row.put("favoriteid", saved.get("id"));
-		rows.add(row);
-		final ListBlockCustomViewAdapter adapter = new ListBlockCustomViewAdapter(note, rows);
-		TextView cancel = (TextView) adapter.getView(0, null, null).findViewById(R.id.favo);
+		// the footprint page's favourites list opens its card, which takes it back
+		FootPrintListActivity list = FootPrintListActivityTest.list(2);
+		assertEquals("104", list.items.get(0).get("module_content_ID"));
+		shadowOf((ListView) list.findViewById(R.id.foot_print_listview)).performItemClick(0);
+		NoteActivity card = Robolectric.buildActivity(NoteActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		TextView cancel = (TextView) card(card).findViewById(R.id.favo);
 		assertEquals("取消收藏", cancel.getText().toString());
 		cancel.performClick();
-		waitUntil(() -> adapter.getCount() == 0);
-		assertEquals(before, favorites.size());
+		waitUntil(() -> favorites.size() == before);
+		assertFalse(favorites.contains(saved));
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertFalse(FootPrintListActivityTest.has(FootPrintListActivityTest.list(2), "module_content_ID", "104"));
 	}
 }

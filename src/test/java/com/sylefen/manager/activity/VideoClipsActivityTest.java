@@ -2,6 +2,7 @@ package com.sylefen.manager.activity;
 
 import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class VideoClipsActivityTest {
 		assertEquals(200, ((HttpURLConnection) new URL(video.getVideoURIString()).openConnection()).getResponseCode());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void thePlayersSpinnerGoesOnAnError() {
+		VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class,
+				new Intent().putExtra("videotitle", "案例").putExtra("url", "video/missing.mp4")).setup().get();
+		assertTrue(player.progressDialog.isShowing());
+		shadowOf((VideoView) player.findViewById(R.id.surface_view)).getOnErrorListener().onError(null, 1, 0);
+		assertFalse(player.progressDialog.isShowing());
 	}
 
 	@Test
