@@ -30,11 +30,11 @@ public class CourseActions {
 		final List<Map<String, String>> users = server.rows("users.json");
 
 		// companyid, orderdiy: "" for the first page, else older than that item
-		server.action("ContentForMap.action", form -> counted(server, page(contents, "companyid", form.get("companyid"),
-				null, null, form.get("orderdiy"), false)));
+		server.action("ContentForMap.action", form -> page(server, contents, "companyid", form.get("companyid"),
+				null, null, form.get("orderdiy"), false));
 		// companyid, orderdiy: the items newer than that one
-		server.action("GetNewContent.action", form -> counted(server, page(contents, "companyid", form.get("companyid"),
-				null, null, form.get("orderdiy"), true)));
+		server.action("GetNewContent.action", form -> page(server, contents, "companyid", form.get("companyid"),
+				null, null, form.get("orderdiy"), true));
 		server.action("QueryNenglimokuai.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> ability : abilities) {
@@ -44,8 +44,8 @@ public class CourseActions {
 			}
 			return found;
 		});
-		server.action("QueryContentForNenglimokuai.action", form -> counted(server, page(contents, "companyid",
-				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false)));
+		server.action("QueryContentForNenglimokuai.action", form -> page(server, contents, "companyid",
+				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false));
 		server.action("QueryVideoForCourse.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> video : videos) {
@@ -112,33 +112,27 @@ public class CourseActions {
 	 * when given), after orderdiy when it is not empty: older than it, or newer when newer is set
 	 * (then the newest page, as a refresh replaces the list with a full page).
 	 */
-	static List<Map<String, String>> page(List<Map<String, String>> rows, String key, String value,
-			String key2, String value2, String orderDiy, boolean newer) {
-		List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(rows);
-		sorted.sort((a, b) -> Long.compare(Long.parseLong(b.get("orderdiy")), Long.parseLong(a.get("orderdiy"))));
+	static List<Map<String, String>> page(StubServer server, List<Map<String, String>> rows, String key, String value,
+			String key2, String value2, String orderDiy, boolean newer) throws Exception {
 		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : sorted) {
+		for (Map<String, String> row : HomeActions.newestFirst(rows)) {
 			long order = Long.parseLong(row.get("orderdiy"));
 			boolean after = orderDiy == null || orderDiy.equals("")
 					|| (newer ? order > Long.parseLong(orderDiy) : order < Long.parseLong(orderDiy));
 			if (after && row.get(key).equals(value) && (key2 == null || row.get(key2).equals(value2))
 					&& page.size() < PAGE) {
-				page.add(row);
+				page.add(counted(server, row));
 			}
 		}
 		return page;
 	}
 
-	/** Copies of the courses, each with its comment and favourite counts as notes.json and favorites.json hold them now. */
-	static List<Map<String, String>> counted(StubServer server, List<Map<String, String>> courses) throws Exception {
-		List<Map<String, String>> copies = new ArrayList<Map<String, String>>();
-		for (Map<String, String> course : courses) {
-			Map<String, String> copy = new LinkedHashMap<String, String>(course);
-			copy.put("notes", count(server.rows("notes.json"), "tableid", course));
-			copy.put("favorite", count(server.rows("favorites.json"), "tableId", course));
-			copies.add(copy);
-		}
-		return copies;
+	/** A copy of the course with its comment and favourite counts as notes.json and favorites.json hold them now. */
+	static Map<String, String> counted(StubServer server, Map<String, String> course) throws Exception {
+		Map<String, String> copy = new LinkedHashMap<String, String>(course);
+		copy.put("notes", count(server.rows("notes.json"), "tableid", course));
+		copy.put("favorite", count(server.rows("favorites.json"), "tableId", course));
+		return copy;
 	}
 
 	static String count(List<Map<String, String>> rows, String tableKey, Map<String, String> course) {

@@ -30,7 +30,7 @@ public class FootPrintActions {
 					found.add(course);
 				}
 			}
-			return CourseActions.counted(server, found);
+			return found;
 		});
 		// userid -> the courses the user commented on, each with the comment as notecontent
 		server.action("QueryNoteForUser.action", form -> {
@@ -38,12 +38,11 @@ public class FootPrintActions {
 			for (Map<String, String> note : server.rows("notes.json")) {
 				Map<String, String> course = course(server, note.get("tableid"), note.get("fatherid"));
 				if (note.get("userid").equals(form.get("userid")) && course != null) {
-					course = new LinkedHashMap<String, String>(course);
 					course.put("notecontent", note.get("content"));
 					found.add(0, course);
 				}
 			}
-			return CourseActions.counted(server, found);
+			return found;
 		});
 		// userid -> the user's favourite courses, newest first, each with its favoriteid
 		server.action("QueryFavoriteForUser.action", form -> {
@@ -51,12 +50,11 @@ public class FootPrintActions {
 			for (Map<String, String> favorite : server.rows("favorites.json")) {
 				Map<String, String> course = course(server, favorite.get("tableId"), favorite.get("fatherid"));
 				if (favorite.get("userid").equals(form.get("userid")) && course != null) {
-					course = new LinkedHashMap<String, String>(course);
 					course.put("favoriteid", favorite.get("id"));
 					found.add(0, course);
 				}
 			}
-			return CourseActions.counted(server, found);
+			return found;
 		});
 		server.action("QuerySpecialTopic.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -112,13 +110,13 @@ public class FootPrintActions {
 		return null;
 	}
 
-	/** The course (module id, course id) from the course tables that exist, or null. */
+	/** A counted copy of the course (module id, course id) from the course tables that exist, or null. */
 	static Map<String, String> course(StubServer server, String tableId, String id) throws Exception {
 		for (String file : new String[] { "company_contents.json", "courses.json" }) {
 			if (new File(server.root, "data/" + file).exists()) {
 				for (Map<String, String> row : server.rows(file)) {
 					if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
-						return row;
+						return CourseActions.counted(server, row);
 					}
 				}
 			}

@@ -20,12 +20,11 @@ public class HomeActions {
 		final List<Map<String, String>> courses = server.rows("courses.json");
 		final List<Map<String, String>> versions = server.rows("version.json");
 		// orderdiy: "" or absent for the first page, else the last row's orderdiy
-		server.action("QueryContentForHome.action", form -> CourseActions.counted(server,
-				page(courses, null, null, form.get("orderdiy"), HOME_PAGE)));
-		server.action("QueryContentForAbility.action", form -> CourseActions.counted(server, page(courses, "abilityid",
-				form.get("maincontent.abilityid"), form.get("orderdiy"), ABILITY_PAGE)));
-		server.action("QueryContentForModule.action", form -> CourseActions.counted(server, page(courses, "tableId",
-				form.get("maincontent.moduleid"), form.get("orderdiy"), MODULE_PAGE)));
+		server.action("QueryContentForHome.action", form -> page(server, courses, null, null, form.get("orderdiy"), HOME_PAGE));
+		server.action("QueryContentForAbility.action", form -> page(server, courses, "abilityid",
+				form.get("maincontent.abilityid"), form.get("orderdiy"), ABILITY_PAGE));
+		server.action("QueryContentForModule.action", form -> page(server, courses, "tableId",
+				form.get("maincontent.moduleid"), form.get("orderdiy"), MODULE_PAGE));
 		server.action("QueryAbilityCourseNum.action", form -> count(courses, "abilityid", form.get("maincontent.abilityid")));
 		server.action("QueryModuleCourseNum.action", form -> count(courses, "tableId", form.get("maincontent.moduleid")));
 		// keyword: courses whose titles or text hold it
@@ -34,22 +33,22 @@ public class HomeActions {
 			for (Map<String, String> course : newestFirst(courses)) {
 				String text = course.get("title1") + " " + course.get("title2") + " " + course.get("content");
 				if (text.contains(form.get("keyword"))) {
-					found.add(course);
+					found.add(CourseActions.counted(server, course));
 				}
 			}
-			return CourseActions.counted(server, found);
+			return found;
 		});
 		server.action("QueryVersion.action", form -> versions.get(0));
 	}
 
-	static List<Map<String, String>> page(List<Map<String, String>> courses, String key, String value,
-			String orderDiy, int size) {
+	static List<Map<String, String>> page(StubServer server, List<Map<String, String>> courses, String key, String value,
+			String orderDiy, int size) throws Exception {
 		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 		for (Map<String, String> course : newestFirst(courses)) {
 			boolean after = orderDiy == null || orderDiy.equals("")
 					|| Long.parseLong(course.get("orderdiy")) < Long.parseLong(orderDiy);
 			if (after && (key == null || course.get(key).equals(value)) && page.size() < size) {
-				page.add(course);
+				page.add(CourseActions.counted(server, course));
 			}
 		}
 		return page;
