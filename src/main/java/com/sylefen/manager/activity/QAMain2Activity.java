@@ -622,8 +622,8 @@ public class QAMain2Activity extends Activity {
 				&& event.getRepeatCount() == 0) {
 			// Back goes through TabManager first. If that cannot go back, an open exit menu is
 			// closed. Otherwise the app moves to the home screen instead of finishing.
-			if (TabManager.instance.canGoBack()) {
-				TabManager.instance.goBack();
+			if (TabManager.instance.isMenuShowing()) {
+				TabManager.instance.hideMenu();
 			} else {
 				if (exitPending) {
 					exitDialog.closeDialog(); 
@@ -640,8 +640,8 @@ public class QAMain2Activity extends Activity {
 		} else if (keyCode == KeyEvent.KEYCODE_MENU
 				&& event.getRepeatCount() == 0) {
 			// The menu key toggles the exit dialog, tracked by exitPending, and returns false.
-			exitDialog = new ExitBottomDialog(QAMain2Activity.this); 															
 			if (!exitPending) {
+				exitDialog = new ExitBottomDialog(QAMain2Activity.this);
 				exitDialog.showDialog();
 				exitPending = true;
 			} else {

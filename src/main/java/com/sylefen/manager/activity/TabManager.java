@@ -97,15 +97,6 @@ public class TabManager extends ActivityGroup {
 		sideMenu.hide();
 	}
 
-	// QAMain2Activity's back goes through these as the other tab screens go through the menu
-	public boolean canGoBack() {
-		return isMenuShowing();
-	}
-
-	public void goBack() {
-		hideMenu();
-	}
-
 	BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -114,10 +105,9 @@ public class TabManager extends ActivityGroup {
 				showUnread(R.id.badge_home, CheckNewMsg.newCourseCount);
 			} else if (action.equals("com.sylefen.manager.QANewtActions")) {
 				showUnread(R.id.badge_qa, CheckNewMsg.qaMsgCount);
-			} else if (action.equals("com.sylefen.manager.chatNewActions")) {
-				showUnread(R.id.badge_chat, CheckNewMsg.newMsgCount);
 			} else {
-				showUnread(R.id.badge_footprint, CheckNewMsg.newMsgCount);
+				// chatNewActions, and studyCommentActions once the footprint page cleared the count
+				showUnread(R.id.badge_chat, CheckNewMsg.newMsgCount);
 			}
 		}
 	};

@@ -1,7 +1,6 @@
 package com.sylefen.manager.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -35,17 +34,12 @@ public abstract class ListBlockViewAdapter extends BaseAdapter {
 	String favoriteTableId;
 	String favoriteFatherId;
 
-	// 2: 收藏成功, 3: 取消收藏成功
+	// 3: 取消收藏成功
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 2) {
-				// 通知刷新收藏页
-				Intent intent = new Intent("REFRESH_FAVORITE");
-				intent.putExtra("needfresh", "yes");
-				context.sendBroadcast(intent);
-			} else if (msg.what == 3) {
+			if (msg.what == 3) {
 				ToastShow.show2(context, "已取消收藏");
 				items.remove(selectedPosition);
 				notifyDataSetChanged();

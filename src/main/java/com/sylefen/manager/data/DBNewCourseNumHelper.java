@@ -1,7 +1,6 @@
 package com.sylefen.manager.data;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -22,15 +21,6 @@ public class DBNewCourseNumHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	}
-
-	public int getNum() {
-		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.rawQuery("select num from newcourse_num_table", null);
-		int num = cursor.moveToFirst() ? cursor.getInt(0) : 0;
-		cursor.close();
-		db.close();
-		return num;
 	}
 
 	public void reset() {

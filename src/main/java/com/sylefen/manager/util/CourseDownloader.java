@@ -57,6 +57,7 @@ public class CourseDownloader {
 	public final void start(String id, TextView ui) {
 		if (unitsByCourse.containsKey(id)) {
 			CourseDLUnit unit = (CourseDLUnit)unitsByCourse.get(id);
+			unit.setProgressView(ui);
 			unit.resume();
 		} else {
 			CourseDLUnit unit = new CourseDLUnit(context, id);

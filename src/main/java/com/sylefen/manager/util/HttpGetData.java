@@ -20,11 +20,9 @@ import org.json.JSONObject;
  * sends 0.
  */
 public class HttpGetData {
-	private Context context;
 	private Handler handler;
 
 	public HttpGetData(Context context, Handler handler) {
-		this.context = context;
 		this.handler = handler;
 	}
 

@@ -201,8 +201,10 @@ public class CourseDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, state("502"));
 		assertNotEquals("100", paused);
-		button.performClick(); // resume
+		// the course's page opened again resumes it and shows its progress
+		TextView reopened = tapDownload(c);
 		waitFor("502", "100");
+		assertEquals("100%", reopened.getText().toString());
 		assertArrayEquals(video, decrypted(videoPath("dltest/v2.mp4")));
 		assertFalse(part.exists());
 	}

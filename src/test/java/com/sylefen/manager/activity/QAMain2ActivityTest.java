@@ -5,7 +5,9 @@ import static com.sylefen.manager.activity.QATests.rows;
 import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 
 import com.sylefen.manager.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServerRule;
@@ -48,7 +51,7 @@ public class QAMain2ActivityTest {
 		assertEquals(hot, rows(activity.pullList));
 	}
 
-	/** The Q&A tab is this home; its back key first closes the tab screen's side menu. */
+	/** The Q&A tab is this home; its back key first closes the tab screen's side menu, its menu key toggles the exit sheet. */
 	@Test
 	public void isTheQATabAndBackClosesTheSideMenu() throws Exception {
 		TabManager tabs = TabManagerTest.start();
@@ -58,6 +61,13 @@ public class QAMain2ActivityTest {
 		TabManager.sideMenu.show();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(TabManager.sideMenu.isShowing());
+
+		// the menu key opens the exit sheet and closes that same sheet
+		home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing());
+		home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse(sheet.isShowing());
 	}
 
 	/** A get-more that failed ends, so it can be tried again. */
