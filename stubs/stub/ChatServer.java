@@ -311,15 +311,10 @@ public class ChatServer {
 
 	/** The 11-key profile of the chat client's User, or null for an unknown id. */
 	private Map<String, Object> user(int id) {
-		for (Map<String, String> u : users) {
-			if (u.get("id").equals(Integer.toString(id))) {
-				Map<String, String> c = chatUsers.containsKey(u.get("id")) ? chatUsers.get(u.get("id")) : new HashMap<String, String>();
-				return entry("account", id, "nick", u.get("name"), "headimg_url", u.get("headurl"), "username", str(u.get("username")),
-						"phone", str(c.get("phone")), "sex", str(u.get("sex")), "email", str(c.get("email")), "company", str(u.get("company")),
-						"department", str(c.get("department")), "job", str(c.get("job")), "channelid", 2);
-			}
-		}
-		return null;
+		Map<String, String> u = FootPrintActions.user(users, Integer.toString(id));
+		return u == null ? null : entry("account", id, "nick", u.get("name"), "headimg_url", u.get("headurl"),
+				"username", str(u.get("username")), "phone", str(u.get("username")), "sex", str(u.get("sex")), "email", "",
+				"company", str(u.get("company")), "department", "", "job", "", "channelid", 2);
 	}
 
 	/** Payload of 15 and 23: {"reason", "userinfo": E(profile of who said no)}. */
@@ -328,7 +323,7 @@ public class ChatServer {
 	}
 
 	private Map<String, Object> groupJson(Group g) {
-		return entry("byddy_type", 1, "account", g.id, "nick", g.name, "headimg_url", "", "isOnline", 0);
+		return entry("account", g.id, "nick", g.name, "headimg_url", "");
 	}
 
 	private void befriend(int a, int b) {
