@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class CustomCourseActivityTest {
 	public void companyFeedPagesFiltersAndRefreshes() throws Exception {
 		MyInfo.companyId = 1;
 		final CustomCourseActivity activity = Robolectric.buildActivity(CustomCourseActivity.class).setup().get();
-		waitUntil(() -> activity.contentAdapter != null && activity.courseNames.size() > 0);
+		waitFor(() -> activity.contentAdapter != null && activity.courseNames.size() > 0);
 		assertEquals(10, activity.contentItems.size());
 		assertEquals("服务礼仪", title(activity.contentItems, 0));
 		// 全部内容, then every ability of the company
@@ -52,18 +52,18 @@ public class CustomCourseActivityTest {
 		assertEquals("角色定位", ((Map) names.getAdapter().getItem(1)).get("moduleTag"));
 
 		activity.loadMoreButton.performClick();
-		waitUntil(() -> activity.contentItems.size() > 10);
+		waitFor(() -> activity.contentItems.size() > 10);
 		assertEquals(14, activity.contentItems.size());
 		assertEquals("新任主管的第一周", title(activity.contentItems, 13));
 		activity.loadMoreButton.performClick();
-		waitUntil(() -> "已没有更多课程！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已没有更多课程！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("加载更多", activity.loadMoreButton.getText().toString());
 
 		// one ability, then everything again from the first page
 		activity.filterButton.performClick();
 		assertTrue(activity.coursePopup.isShowing());
 		names.performItemClick(null, 2, 2);
-		waitUntil(() -> !activity.coursePopup.isShowing());
+		waitFor(() -> !activity.coursePopup.isShowing());
 		assertEquals("知人善任", ((TextView) activity.findViewById(R.id.course_select_text)).getText().toString());
 		assertTrue(activity.abilityContents.size() > 0);
 		for (Object item : activity.abilityContents) {
@@ -71,7 +71,7 @@ public class CustomCourseActivityTest {
 		}
 		assertSame(activity.abilityContents.get(0), activity.contentAdapter.getItem(0));
 		names.performItemClick(null, 0, 0);
-		waitUntil(() -> activity.contentItems.size() == 10);
+		waitFor(() -> activity.contentItems.size() == 10);
 		assertEquals("服务礼仪", title(activity.contentItems, 0));
 
 		// a newer course comes in with a refresh
@@ -81,7 +81,7 @@ public class CustomCourseActivityTest {
 		newer.put("orderdiy", "2050");
 		StubServerRule.server().rows("company_contents.json").add(newer);
 		activity.refreshContent();
-		waitUntil(() -> activity.contentItems.size() == 11);
+		waitFor(() -> activity.contentItems.size() == 11);
 		assertEquals("年终盘点", title(activity.contentItems, 0));
 		assertEquals("已更新1条内容", ShadowToast.getTextOfLatestToast());
 	}
@@ -90,12 +90,12 @@ public class CustomCourseActivityTest {
 	public void refreshOnAnEmptyFeedClosesItsHeader() throws Exception {
 		MyInfo.companyId = 3;
 		final CustomCourseActivity activity = Robolectric.buildActivity(CustomCourseActivity.class).setup().get();
-		waitUntil(() -> activity.contentAdapter != null);
+		waitFor(() -> activity.contentAdapter != null);
 		assertEquals(View.INVISIBLE, activity.arrowIcon.getVisibility());
 		final TextView header = (TextView) activity.courseListView.findViewById(R.id.pull_header_text);
 		activity.courseListView.startRefresh();
 		assertEquals("正在刷新...", header.getText().toString());
-		waitUntil(() -> !activity.progressDialog.isShowing());
+		waitFor(() -> !activity.progressDialog.isShowing());
 		assertEquals("下拉刷新", header.getText().toString());
 
 		// offline, a refresh ends at once

@@ -1,13 +1,13 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.LoginActivityTest.waitFor;
+import static com.sylefen.manager.activity.MoreActivityTest.type;
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
@@ -31,12 +31,8 @@ public class FindPasswActivityTest {
 	@Rule
 	public StubServerRule server = new StubServerRule();
 
-	static void type(FindPasswActivity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** The message of the dialog shown last, once one is up. */
-	static String dialogText() throws InterruptedException {
+	static String dialogText() throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof SchoDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ShadowDialog.reset();

@@ -1,7 +1,7 @@
 package com.sylefen.manager.activity;
 
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +22,6 @@ import com.sylefen.manager.util.MyInfo;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,15 +39,6 @@ public class FootPrintActivityTest {
 
 	@Rule
 	public StubServerRule server = new StubServerRule();
-
-	/** Runs the main looper until the condition holds (worker threads post to it), at most 15 s. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 750 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
 
 	static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

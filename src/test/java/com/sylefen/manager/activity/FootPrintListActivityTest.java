@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.FootPrintActivityTest.waitFor;
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

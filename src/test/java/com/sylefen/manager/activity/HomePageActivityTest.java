@@ -1,5 +1,6 @@
 package com.sylefen.manager.activity;
 
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,7 +187,7 @@ public class HomePageActivityTest {
 		// the row's 评论(n) is what its detail lists
 		NoteActivity note = Robolectric.buildActivity(NoteActivity.class, detail).setup().get();
 		ListView comments = (ListView) note.findViewById(R.id.note_comments);
-		ModuleDetailActivityTest.waitUntil(() -> comments.getAdapter().getCount() > 0);
+		waitFor(() -> comments.getAdapter().getCount() > 0);
 		assertEquals(detail.getStringExtra("note_count"), Integer.toString(comments.getAdapter().getCount()));
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("save_course_data")

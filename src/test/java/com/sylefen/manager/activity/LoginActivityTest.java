@@ -1,5 +1,6 @@
 package com.sylefen.manager.activity;
 
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,15 +29,7 @@ public class LoginActivityTest {
 	@Rule
 	public StubServerRule server = new StubServerRule();
 
-	/** Runs the UI thread until done holds, for at most 15 s. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	static LoginActivity login(String name, String password) throws InterruptedException {
+	static LoginActivity login(String name, String password) throws Exception {
 		ShadowToast.reset();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.login_username)).setText(name);

@@ -1,11 +1,11 @@
 package com.sylefen.manager.activity;
 
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,20 +28,12 @@ public class ModuleDetailActivityTest {
 	@Rule
 	public StubServerRule server = new StubServerRule();
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void opensAModuleThenSwitchesModuleAndOpensACardsDetail() throws Exception {
 		ModuleDetailActivity activity = Robolectric.buildActivity(ModuleDetailActivity.class,
 				new Intent().putExtra("module_id", "18")).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 		ListAdapter adapter = list.getAdapter();
 		assertTrue(adapter.getCount() > 0);
 		assertEquals(Integer.toString(adapter.getCount()), ((TextView) activity.findViewById(R.id.countText)).getText().toString());
@@ -53,7 +44,7 @@ public class ModuleDetailActivityTest {
 
 		// the title menu switches to 悦读慧 (11)
 		activity.tabReading.performClick();
-		waitUntil(() -> list.getAdapter() != adapter);
+		waitFor(() -> list.getAdapter() != adapter);
 		assertTrue(list.getAdapter().getCount() > 0);
 		assertEquals("11", ((Map) list.getAdapter().getItem(0)).get("module_id"));
 		assertEquals("悦读慧", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());

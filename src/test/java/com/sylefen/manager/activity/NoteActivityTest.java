@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class NoteActivityTest {
 		ActivityController<NoteActivity> controller = Robolectric.buildActivity(NoteActivity.class, course("18", "101")).setup();
 		final NoteActivity note = controller.get();
 		final ListView comments = (ListView) note.findViewById(R.id.note_comments);
-		waitUntil(() -> comments.getAdapter().getCount() == before);
+		waitFor(() -> comments.getAdapter().getCount() == before);
 		assertEquals("评论(" + before + ")", ((TextView) card(note).findViewById(R.id.note)).getText().toString());
 
 		card(note).findViewById(R.id.note).performClick();
@@ -78,13 +78,13 @@ public class NoteActivityTest {
 		assertEquals("不能为空!", text.getHint().toString());
 		text.setText("讲得很实在");
 		submit.findViewById(R.id.mind_submit).performClick();
-		waitUntil(() -> submit.isFinishing());
+		waitFor(() -> submit.isFinishing());
 		assertEquals(1, shadowOf(submit).getResultCode());
 		assertEquals(before + 1, notes("18", "101"));
 
 		// back on the detail the comments are read again
 		controller.pause().resume();
-		waitUntil(() -> comments.getAdapter().getCount() == before + 1);
+		waitFor(() -> comments.getAdapter().getCount() == before + 1);
 		Map last = (Map) comments.getAdapter().getItem(before);
 		assertEquals("讲得很实在", last.get("content"));
 		assertEquals("王小明", last.get("username"));
@@ -110,7 +110,7 @@ public class NoteActivityTest {
 		TextView favo = (TextView) card(note).findViewById(R.id.favo);
 		favo.performClick();
 		assertEquals("收藏(1)", favo.getText().toString());
-		waitUntil(() -> favorites.size() == before + 1);
+		waitFor(() -> favorites.size() == before + 1);
 		Map<String, String> saved = favorites.get(before);
 		assertEquals("15", saved.get("tableId"));
 		assertEquals("104", saved.get("fatherid"));
@@ -126,7 +126,7 @@ public class NoteActivityTest {
 		TextView cancel = (TextView) card(card).findViewById(R.id.favo);
 		assertEquals("取消收藏", cancel.getText().toString());
 		cancel.performClick();
-		waitUntil(() -> favorites.size() == before);
+		waitFor(() -> favorites.size() == before);
 		assertFalse(favorites.contains(saved));
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(FootPrintListActivityTest.has(FootPrintListActivityTest.list(2), "module_content_ID", "104"));

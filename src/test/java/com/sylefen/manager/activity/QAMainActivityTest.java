@@ -1,8 +1,8 @@
 package com.sylefen.manager.activity;
 
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static com.sylefen.manager.activity.QATests.getMore;
 import static com.sylefen.manager.activity.QATests.rows;
-import static com.sylefen.manager.activity.QATests.waitFor;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;

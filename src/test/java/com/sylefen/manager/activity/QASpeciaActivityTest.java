@@ -1,7 +1,7 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.QATests.rows;
 import static com.sylefen.manager.activity.QATests.waitFor;
+import static com.sylefen.manager.activity.QATests.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

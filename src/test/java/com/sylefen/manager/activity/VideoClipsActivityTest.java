@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class VideoClipsActivityTest {
 		VideoClipsActivity clips = Robolectric.buildActivity(VideoClipsActivity.class,
 				new Intent().putExtra("courseid", "101")).setup().get();
 		final GridView grid = (GridView) clips.findViewById(R.id.gridview);
-		waitUntil(() -> grid.getAdapter() != null);
+		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "manager/cache/2.jpg").length() > 0);
 

@@ -1,6 +1,6 @@
 package com.sylefen.manager.activity;
 
-import static com.sylefen.manager.activity.ModuleDetailActivityTest.waitUntil;
+import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class WebImageShowActivityTest {
 		WebImageShowActivity activity = Robolectric.buildActivity(WebImageShowActivity.class,
 				new Intent().putExtra("imgSrc", ConstValue.serverUrl() + "course/img/109.png")).setup().get();
 		final ImageView image = (ImageView) activity.findViewById(R.id.webimageview);
-		waitUntil(() -> image.getDrawable() != null);
+		waitFor(() -> image.getDrawable() != null);
 		assertEquals(0x8F, Color.red(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1)));
 	}
 }

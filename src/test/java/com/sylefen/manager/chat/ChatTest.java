@@ -21,7 +21,6 @@ import com.sylefen.manager.data.DBChatHelper;
 import com.sylefen.manager.util.MyInfo;
 
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
