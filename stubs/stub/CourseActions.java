@@ -31,10 +31,10 @@ public class CourseActions {
 
 		// companyid, orderdiy: "" for the first page, else older than that item
 		server.action("ContentForMap.action", form -> page(server, contents, "companyid", form.get("companyid"),
-				null, null, form.get("orderdiy"), false));
+				null, null, form.get("orderdiy"), false, PAGE));
 		// companyid, orderdiy: the items newer than that one
 		server.action("GetNewContent.action", form -> page(server, contents, "companyid", form.get("companyid"),
-				null, null, form.get("orderdiy"), true));
+				null, null, form.get("orderdiy"), true, PAGE));
 		server.action("QueryNenglimokuai.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> ability : abilities) {
@@ -45,7 +45,7 @@ public class CourseActions {
 			return found;
 		});
 		server.action("QueryContentForNenglimokuai.action", form -> page(server, contents, "companyid",
-				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false));
+				form.get("maincontent.companyid"), "abilityid", form.get("maincontent.abilityid"), "", false, PAGE));
 		server.action("QueryVideoForCourse.action", form -> {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> video : videos) {
@@ -72,12 +72,7 @@ public class CourseActions {
 			note.put("tableid", form.get("note.tableid"));
 			note.put("fatherid", form.get("note.fatherid"));
 			note.put("userid", form.get("note.userid"));
-			note.put("username", "");
-			for (Map<String, String> user : users) {
-				if (user.get("id").equals(form.get("note.userid"))) {
-					note.put("username", user.get("name"));
-				}
-			}
+			note.put("username", QAActions.name(users, form.get("note.userid")));
 			note.put("content", form.get("note.content"));
 			note.put("datetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 			notes.add(note);
@@ -108,19 +103,19 @@ public class CourseActions {
 	}
 
 	/**
-	 * Newest first, at most one page of the rows whose key equals value (and key2 equals value2
-	 * when given), after orderdiy when it is not empty: older than it, or newer when newer is set
+	 * Newest first, at most size rows whose key equals value (any row for a null key; and key2
+	 * equals value2 when given), after orderdiy when it is not empty: older than it, or newer when newer is set
 	 * (then the newest page, as a refresh replaces the list with a full page).
 	 */
 	static List<Map<String, String>> page(StubServer server, List<Map<String, String>> rows, String key, String value,
-			String key2, String value2, String orderDiy, boolean newer) throws Exception {
+			String key2, String value2, String orderDiy, boolean newer, int size) throws Exception {
 		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : HomeActions.newestFirst(rows)) {
 			long order = Long.parseLong(row.get("orderdiy"));
 			boolean after = orderDiy == null || orderDiy.equals("")
 					|| (newer ? order > Long.parseLong(orderDiy) : order < Long.parseLong(orderDiy));
-			if (after && row.get(key).equals(value) && (key2 == null || row.get(key2).equals(value2))
-					&& page.size() < PAGE) {
+			if (after && (key == null || row.get(key).equals(value)) && (key2 == null || row.get(key2).equals(value2))
+					&& page.size() < size) {
 				page.add(counted(server, row));
 			}
 		}

@@ -1,6 +1,5 @@
 package stub;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,7 +8,7 @@ import java.util.Map;
 /**
  * Server stand-in, footprint and More area: the user's history, comments and favourites as course
  * rows, collected special topics, the profile edit, the password change and feedback. Courses
- * come from data/company_contents.json and courses.json (whichever exist), comments from
+ * come from data/company_contents.json and courses.json, comments from
  * notes.json, favourites from favorites.json, topics from special_topics.json, users from
  * users.json; feedback is kept in memory.
  */
@@ -110,14 +109,12 @@ public class FootPrintActions {
 		return null;
 	}
 
-	/** A counted copy of the course (module id, course id) from the course tables that exist, or null. */
+	/** A counted copy of the course (module id, course id) from the course tables, or null. */
 	static Map<String, String> course(StubServer server, String tableId, String id) throws Exception {
 		for (String file : new String[] { "company_contents.json", "courses.json" }) {
-			if (new File(server.root, "data/" + file).exists()) {
-				for (Map<String, String> row : server.rows(file)) {
-					if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
-						return CourseActions.counted(server, row);
-					}
+			for (Map<String, String> row : server.rows(file)) {
+				if (row.get("tableId").equals(tableId) && row.get("id").equals(id)) {
+					return CourseActions.counted(server, row);
 				}
 			}
 		}

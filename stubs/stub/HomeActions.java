@@ -20,11 +20,12 @@ public class HomeActions {
 		final List<Map<String, String>> courses = server.rows("courses.json");
 		final List<Map<String, String>> versions = server.rows("version.json");
 		// orderdiy: "" or absent for the first page, else the last row's orderdiy
-		server.action("QueryContentForHome.action", form -> page(server, courses, null, null, form.get("orderdiy"), HOME_PAGE));
-		server.action("QueryContentForAbility.action", form -> page(server, courses, "abilityid",
-				form.get("maincontent.abilityid"), form.get("orderdiy"), ABILITY_PAGE));
-		server.action("QueryContentForModule.action", form -> page(server, courses, "tableId",
-				form.get("maincontent.moduleid"), form.get("orderdiy"), MODULE_PAGE));
+		server.action("QueryContentForHome.action", form -> CourseActions.page(server, courses, null, null,
+				null, null, form.get("orderdiy"), false, HOME_PAGE));
+		server.action("QueryContentForAbility.action", form -> CourseActions.page(server, courses, "abilityid",
+				form.get("maincontent.abilityid"), null, null, form.get("orderdiy"), false, ABILITY_PAGE));
+		server.action("QueryContentForModule.action", form -> CourseActions.page(server, courses, "tableId",
+				form.get("maincontent.moduleid"), null, null, form.get("orderdiy"), false, MODULE_PAGE));
 		server.action("QueryAbilityCourseNum.action", form -> count(courses, "abilityid", form.get("maincontent.abilityid")));
 		server.action("QueryModuleCourseNum.action", form -> count(courses, "tableId", form.get("maincontent.moduleid")));
 		// keyword: courses whose titles or text hold it
@@ -39,19 +40,6 @@ public class HomeActions {
 			return found;
 		});
 		server.action("QueryVersion.action", form -> versions.get(0));
-	}
-
-	static List<Map<String, String>> page(StubServer server, List<Map<String, String>> courses, String key, String value,
-			String orderDiy, int size) throws Exception {
-		List<Map<String, String>> page = new ArrayList<Map<String, String>>();
-		for (Map<String, String> course : newestFirst(courses)) {
-			boolean after = orderDiy == null || orderDiy.equals("")
-					|| Long.parseLong(course.get("orderdiy")) < Long.parseLong(orderDiy);
-			if (after && (key == null || course.get(key).equals(value)) && page.size() < size) {
-				page.add(CourseActions.counted(server, course));
-			}
-		}
-		return page;
 	}
 
 	static String count(List<Map<String, String>> courses, String key, String value) {

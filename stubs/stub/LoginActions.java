@@ -52,22 +52,16 @@ public class LoginActions {
 		});
 		// user.phone, checkNum, user.password -> {result, reason}; the code is used up on success
 		server.action("UpdatePassWordForUserId.action", form -> {
-			Map<String, String> reply = new LinkedHashMap<String, String>();
 			String phone = form.get("user.phone");
 			Map<String, String> user = byPhone(users, phone);
 			if (user == null) {
-				reply.put("result", "fail");
-				reply.put("reason", "此帐户不存在，请注册！");
+				return FootPrintActions.result(false, "此帐户不存在，请注册！");
 			} else if (!form.get("checkNum").equals(codes.get(phone))) {
-				reply.put("result", "fail");
-				reply.put("reason", "验证码错误");
-			} else {
-				codes.remove(phone);
-				user.put("password", form.get("user.password"));
-				reply.put("result", "success");
-				reply.put("reason", "密码已修改");
+				return FootPrintActions.result(false, "验证码错误");
 			}
-			return reply;
+			codes.remove(phone);
+			user.put("password", form.get("user.password"));
+			return FootPrintActions.result(true, "密码已修改");
 		});
 	}
 

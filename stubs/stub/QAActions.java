@@ -84,9 +84,7 @@ public class QAActions {
 			q.put("datetime", now());
 			q.put("userid", form.get("mind.userid"));
 			questions.add(q);
-			Map<String, String> reply = new LinkedHashMap<String, String>();
-			reply.put("result", "success");
-			return reply;
+			return CourseActions.SUCCESS;
 		});
 	}
 
@@ -139,10 +137,8 @@ public class QAActions {
 	}
 
 	static String name(List<Map<String, String>> users, String id) {
-		for (Map<String, String> user : users) {
-			if (user.get("id").equals(id)) return user.get("name");
-		}
-		return "";
+		Map<String, String> user = FootPrintActions.user(users, id);
+		return user == null ? "" : user.get("name");
 	}
 
 	/** The title of a recommended course (data/courses.json), "" for none. */

@@ -111,10 +111,6 @@ public class StubServer {
 		return rows;
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();

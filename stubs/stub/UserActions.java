@@ -18,12 +18,9 @@ public class UserActions {
 		// user.userid -> the user's profile fields as strings; {} for an unknown id
 		server.action("QueryUserInfo.action", form -> {
 			Map<String, String> profile = new LinkedHashMap<String, String>();
-			for (Map<String, String> user : users) {
-				if (user.get("id").equals(form.get("user.userid"))) {
-					for (String key : PROFILE) {
-						profile.put(key, user.get(key));
-					}
-				}
+			Map<String, String> user = FootPrintActions.user(users, form.get("user.userid"));
+			for (String key : user == null ? new String[0] : PROFILE) {
+				profile.put(key, user.get(key));
 			}
 			return profile;
 		});

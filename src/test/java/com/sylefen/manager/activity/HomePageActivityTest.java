@@ -162,6 +162,7 @@ public class HomePageActivityTest {
 
 		activity.longBlock1.performClick();
 		waitForText(activity.courseCountText, "3");
+		rows(3);
 
 		serverGone();
 		activity.findViewById(R.id.home_list_header_view).performClick();
