@@ -27,7 +27,7 @@ import stub.StubServerRule;
 /**
  * The README's "Run": starts the stand-ins and the app from its launcher under Robolectric,
  * logs in a seeded user and prints what the login, first tab and chat screens show.
- * mvn -B -ntp -o -q test -Dtest=RunApp
+ * mvn -B -ntp -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
