@@ -126,9 +126,8 @@ public class NoteActivityTest {
 		TextView cancel = (TextView) card(card).findViewById(R.id.favo);
 		assertEquals("取消收藏", cancel.getText().toString());
 		cancel.performClick();
-		waitFor(() -> favorites.size() == before);
+		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(favorites.contains(saved));
-		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(FootPrintListActivityTest.has(FootPrintListActivityTest.list(2), "module_content_ID", "104"));
 	}
 }
