@@ -106,8 +106,8 @@ public class DiaryByDateActivity extends Activity implements
 				m.put("pics", cursor.getString(1));
 				diaryList.add(m);			
 			}
-			cursor.close();
 		}	
+		cursor.close();
 		refreshAdapter();
 		// then the server's diaries are added behind the progress dialog
 		progressDialog = SchoProgress.create(this);
@@ -223,7 +223,7 @@ public class DiaryByDateActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903099);
+		setContentView(R.layout.diary_by_date_activity);
 		
 		// The launching intent must carry extras with "time", the date whose diaries are listed.
 		Bundle be = this.getIntent().getExtras();

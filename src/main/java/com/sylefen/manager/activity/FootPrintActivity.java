@@ -173,6 +173,9 @@ public class FootPrintActivity extends Activity {
 					intent.putExtra("title", 0);
 					startActivity(intent);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					footprintTabBg.setBackgroundResource(R.drawable.zuji_biankuang);
+					break;
 				default:
 					break;
 				}
@@ -201,6 +204,9 @@ public class FootPrintActivity extends Activity {
 					iUpdate.setAction("com.sylefen.manager.studyCommentActions");
 					FootPrintActivity.this.sendBroadcast(iUpdate);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					commentTabBg.setBackgroundResource(R.drawable.zuji_biankuang);
+					break;
 				default:
 					break;
 				}
@@ -222,6 +228,9 @@ public class FootPrintActivity extends Activity {
 					intent.putExtra("title", 2);
 					startActivity(intent);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					favoriteTab.setBackgroundResource(R.drawable.zuji_biankuang);
+					break;
 				default:
 					break;
 				}
@@ -241,6 +250,9 @@ public class FootPrintActivity extends Activity {
 					// This tab opens SpecialTopicActivity with no extras.
 					Intent intent = new Intent(FootPrintActivity.this, SpecialTopicActivity.class);
 					startActivity(intent);
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					specialTopicTab.setBackgroundResource(R.drawable.zuji_biankuang);
 					break;
 				default:
 					break;

@@ -60,10 +60,10 @@ class GetDataTask extends AsyncTask<Void, Void, Object> {
 				footPrintActivity.companyText.setText(jsonObject.getString("company"));
 				footPrintActivity.integralNameText.setText((CharSequence) jsonObject.get("integralname"));
 
-				String integral = null;
+				String integral = "";
 				try {
 					// Decimal scores are truncated, e.g. "123.7" becomes "123". On a parse failure
-					// the label reads "积分null".
+					// the label reads just "积分".
 					integral = Integer.toString((int) Float.valueOf((String) jsonObject.get("integral")).floatValue());
 				} catch (Exception e) {
 				}
@@ -81,7 +81,7 @@ class GetDataTask extends AsyncTask<Void, Void, Object> {
 				layoutParams.width = (int) (footPrintActivity.progressTrack.getWidth() * pos
 						- footPrintActivity.progressStart.getWidth() - footPrintActivity.progressEnd.getWidth());
 				footPrintActivity.progressFill.setLayoutParams(layoutParams);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);

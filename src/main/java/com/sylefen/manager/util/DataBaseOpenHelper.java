@@ -1,5 +1,6 @@
 package com.sylefen.manager.util;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -25,8 +26,8 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper{
 	}
 	
 	
-	protected DataBaseOpenHelper() {
-		super(null, null, 0, null);
+	protected DataBaseOpenHelper(Context context) {
+		super(context, dbName, null, dbVersion);
 	}
 	
 	

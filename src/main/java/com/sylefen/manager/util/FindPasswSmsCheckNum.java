@@ -59,10 +59,11 @@ public class FindPasswSmsCheckNum {
 								nameValuePairs.add(new BasicNameValuePair("user.channelid", "2"));
 								String result =  SendService.sendRequest("IsHavingForUser.action", nameValuePairs);
 								System.out.println("result++++"+result);
+								// null when the server can't be reached: an unmatched reply
+								if (result == null) result = "";
 								// For "UpdatePassWrod", "ok" means the account exists, so the
 								// countdown (0) starts and the code request (1) follows. Any reply
-								// not matched here posts no message, so the progress dialog stays
-								// up.
+								// not matched here posts 5, the unknown error.
 								if (type.equals("UpdatePassWrod")&&result.equals("ok")) {
 									//继续发送验证码
 									handler.sendEmptyMessage(0);
@@ -73,6 +74,8 @@ public class FindPasswSmsCheckNum {
 								}else if(type.equals("UpdatePassWrod")&&result.equals("WaitingForCheck")){
 									//手机号已注册，正在审核中
 									handler.sendEmptyMessage(4);
+								}else if(type.equals("UpdatePassWrod")){
+									handler.sendEmptyMessage(5);
 								}
 								// For "regeist" the meanings flip: "ok" means already registered,
 								// and "UnRegist" lets the code be sent.
@@ -86,6 +89,8 @@ public class FindPasswSmsCheckNum {
 								}else if(type.equals("regeist")&&result.equals("WaitingForCheck")){
 									//手机号已注册，正在审核中
 									handler.sendEmptyMessage(4);
+								}else if(type.equals("regeist")){
+									handler.sendEmptyMessage(5);
 								}
 
 							};

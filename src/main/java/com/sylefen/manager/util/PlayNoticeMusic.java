@@ -5,6 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.sylefen.manager.R;
+
 import java.io.IOException;
 
 //播放声音
@@ -24,7 +26,7 @@ public class PlayNoticeMusic{
 		// 指定播放声音类型
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// 取出要播放歌曲的配置文件
-		AssetFileDescriptor afd = this.context.getResources().openRawResourceFd(2131099651);
+		AssetFileDescriptor afd = this.context.getResources().openRawResourceFd(R.raw.notice);
 
 		try {
 			// 设置要播放歌曲的文件来源

@@ -57,9 +57,11 @@ public class SmsCheckNum {
 									nameValuePairs.add(new BasicNameValuePair("user.channelid", "2"));
 									String result =  SendService.sendRequest("IsHavingForUser.action", nameValuePairs);
 									System.out.println("result  "+result);
+									// null when the server can't be reached: an unmatched reply
+									if (result == null) result = "";
 									// For "login", "ok" means the account exists, so the countdown
-									// (0) and the code request (1) are posted. Unmatched replies
-									// post nothing, leaving the progress dialog up.
+									// (0) and the code request (1) are posted. An unmatched reply
+									// posts 5, the unknown error.
 									if (type.equals("login")&&result.equals("ok")) {
 										//继续发送验证码
 										handler.sendEmptyMessage(0);
@@ -70,6 +72,8 @@ public class SmsCheckNum {
 									}else if(type.equals("login")&&result.equals("WaitingForCheck")){
 										//手机号已注册，正在审核中
 										handler.sendEmptyMessage(4);
+									}else if(type.equals("login")){
+										handler.sendEmptyMessage(5);
 									}
 									// For "regeist", "ok" means already registered, while
 									// "UnRegist" allows sending the code.
@@ -83,6 +87,8 @@ public class SmsCheckNum {
 									}else if(type.equals("regeist")&&result.equals("WaitingForCheck")){
 										//手机号已注册，正在审核中
 										handler.sendEmptyMessage(4);
+									}else if(type.equals("regeist")){
+										handler.sendEmptyMessage(5);
 									}
 
 								};
@@ -120,12 +126,17 @@ public class SmsCheckNum {
 				break;
 			// Uses GetCheckNum.action. The server reply is ignored here.
 			case 1://发送手机号到服务端获取验证码
+				// The request leaves the UI thread
+				new Thread() {
+					@Override
+					public void run() {
 				List<BasicNameValuePair> nameValuePair = new ArrayList<BasicNameValuePair>();
 			    nameValuePair.add(new BasicNameValuePair("user.phone", phoneInput.getText().toString()));
 				nameValuePair.add(new BasicNameValuePair("user.channelid", "2"));
 				nameValuePair.add(new BasicNameValuePair("type", type));
 				SendService.sendRequest("GetCheckNum.action", nameValuePair);
-
+					}
+				}.start();
 				break;
 			case 2://帐号不存在，请注册
 				new SchoDialog(context, "此帐户不存在，请注册！").showDialog();

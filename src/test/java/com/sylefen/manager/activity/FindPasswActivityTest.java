@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 import com.sylefen.manager.view.SchoDialog;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -78,7 +79,7 @@ public class FindPasswActivityTest {
 	}
 
 	@Test
-	public void codeIsRefusedForUnknownAndWaitingAccounts() throws Exception {
+	public void codeIsRefusedForUnknownAndWaitingAccountsAndAnUnreachableServerIsTold() throws Exception {
 		FindPasswActivity activity = Robolectric.buildActivity(FindPasswActivity.class).setup().get();
 		activity.findViewById(R.id.bottom_send).performClick();
 		assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
@@ -88,5 +89,10 @@ public class FindPasswActivityTest {
 		type(activity, R.id.userName, "13800000004");
 		activity.findViewById(R.id.bottom_send).performClick();
 		assertEquals("此手机号已注册，正在审核中，请等待审核！", dialogText());
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("manager.server", "http://127.0.0.1:" + closed.getLocalPort());
+		activity.findViewById(R.id.bottom_send).performClick();
+		assertEquals("未知错误！", dialogText());
 	}
 }
