@@ -125,6 +125,8 @@ public class DownLoadCourseActivity {
 			countView.setText("已下载 (0)");
 			
 		}
+		cursor.close();
+		db.close();
 	}
 	
 	

@@ -105,6 +105,7 @@ public class DownLoadCourseManager {
 		{
 			limitReached = true;
 		}
+		cursor.close();
 		db.close();
 		return limitReached;
 	}

@@ -97,6 +97,7 @@ public class NoteNoCommentActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		videoView.stopPlayback();
+		new FileCache(this);
 		FileCache.clear();
 		super.onDestroy();
 	}

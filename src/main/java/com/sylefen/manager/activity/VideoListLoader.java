@@ -101,8 +101,11 @@ class VideoListLoader	extends Thread
 				Bitmap bmp = BitmapFactory.decodeStream(videoThumb);
 				try
 				{
+					if (videoThumb != null)
+						videoThumb.close();
 					FileOutputStream fos = new FileOutputStream(file);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					if (bmp != null)
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
 				}

@@ -141,6 +141,8 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 
 			if (items.get(position).get("companyid") != null) {
 				holder.container.setVisibility(View.INVISIBLE);
+			} else {
+				holder.container.setVisibility(View.VISIBLE);
 			}
 
 			holder.abilityTagButton.setText(items.get(position).get("abilityTag"));
@@ -217,6 +219,7 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 				// The placeholder goes in first so a recycled row does not show its previous image
 				// while this one loads. The URL is the fixed prefix plus the relative extraImgUrl.
 				holder.thumbnail.setImageResource(R.drawable.default_img_flag);
+				holder.thumbnail.setVisibility(View.VISIBLE);
 				imageLoader.display(holder.thumbnail, ConstValue.serverUrl() + holder.extraImgUrl);
 			} else {
 				holder.thumbnail.setVisibility(View.GONE);
@@ -477,6 +480,7 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 									adapter.items.get(position).get("module_content_ID"), Long.toString(iNsertTime) });
 				}
 
+				cursor.close();
 				db.close();
 			}
 

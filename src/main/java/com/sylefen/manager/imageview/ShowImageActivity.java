@@ -105,7 +105,7 @@ public class ShowImageActivity extends Activity {
 				if (larg_img_path != null) {
 					drawable = Drawable.createFromPath(larg_img_path);
 					final BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-					bitmap = bitmapDrawable.getBitmap();
+					bitmap = bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
 					Message msg = new Message();
 					if (bitmap == null) {
 						msg.what = -1;

@@ -21,12 +21,14 @@ public class FileCache {
 
 	private static String imageDir;
 	private static String videoDir;
+	private static String tempPath;
 
 	/** Sets up the folders; callers construct it before the static lookups. */
 	public FileCache(Context context) {
 		String root = Environment.getExternalStorageDirectory() + "/scho/course";
 		imageDir = root + "/image";
 		videoDir = root + "/video";
+		tempPath = context.getCacheDir() + "/temp";
 		new File(imageDir).mkdirs();
 		new File(videoDir).mkdirs();
 	}
@@ -52,9 +54,14 @@ public class FileCache {
 		return videoDir + "/" + getFileName(url);
 	}
 
+	/** Where DESUtils writes its plain copy: the app's own cache, which other apps cannot read. */
+	public static String getTempPath() {
+		return tempPath;
+	}
+
 	/** Deletes the plain copy DESUtils leaves after a decryption. */
 	public static void clear() {
-		new File(Environment.getExternalStorageDirectory() + "/scho/imgcache2/temp").delete();
+		new File(tempPath).delete();
 	}
 
 	/**

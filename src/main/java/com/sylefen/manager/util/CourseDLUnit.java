@@ -166,7 +166,7 @@ public class CourseDLUnit {
 		// download() connects, so it runs off the caller's (UI) thread
 		new Thread() {
 			public void run() {
-				if(!videoDone && !wasRunning) {
+				if(!videoDone && !wasRunning && videoDownloader != null) {
 					videoDownloader.setRunning(true);
 					try {
 						videoDownloader.download();
@@ -174,7 +174,7 @@ public class CourseDLUnit {
 						e.printStackTrace();
 					}
 				}
-				if(!imageDone && !wasRunning) {
+				if(!imageDone && !wasRunning && imageDownloader != null) {
 					imageDownloader.setRunning(true);
 					try {
 						imageDownloader.download();
@@ -203,9 +203,9 @@ public class CourseDLUnit {
 	}
 	
 	public final void pause(){
-		if(!videoDone)
+		if(!videoDone && videoDownloader != null)
 			videoDownloader.setRunning(false);
-		if(!imageDone)
+		if(!imageDone && imageDownloader != null)
 			imageDownloader.setRunning(false);
 		running = false;
 	}

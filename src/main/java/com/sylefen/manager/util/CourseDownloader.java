@@ -29,6 +29,10 @@ public class CourseDownloader {
 	
 	public final int addDownload(Map map) { //return 1表示已下载完毕 0表示第一次下载 2表示断点续传
 		String tid = (String) map.get("module_content_ID");
+		if (unitsByCourse.containsKey(tid)) {
+			ToastShow.show2(context, "此课程正在下载！");
+			return 2;
+		}
 		CourseDLUnit unit = new CourseDLUnit(context,tid);
 		int res = unit.startDownload(map);
 		if (res != 1) {

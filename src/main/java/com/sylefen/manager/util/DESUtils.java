@@ -1,8 +1,9 @@
 package com.sylefen.manager.util;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+
+import com.sylefen.manager.imageviewloader.FileCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +33,7 @@ import javax.crypto.spec.DESKeySpec;
 public class DESUtils {
 
 	/**
-	 * 使用密钥key对指定文件进行DES解密, 结果写入临时文件.
+	 * 使用密钥key对指定文件进行DES解密, 结果写入临时文件 (FileCache.getTempPath(), 先构造FileCache).
 	 * 
 	 * @param key
 	 *            Base64编码的DES密钥.
@@ -45,7 +46,7 @@ public class DESUtils {
 			InvalidKeySpecException, NoSuchPaddingException {
 		
 		File source = new File(sourcePath);
-		File target = new File(Environment.getExternalStorageDirectory()+"/scho/imgcache2"+"/temp");
+		File target = new File(FileCache.getTempPath());
 		if(source.exists() && source.isFile()) {
 			if (!target.getParentFile().exists())
 				target.getParentFile().mkdirs();
@@ -82,7 +83,7 @@ public class DESUtils {
 			InvalidKeySpecException, NoSuchPaddingException {
 		
 		File source = new File(sourcePath);
-		File target = new File(Environment.getExternalStorageDirectory()+"/scho/imgcache2"+"/temp");
+		File target = new File(FileCache.getTempPath());
 		if(source.exists() && source.isFile()) {
 			if (!target.getParentFile().exists())
 				target.getParentFile().mkdirs();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.adapter.ListBlockViewDownloadAdapter;
 import com.sylefen.manager.data.DBDownloadCourseHelper;
 import com.sylefen.manager.imageviewloader.FileCache;
 import com.sylefen.manager.util.CourseDownloader;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -236,6 +238,47 @@ public class CourseDownloadTest {
 		tapDownload(course("699", "v.mp4", null));
 		assertNull(state("699"));
 		assertEquals("最多只能下载20门课程！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCourseStartedTwiceIsDownloadedOnce() throws Exception {
+		byte[] video = serve("v5.mp4", 300000);
+		openScreen();
+		CourseDownloader downloader = CourseDownloader.getInstance(screen);
+		downloader.addDownload(course("505", "v5.mp4", null));
+		assertEquals(2, downloader.addDownload(course("505", "v5.mp4", null)));
+		assertEquals(1, Collections.frequency(downloader.getCourseIds(), "505"));
+		waitFor("505", "100");
+		assertArrayEquals(video, decrypted(videoPath("dltest/v5.mp4")));
+	}
+
+	@Test
+	public void aPauseRightAfterTheStartDoesNotCrash() throws Exception {
+		byte[] video = serve("v6.mp4", 300000);
+		openScreen();
+		CourseDownloader downloader = CourseDownloader.getInstance(screen);
+		downloader.addDownload(course("506", "v6.mp4", null));
+		downloader.pause("506");
+		assertFalse(downloader.isRunning("506"));
+		Thread.sleep(200);
+		downloader.start("506", null);
+		waitFor("506", "100");
+		assertArrayEquals(video, decrypted(videoPath("dltest/v6.mp4")));
+	}
+
+	@Test
+	public void aRecycledDownloadRowShowsItsContentAndThumbnail() throws Exception {
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		items.add(course("507", null, null));
+		items.add(course("508", null, null));
+		items.get(0).put("companyid", "3");
+		items.get(1).put("extraImgUrl", "course/img/109.png");
+		for (Map<String, String> m : items)
+			m.put("content", "");
+		ListBlockViewDownloadAdapter adapter = new ListBlockViewDownloadAdapter(RuntimeEnvironment.getApplication(), items);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.block_item_content).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.thumbnail).getVisibility());
 	}
 
 	private File stored(String id, String finished) throws Exception {

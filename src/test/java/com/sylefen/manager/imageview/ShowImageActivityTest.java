@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServerRule;
 
@@ -59,6 +60,17 @@ public class ShowImageActivityTest {
 		activity = show("course/big/107.png");
 		assertTrue(Color.red(activity.bitmap.getPixel(5, 5)) > 200);
 		assertTrue(Color.blue(activity.bitmap.getPixel(5, 5)) < 60);
+	}
+
+	@Test
+	public void aMissingLocalImageIsReportedNotACrash() throws Exception {
+		Robolectric.buildActivity(ShowImageActivity.class,
+				new Intent().putExtra("larg_img_path", "/no/such/image.png")).setup();
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("无法加载图片，请检查网络！", ShadowToast.getTextOfLatestToast());
 	}
 
 	static MotionEvent twoFingers(int action, float gap) {
