@@ -181,6 +181,16 @@ public class ChatActivity extends Activity {
 		currentType = 0;
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (!isFinishing()) { // gone without finish(), as on rotation
+			this.unregisterReceiver(msgReceiver);
+			new DBChatHelper(this).saveChatHistory(sessionEntities, account, type);
+			chatActive = false; // the recent list counts and stores arrivals again
+		}
+		super.onDestroy();
+	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -221,7 +231,7 @@ public class ChatActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 33)
 			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(msgReceiver, filter);
+			registerReceiver(msgReceiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 		if (type == 0)
 			actionButton.setBackgroundResource(R.drawable.chat_single_icon);
 	}

@@ -31,7 +31,14 @@ public class ClientConServerThread extends Thread {
 			while (true) {
 
 				String json = br.readLine();
-				YQMessage mes = new YQMessage(json);
+				YQMessage mes;
+				try {
+					mes = new YQMessage(json);
+				} catch (IllegalArgumentException e) {
+					// a line that can't be decoded is skipped, not the connection
+					e.printStackTrace();
+					continue;
+				}
 				Intent intent = new Intent();
 				intent.setPackage(context.getPackageName());
 				switch (mes.getType()) {

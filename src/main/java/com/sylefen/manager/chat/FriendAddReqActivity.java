@@ -227,45 +227,45 @@ public class FriendAddReqActivity extends Activity {
                 break;
             case 12:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_nineteen);
+                        .setBackgroundResource(R.drawable.mine_level_twelve);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_dade);
                 break;
             // 罗汉
             case 13:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_twelve);
+                        .setBackgroundResource(R.drawable.mine_level_thirteen);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_luohan);
                 break;
             case 14:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_thirteen);
+                        .setBackgroundResource(R.drawable.mine_level_fourteen);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_luohan);
                 break;
             case 15:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_fourteen);
+                        .setBackgroundResource(R.drawable.mine_level_fifteen);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_luohan);
                 break;
             // 菩萨
             case 16:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_fifteen);
+                        .setBackgroundResource(R.drawable.mine_level_sixteen);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_pusa);
                 break;
             case 17:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_sixteen);
+                        .setBackgroundResource(R.drawable.mine_level_seventeen);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_pusa);
                 break;
             case 18:
                 levelIconLeft
-                        .setBackgroundResource(R.drawable.mine_level_seventeen);
+                        .setBackgroundResource(R.drawable.mine_level_eighteen);
                 levelIconRight
                         .setBackgroundResource(R.drawable.mine_level_pusa);
                 break;

@@ -45,10 +45,17 @@ public class GroupInfoActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// Unregisters the receiver registered in onCreate. Every close of this screen goes through
-		// here, and it must run only once per instance.
+		// Unregisters the receiver registered in onCreate. It must run only once per instance, so
+		// onDestroy unregisters only when the screen goes without finish().
 		unregisterReceiver(receiver);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!isFinishing())
+			unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -143,7 +150,7 @@ public class GroupInfoActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 33)
 			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			this.registerReceiver(receiver, filter);
+			this.registerReceiver(receiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 
 		// The receiver dismisses this once the group info has been applied.
 		progress.show();

@@ -217,8 +217,8 @@ public class MainChatActivity$MyBroadcastReceiver extends BroadcastReceiver {
 				}
 				MainChatActivity.progressDialog.dismiss();
 			} else { // 没有本地好友列表
-				// Replace path. The notice entry added in onCreate is dropped unless the server
-				// list contains a type-5 row.
+				// Replace path. The notice entry added in onCreate is put back after the server
+				// list, so rows inserted at index 1 have one before them.
 				activity.buddyList.clear();
 				try {
 					budylist = URLDecoder.decode(budylist, "UTF-8");
@@ -238,6 +238,7 @@ public class MainChatActivity$MyBroadcastReceiver extends BroadcastReceiver {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				activity.addNoticeEntry();
 				activity.buddyAdapter = new BuddyAdapter(activity,
 						activity.buddyList);
 				activity.buddyListView.setAdapter(activity.buddyAdapter);

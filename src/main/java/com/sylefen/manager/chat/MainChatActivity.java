@@ -35,7 +35,7 @@ public class MainChatActivity extends Activity {
 	 * changes; otherwise it goes at index 0. The receiver inserts new rows at index 1, so this
 	 * entry stays first.
 	 */
-	private void addNoticeEntry() {
+	void addNoticeEntry() {
 		for (int i = 0; i < buddyList.size(); i++) {
 			if (((BuddyEntity) buddyList.get(i)).getType() == 5) {
 				return;
@@ -216,11 +216,12 @@ public class MainChatActivity extends Activity {
 
 		messageReceiver = new MainChatActivity$MyBroadcastReceiver(this);
 		// The three-argument registerReceiver with an export flag exists from API 33. With
-		// RECEIVER_NOT_EXPORTED only this app's broadcasts reach the receiver.
+		// RECEIVER_NOT_EXPORTED, or below API 33 the app's own signature permission, only this
+		// app's broadcasts reach the receiver.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(messageReceiver, filter);
+			registerReceiver(messageReceiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 		}
 		
 		// buddyList is a fresh instance field, so on create it is filled from the database.

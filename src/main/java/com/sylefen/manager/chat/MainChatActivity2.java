@@ -137,7 +137,7 @@ public class MainChatActivity2 extends AnimActivity {
 		if (Build.VERSION.SDK_INT >= 33)
 			registerReceiver(buddyListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(buddyListReceiver, intentFilter);
+			registerReceiver(buddyListReceiver, intentFilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 		// after the first layout, which makes the pages (recentPage) the reply needs
 		viewPager.post(new Runnable() {
 			public void run() {

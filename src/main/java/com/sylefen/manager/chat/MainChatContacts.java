@@ -72,7 +72,7 @@ public class MainChatContacts {
 		if (Build.VERSION.SDK_INT >= 33)
 			context.registerReceiver(buddyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			context.registerReceiver(buddyReceiver, intentFilter);
+			context.registerReceiver(buddyReceiver, intentFilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 
 		progressDialog = SchoProgress.create(context);
 		searchButton = (Button) rootView.findViewById(R.id.search_button);

@@ -51,15 +51,15 @@ public class MainChatRecent {
 	}
 	
 	class MyClickListner implements View.OnClickListener {
-		private int position;
+		private BuddyEntity buddy; // rows may have moved while the dialog was open
 		
-		public MyClickListner(int p){
-			this.position = p;
+		public MyClickListner(BuddyEntity b){
+			this.buddy = b;
 		}
 		@Override
 		public void onClick(View v) {
    
-			buddies.remove(position);
+			buddies.remove(buddy);
 			adapter.notifyDataSetChanged();
 		}
 		
@@ -136,7 +136,7 @@ public class MainChatRecent {
 				else if(selectedBuddy.getType() == 6){ //拒绝加好友
 					SchoDialog dialog = new SchoDialog(context, selectedBuddy.getLastMessage()
 							);
-					dialog.setConfirmListener(new MyClickListner(position));
+					dialog.setConfirmListener(new MyClickListner(selectedBuddy));
 					dialog.showDialog();
 				}
 				adapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class MainChatRecent {
 		if (Build.VERSION.SDK_INT >= 33)
 			context.registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			context.registerReceiver(receiver, intentfilter);
+			context.registerReceiver(receiver, intentfilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
    		
 		//获取最近联系人列表
 		DBChatHelper helper = new DBChatHelper(context);

@@ -49,8 +49,8 @@ public class SearchFriendActivity extends Activity {
 	SearchFriendResultAdapter resultAdapter;
 
 	/**
-	 * Registered in onCreate and released only in finish(), so every way out of the screen should
-	 * go through finish().
+	 * Registered in onCreate and released in finish(), or in onDestroy when the screen goes without
+	 * finish().
 	 */
 	private MyBroadcastReceiver resultReceiver;
 
@@ -75,6 +75,13 @@ public class SearchFriendActivity extends Activity {
 	public void finish() {
 		unregisterReceiver(resultReceiver);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!isFinishing())
+			unregisterReceiver(resultReceiver);
+		super.onDestroy();
 	}
 	
 	/**
@@ -142,14 +149,14 @@ public class SearchFriendActivity extends Activity {
 	}
 
 	/**
-	 * From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED, so broadcasts from other
-	 * apps do not reach it.
+	 * From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED, and below it with the
+	 * app's own signature permission, so broadcasts from other apps do not reach it.
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 		}
 	}
 
@@ -183,9 +190,11 @@ public class SearchFriendActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// With no entries only a toast appears, and the adapter is left as it was.
+				// With no entries a toast appears, and an adapter shown over the emptied list is told.
 				if (activity.friendResults.size() == 0) {
 					ToastShow.show2(activity, "没有找到此好友！");
+					if (activity.resultAdapter != null)
+						activity.resultAdapter.notifyDataSetChanged();
 				} else {
 					activity.resultAdapter = new SearchFriendResultAdapter(activity, activity, activity.friendResults);
 					activity.resultList.setAdapter(activity.resultAdapter);
@@ -210,6 +219,8 @@ public class SearchFriendActivity extends Activity {
 				}
 				if (activity.groupResults.size() == 0) {
 					ToastShow.show2(activity, "没有找到此群！");
+					if (activity.resultAdapter != null)
+						activity.resultAdapter.notifyDataSetChanged();
 				} else {
 					activity.resultAdapter = new SearchFriendResultAdapter(activity, activity, activity.groupResults);
 					activity.resultList.setAdapter(activity.resultAdapter);

@@ -148,7 +148,7 @@ public class SelectToChatActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
 		}
 	}
 

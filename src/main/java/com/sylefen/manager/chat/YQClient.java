@@ -79,7 +79,7 @@ public class YQClient {
 
 	/**
 	 * Returns true only for reply type 0, with a 5000 ms connect timeout. Other IOExceptions are
-	 * printed and give false. Only a connect timeout closes the socket here.
+	 * printed and give false. Every failed login closes its socket here.
 	 */
 	public final boolean connectAndSend(String json) {
 
@@ -117,13 +117,19 @@ public class YQClient {
 						clientConServerThread);
 			} else if (msg.getType() == 1) {
 				isLoginSuccess = false;
+				socket.close();
 			} else {
 				isLoginSuccess = false;
+				socket.close();
 			}
 		} catch (Exception e) {
 			// also a null reply line, when the server closes without answering
 			e.printStackTrace();
 			isLoginSuccess = false;
+			try {
+				socket.close();
+			} catch (IOException e2) {
+			}
 		}
 
 		return isLoginSuccess;

@@ -75,6 +75,15 @@ public class DBChatHelper extends SQLiteOpenHelper {
 			return;
 		}
 
+		// a sharedPath value first seen after onCreate has no table yet
+		db.execSQL("CREATE TABLE IF NOT EXISTS chat_buddy_table"
+				+ ConstValue.sharedPath
+				+ " (_id INTEGER primary key autoincrement,"
+				+ " byddy_type INTEGER," + " headimg_url VARCHAR,"
+				+ " account INTEGER," + " nickNAME VARCHAR," + " trends VARCHAR,"
+				+ " group_add_requester_id INTEGER," + " isOnline INTEGER,"
+				+ " newAction INTEGER," + " time VARCHAR) ");
+
 		// 首先清空
 		db.execSQL("delete from chat_buddy_table" + ConstValue.sharedPath);
 
@@ -133,6 +142,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		db.close();
 
 	}
@@ -215,6 +225,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 
 		}
 
+		cursor.close();
 		db.close();
 
 	}
@@ -261,6 +272,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		db.close();
 
 	}
@@ -281,6 +293,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 			id = cursor.getInt(0);
 		}
 		
+		cursor.close();
 		db.close();
 		
 		return id;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +176,32 @@ public class ChatTest {
 	}
 
 	@Test
+	public void chatGoneWithoutFinishKeepsItsMessagesAndLetsGo() throws Exception {
+		login();
+		Intent intent = new Intent().putExtra("type", 0).putExtra("account", 2).putExtra("nick", "李丽")
+				.putExtra("headimgurl", "head/2.png");
+		ActivityController<ChatActivity> rotated = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		rotated.get().messageInput.setText("你好");
+		rotated.get().SendMsg(null);
+		rotated.pause().stop().destroy(); // as on rotation: no finish()
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication())
+				.getRegisteredReceivers()) {
+			assertFalse(w.getBroadcastReceiver() instanceof ChatActivity.MyBroadcastReceiver);
+		}
+		assertEquals("你好", ((ChatEntity) open(ChatActivity.class, intent).entities.get(0)).getContent());
+	}
+
+	@Test
+	public void aLineThatCantBeDecodedDoesNotEndTheChat() throws Exception {
+		login();
+		LineClient li = new LineClient(chat.port(), 2);
+		li.out.println(new JSONObject().put("type", 2).put("sender", 0).put("receiver", 1).put("content", "%E5%97%A8")
+				.put("sendTime", "100%").toString()); // relayed with its time as it came: no escape after the %
+		li.send(2, 1, "在吗");
+		waitFor(() -> MainChatRecent.buddies.size() == 2 && "在吗".equals(recent(1).getLastMessage()));
+	}
+
+	@Test
 	public void groupMessageReachesMembersAndCountsWhenClosed() throws Exception {
 		login();
 		LineClient li = new LineClient(chat.port(), 2);
@@ -218,8 +247,13 @@ public class ChatTest {
 		waitFor(() -> MainChatRecent.buddies.size() == 2);
 		assertEquals(6, recent(1).getType());
 		assertEquals("张强拒绝了你的请求：不认识", recent(1).getLastMessage());
+		shadowOf((ListView) main.findViewById(R.id.recent_buddy_list)).performItemClick(1);
+		Dialog rejection = ShadowDialog.getLatestDialog();
 		zq.send(9, 1, zq.me);
 		waitFor(() -> MainChatRecent.buddies.size() == 3);
+		rejection.findViewById(R.id.scho_dialog_confirm).performClick(); // its row has moved down
+		assertEquals(2, MainChatRecent.buddies.size());
+		assertEquals(2, ((ListView) main.findViewById(R.id.recent_buddy_list)).getCount());
 		assertEquals(2, recent(1).getType());
 		FriendAddReqActivity req = clickRecent(1, FriendAddReqActivity.class);
 		waitFor(() -> "张强".equals(req.nameText.getText().toString()));
@@ -227,6 +261,33 @@ public class ChatTest {
 		assertEquals(1, new User(zq.next(14)).getAccount());
 		waitFor(() -> MainChatContacts.buddies.size() == 3);
 		assertEquals("添加好友张强成功！", recent(1).getLastMessage());
+	}
+
+	@Test
+	public void searchWithNoMatchEmptiesTheShownResults() throws Exception {
+		login();
+		final SearchFriendActivity search = open(SearchFriendActivity.class, new Intent());
+		((EditText) search.findViewById(R.id.search_edit)).setText("张");
+		search.Find(null);
+		waitFor(() -> search.resultList.getAdapter() != null);
+		((EditText) search.findViewById(R.id.search_edit)).setText("无此人");
+		search.Find(null);
+		waitFor(() -> "没有找到此好友！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, search.resultList.getCount()); // the list was told
+	}
+
+	@Test
+	public void requestScreenShowsEachLevelsIcon() throws Exception {
+		final FriendAddReqActivity req = open(FriendAddReqActivity.class, new Intent().putExtra("userID", "2"));
+		waitFor(() -> "李丽".equals(req.nameText.getText().toString()));
+		int[] icons = { R.drawable.mine_level_eleven, R.drawable.mine_level_twelve, R.drawable.mine_level_thirteen,
+				R.drawable.mine_level_fourteen, R.drawable.mine_level_fifteen, R.drawable.mine_level_sixteen,
+				R.drawable.mine_level_seventeen, R.drawable.mine_level_eighteen };
+		for (int level = 11; level <= 18; level++) {
+			req.setLevel(level);
+			assertEquals("level " + level, icons[level - 11],
+					shadowOf(req.findViewById(R.id.level_icon_left_id).getBackground()).getCreatedFromResId());
+		}
 	}
 
 	@Test
@@ -322,13 +383,13 @@ public class ChatTest {
 	public void oldChatScreenDeletesFriend() throws Exception {
 		login();
 		final MainChatActivity old = Robolectric.buildActivity(MainChatActivity.class).setup().get();
-		waitFor(() -> old.buddyList.size() == 2);
+		waitFor(() -> old.buddyList.size() == 3); // the notice, then the server's two
 		ContextMenuBuilder menu = new ContextMenuBuilder(old);
 		old.onCreateContextMenu(menu, old.buddyListView,
-				new android.widget.AdapterView.AdapterContextMenuInfo(null, 0, 0));
-		assertEquals(2, ((BuddyEntity) old.buddyList.get(0)).getAccount());
+				new android.widget.AdapterView.AdapterContextMenuInfo(null, 1, 0));
+		assertEquals(2, ((BuddyEntity) old.buddyList.get(1)).getAccount());
 		old.onContextItemSelected(menu.findItem(2));
-		assertEquals(1, old.buddyListView.getAdapter().getCount());
+		assertEquals(2, old.buddyListView.getAdapter().getCount());
 		LineClient li = new LineClient(chat.port(), 2);
 		String buddies = D(li.next(5));
 		for (int i = 0; i < 100 && buddies.contains("\"account\":1,"); i++) {
@@ -337,5 +398,32 @@ public class ChatTest {
 			buddies = D(li.next(5));
 		}
 		assertFalse(buddies.contains("\"account\":1,"));
+	}
+
+	@Test
+	public void oldChatScreenTakesARequestWhenTheServerListIsEmpty() throws Exception {
+		MyInfo.userId = MyInfo.account = ConstValue.sharedPath = "3"; // 张强 has no friends or groups
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new YQClient(host).login(3);
+		waitFor(() -> shadowOf(host).getNextStartedActivity());
+		final MainChatActivity old = Robolectric.buildActivity(MainChatActivity.class).setup().get();
+		waitFor(() -> !MainChatActivity.progressDialog.isShowing()); // the server's (empty) list came
+		LineClient li = new LineClient(chat.port(), 2);
+		li.send(9, 3, li.me);
+		waitFor(() -> old.buddyList.size() == 2);
+		assertEquals(5, ((BuddyEntity) old.buddyList.get(0)).getType());
+		assertEquals("新朋友李丽请求您加为好友！", ((BuddyEntity) old.buddyList.get(1)).getLastMessage());
+	}
+
+	@Test
+	public void buddiesSaveForAUserNewToTheDatabase() throws Exception {
+		DBChatHelper db = new DBChatHelper(RuntimeEnvironment.getApplication());
+		db.getLastNoticeId(); // the database is made, with user 1's tables
+		ConstValue.sharedPath = "3";
+		List<BuddyEntity> buddies = new ArrayList<BuddyEntity>();
+		buddies.add(new BuddyEntity(5, "", 0, "公告", "", 0, 0, 0, ""));
+		db.saveBuddies(buddies);
+		db.loadBuddies(buddies);
+		assertEquals(1, buddies.size());
 	}
 }
