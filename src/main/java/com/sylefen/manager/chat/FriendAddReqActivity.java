@@ -76,11 +76,19 @@ public class FriendAddReqActivity extends Activity {
 
         // 删除消息
         Intent intent = getIntent();
-        // BePosition is this request's index in MainChatRecent.buddies, or 0 when absent.
-        // remove(int) shifts later entries down, so the adapter is notified to keep the list view
-        // in step.
+        // BePosition is this request's index in MainChatRecent.buddies when the screen opened, or
+        // 0 when absent. Rows that came since went in at index 1, so the request is looked for from
+        // there down. remove(int) shifts later entries down, so the adapter is notified to keep the
+        // list view in step.
         int BePosition = intent.getIntExtra("BePosition", 0);
-        MainChatRecent.buddies.remove(BePosition);
+        for (int i = BePosition; i < MainChatRecent.buddies.size(); i++) {
+            BuddyEntity row = (BuddyEntity) MainChatRecent.buddies.get(i);
+            if (row.getType() == requestType && row.getAccount() == Integer.valueOf(userId).intValue()
+                    && row.getGroupId() == intent.getIntExtra("GroupId", 0)) {
+                MainChatRecent.buddies.remove(i);
+                break;
+            }
+        }
         MainChatRecent.adapter.notifyDataSetChanged();
 
         this.finish();
@@ -134,7 +142,14 @@ public class FriendAddReqActivity extends Activity {
                     // 删除消息
                     Intent intent = getIntent();
                     int BePosition = intent.getIntExtra("BePosition", 0);
-                    MainChatRecent.buddies.remove(BePosition);
+                    for (int i = BePosition; i < MainChatRecent.buddies.size(); i++) { // as in Add
+                        BuddyEntity row = (BuddyEntity) MainChatRecent.buddies.get(i);
+                        if (row.getType() == requestType && row.getAccount() == Integer.valueOf(userId).intValue()
+                                && row.getGroupId() == intent.getIntExtra("GroupId", 0)) {
+                            MainChatRecent.buddies.remove(i);
+                            break;
+                        }
+                    }
                     MainChatRecent.adapter.notifyDataSetChanged();
                     // The activity finishes first, then the dialog is closed.
                     FriendAddReqActivity.this.finish();

@@ -257,10 +257,14 @@ public class ChatTest {
 		assertEquals(2, recent(1).getType());
 		FriendAddReqActivity req = clickRecent(1, FriendAddReqActivity.class);
 		waitFor(() -> "张强".equals(req.nameText.getText().toString()));
+		zq.send(10, 1, "{\"result\":\"no\",\"reason\":\"再想想\"}");
+		waitFor(() -> MainChatRecent.buddies.size() == 3); // its row went in above the open request
 		req.Add(null);
 		assertEquals(1, new User(zq.next(14)).getAccount());
 		waitFor(() -> MainChatContacts.buddies.size() == 3);
 		assertEquals("添加好友张强成功！", recent(1).getLastMessage());
+		assertEquals(3, MainChatRecent.buddies.size());
+		assertEquals(6, recent(2).getType());
 	}
 
 	@Test
