@@ -52,6 +52,7 @@ class HomePageActivity$1 extends Handler
 				else
 				{
 					ToastShow.show2(activity, "更新失败!");
+					HomePageActivity.pullListView.onRefreshComplete();
 				}
 			}
 			else

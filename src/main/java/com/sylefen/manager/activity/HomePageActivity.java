@@ -163,8 +163,7 @@ public class HomePageActivity extends Activity {
 	private boolean exitDialogShown = false;
 	/**
 	 * Set by refreshContent so the next parseHomeJson replaces the list instead of appending to
-	 * it. It is reset after one use. The clear happens after parsing, so a response that fails to
-	 * parse still empties the list.
+	 * it. It is reset after one use. A response that fails to parse leaves the list as it was.
 	 */
 	private boolean clearOnLoad = false;
 	/**
@@ -217,6 +216,7 @@ public class HomePageActivity extends Activity {
 						showHomeList();
 					}
 					// Only a pull refresh brings a first page here
+					refreshing = false;
 					pullListView.onRefreshComplete();
 				}
 				break;
@@ -640,6 +640,8 @@ public class HomePageActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A reply that is no list (no server) keeps the rows shown
+			clearOnLoad = false;
 		}
 		// The list is only replaced when refreshContent asked for it. Every other load appends to
 		// the existing rows.

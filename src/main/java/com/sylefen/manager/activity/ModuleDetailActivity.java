@@ -77,8 +77,8 @@ public class ModuleDetailActivity extends Activity
         {
             super.handleMessage(msg);
             // 1 is the only code sent, once from the loader thread after each load. It closes the
-            // progress dialog and redraws the list.
-            if (msg.what == 1)
+            // progress dialog and redraws the list, unless the screen is gone by then.
+            if (msg.what == 1 && !isDestroyed())
             {
                 progressDialog.dismiss();
                 // items is shown by the list: it changes here, on the UI thread

@@ -2,16 +2,20 @@ package com.sylefen.manager.activity;
 
 import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServerRule;
 
@@ -61,5 +66,29 @@ public class ModuleDetailActivityTest {
 		ListView card = (ListView) note.findViewById(R.id.note_card);
 		TextView title = (TextView) card.getAdapter().getView(0, null, card).findViewById(R.id.title);
 		assertTrue(title.getText().toString().contains((String) course.get("maintitle")));
+	}
+
+	@Test
+	public void aLoadThatEndsAfterTheUserLeftLeavesTheScreenAlone() throws Exception {
+		ActivityController<ModuleDetailActivity> controller = Robolectric.buildActivity(ModuleDetailActivity.class,
+				new Intent().putExtra("module_id", "18")).setup();
+		final ModuleDetailActivity activity = controller.get();
+		final ListView list = (ListView) activity.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		ListAdapter shown = list.getAdapter();
+
+		// the next module's reply comes only after the user has left the screen
+		ServerSocket slow = new ServerSocket(0);
+		System.setProperty("manager.server", "http://127.0.0.1:" + slow.getLocalPort());
+		activity.contentJson = null;
+		activity.tabReading.performClick();
+		Socket request = slow.accept();
+		controller.pause().stop().destroy();
+		request.close();
+		slow.close();
+		waitFor(() -> activity.contentJson != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, list.getAdapter());
 	}
 }
