@@ -327,6 +327,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 						            ListBlockCustomViewAdapter.this.handler.sendMessage(m);						            
 								} catch (Exception e) {
 									e.printStackTrace();
+									ListBlockCustomViewAdapter.this.handler.sendEmptyMessage(4);
 								}
 							}
 						}.start();						

@@ -68,6 +68,12 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 				break;
 			case 3:
 				break;
+			case 4:
+				// 收藏失败: the row shows its stored count again
+				ToastShow.show2(context, "收藏失败！");
+				favoriteChanged = false;
+				notifyDataSetChanged();
+				break;
 			}
 		}
 	};
@@ -243,7 +249,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				View OriginalLayoutNeedBeingProcessed = (View)(((View)v.getParent()).getParent()).getParent();
-				int tempPosition = Integer.parseInt(((TextView)OriginalLayoutNeedBeingProcessed.findViewById(R.id.position_text)).getText().toString());
+				final int tempPosition = Integer.parseInt(((TextView)OriginalLayoutNeedBeingProcessed.findViewById(R.id.position_text)).getText().toString());
 				clickedPosition = tempPosition;
 				if(((Map)(dataList.get(tempPosition))).get("from_favorite") != null
 						&& ((String)(((Map)(dataList.get(tempPosition))).get("from_favorite"))).equals("yes")){
@@ -253,7 +259,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 								DefaultHttpClient client = new DefaultHttpClient();
 								HttpPost httpPost = new HttpPost(ConstValue.serverUrl() + "DeleteFavorite.action");
 								MultipartEntity multipartEntity = new MultipartEntity();
-								multipartEntity.addPart("favorite.id", new StringBody((String)(((Map)(dataList.get(clickedPosition))).get("favoriteid")),
+								multipartEntity.addPart("favorite.id", new StringBody((String)(((Map)(dataList.get(tempPosition))).get("favoriteid")),
 										Charset.forName("UTF-8")));
 								httpPost.setEntity(multipartEntity);
 								HttpResponse response = client.execute(httpPost);
@@ -288,10 +294,10 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 										Charset.forName("UTF-8")) );
 								//分类参数
 								multipartEntity.addPart("favorite.tableId", 
-										new StringBody( (String)(((Map)(dataList.get(clickedPosition))).get("module_id")),
+										new StringBody( (String)(((Map)(dataList.get(tempPosition))).get("module_id")),
 												Charset.forName("UTF-8")) );
 								multipartEntity.addPart("favorite.fatherid",
-										new StringBody( (String)(((Map)(dataList.get(clickedPosition))).get("module_content_ID")),
+										new StringBody( (String)(((Map)(dataList.get(tempPosition))).get("module_content_ID")),
 												Charset.forName("UTF-8")) );
 								multipartEntity.addPart("favorite.channelid", 
 										new StringBody("2",Charset.forName("UTF-8")) );	
@@ -307,6 +313,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(4);
 							}
 						}
 					}.start();		

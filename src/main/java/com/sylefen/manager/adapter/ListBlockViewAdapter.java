@@ -34,7 +34,7 @@ public abstract class ListBlockViewAdapter extends BaseAdapter {
 	String favoriteTableId;
 	String favoriteFatherId;
 
-	// 3: 取消收藏成功
+	// 3: 取消收藏成功, 4: 收藏失败
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -42,6 +42,11 @@ public abstract class ListBlockViewAdapter extends BaseAdapter {
 			if (msg.what == 3) {
 				ToastShow.show2(context, "已取消收藏");
 				items.remove(selectedPosition);
+				notifyDataSetChanged();
+			} else if (msg.what == 4) {
+				// the row shows its stored count again
+				ToastShow.show2(context, "收藏失败！");
+				favoriteChanged = false;
 				notifyDataSetChanged();
 			}
 		}

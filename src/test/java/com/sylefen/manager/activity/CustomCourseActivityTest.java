@@ -2,6 +2,7 @@ package com.sylefen.manager.activity;
 
 import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,5 +104,25 @@ public class CustomCourseActivityTest {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		activity.courseListView.startRefresh();
 		assertEquals("下拉刷新", header.getText().toString());
+	}
+
+	@Test
+	public void aFavouriteTheServerNeverGotIsNotShownAsSaved() throws Exception {
+		MyInfo.companyId = 1;
+		final CustomCourseActivity activity = Robolectric.buildActivity(CustomCourseActivity.class).setup().get();
+		waitFor(() -> activity.contentAdapter != null && activity.contentItems.size() > 0);
+		System.setProperty("manager.server", "http://127.0.0.1:9");
+		View row = activity.contentAdapter.getView(0, null, activity.courseListView);
+		row.findViewById(R.id.favo).performClick();
+		waitFor(() -> "收藏失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.contentAdapter.favoriteChanged);
+	}
+
+	@Test
+	public void aCourseWithoutAnImageDropsNoneOfTheCoursesAfterIt() {
+		List parsed = new ArrayList();
+		CustomCourseActivity.parseContentJson("[{\"title1\":\"无图\"},{\"title1\":\"有图\",\"imageUrl\":\"a.png\"}]", parsed, "show");
+		assertEquals(2, parsed.size());
+		assertEquals("a.png", ((Map) parsed.get(1)).get("extraImgUrl"));
 	}
 }

@@ -99,5 +99,9 @@ public class FootPrintListActivityTest {
 		listView.getChildAt(1).findViewById(R.id.collapse_expand).performClick();
 		assertEquals(200, second.getMaxLines());
 		assertEquals(200, first.getMaxLines());
+
+		// a row scrolled out and back in as another topic shows that topic
+		TextView title = (TextView) listView.getAdapter().getView(1, listView.getChildAt(0), listView).findViewById(R.id.summary);
+		assertEquals(((Map) activity.topics.get(1)).get("title"), title.getText().toString());
 	}
 }

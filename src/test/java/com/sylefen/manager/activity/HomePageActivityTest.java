@@ -2,6 +2,7 @@ package com.sylefen.manager.activity;
 
 import static com.sylefen.manager.activity.QATests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.ListBlockViewHomePageAdapter;
+import com.sylefen.manager.util.Course;
 import com.sylefen.manager.view.SchoDialog;
 
 import java.io.InputStream;
@@ -84,7 +86,7 @@ public class HomePageActivityTest {
 		assertEquals("变革领导", title(shown, 0));
 
 		serverGone();
-		start();
+		HomePageActivity cached = start();
 		shadowOf(Looper.getMainLooper()).idle();
 		shown = (ListBlockViewHomePageAdapter) HomePageActivity.pullListView.getAdapter();
 		assertEquals(10, shown.getCount());
@@ -96,6 +98,21 @@ public class HomePageActivityTest {
 		rows(20);
 		TextView header = (TextView) HomePageActivity.pullListView.findViewById(R.id.pull_header_text);
 		assertEquals("下拉刷新", header.getText().toString());
+		assertFalse(cached.refreshing);
+	}
+
+	@Test
+	public void aRefreshWithNoServerKeepsTheRowsAndTheCache() throws Exception {
+		HomePageActivity activity = start();
+		rows(20);
+		serverGone();
+		HomePageActivity.refreshList();
+		waitForText((TextView) HomePageActivity.pullListView.findViewById(R.id.pull_header_text), "下拉刷新");
+		assertEquals(20, activity.homeItems.size());
+
+		start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, HomePageActivity.pullListView.getAdapter().getCount());
 	}
 
 	@Test
@@ -250,6 +267,12 @@ public class HomePageActivityTest {
 		activity.parseHomeJson("[{\"title1\":\"无图\"},{\"title1\":\"有图\",\"imageUrl\":\"a.png\"}]", parsed);
 		assertEquals(2, parsed.size());
 		assertEquals("a.png", ((Map) parsed.get(1)).get("extraImgUrl"));
+		// the search results and a single course parse the same way
+		parsed.clear();
+		Course.parseJsonArray("[{\"title1\":\"无图\"},{\"title1\":\"有图\",\"imageUrl\":\"a.png\"}]", parsed);
+		assertEquals(2, parsed.size());
+		Course.parseJsonObject("{\"title1\":\"无图\"}", parsed);
+		assertEquals("无图", ((Map) parsed.get(2)).get("maintitle"));
 	}
 	@Test
 	public void aNewerVersionOffersTheDownloadPageTheServerServes() throws Exception {
