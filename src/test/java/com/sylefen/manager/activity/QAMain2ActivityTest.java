@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,9 +72,20 @@ public class QAMain2ActivityTest {
 		assertFalse(sheet.isShowing());
 	}
 
-	/** A get-more that failed ends, so it can be tried again. */
+	/** A closed Q&A tab lets go of its receivers. */
 	@Test
-	public void getMoreWorksAgainAfterAConnectionError() throws Exception {
+	public void closingReleasesReceivers() throws Exception {
+		ActivityController<QAMain2Activity> controller = Robolectric.buildActivity(QAMain2Activity.class).setup();
+		final QAMain2Activity home = controller.get();
+		waitFor(() -> rows(home.pullList) > 0);
+		controller.destroy();
+		assertFalse(QATests.registered("com.sylefen.manager.QANewtActions"));
+		assertFalse(QATests.registered("com.sylefen.manager.refreshQA"));
+	}
+
+	/** A get-more or a pull that failed ends, so it can be tried again. */
+	@Test
+	public void getMoreAndRefreshEndAfterAConnectionError() throws Exception {
 		MyInfo.userId = "1";
 		final QAMain2Activity home = Robolectric.buildActivity(QAMain2Activity.class).setup().get();
 		home.findViewById(R.id.tab2).performClick();
@@ -83,6 +96,9 @@ public class QAMain2ActivityTest {
 		System.setProperty("manager.server", "http://127.0.0.1:" + closed.getLocalPort());
 		getMore(home.pullList);
 		waitFor(() -> "连接错误！".equals(ShadowToast.getTextOfLatestToast()));
+		home.pullList.startRefresh();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("下拉刷新", ((TextView) home.pullList.findViewById(R.id.pull_header_text)).getText().toString());
 		System.setProperty("manager.server", base);
 		getMore(home.pullList);
 		waitFor(() -> rows(home.pullList) > 10);

@@ -3,6 +3,11 @@ package com.sylefen.manager.activity;
 import static com.sylefen.manager.activity.QATests.waitFor;
 import static com.sylefen.manager.activity.QATests.getMore;
 import static com.sylefen.manager.activity.QATests.rows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
 
 import com.sylefen.manager.R;
 import com.sylefen.manager.util.MyInfo;
@@ -13,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServerRule;
@@ -39,5 +46,24 @@ public class QAMainActivityTest {
 		activity.findViewById(R.id.no_answer_Fragment).performClick();
 		final PullListView open = activity.noAnswerQa.pullList;
 		waitFor(() -> QATests.allAnswered(open, false));
+	}
+
+	/** The menu key opens the exit sheet and closes that same sheet; a closed screen lets go of its pages' receivers and its own. */
+	@Test
+	public void menuKeyClosesItsSheetAndClosingReleasesReceivers() throws Exception {
+		ActivityController<QAMainActivity> controller = Robolectric.buildActivity(QAMainActivity.class).setup();
+		QAMainActivity activity = controller.get();
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing());
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse(sheet.isShowing());
+
+		activity.findViewById(R.id.latest_fragment).performClick();
+		final PullListView latest = activity.latestQa.pullList;
+		waitFor(() -> rows(latest) == 10);
+		controller.destroy();
+		assertFalse(QATests.registered("com.sylefen.manager.refreshQA"));
+		assertFalse(QATests.registered("com.sylefen.manager.QANewtActions"));
 	}
 }

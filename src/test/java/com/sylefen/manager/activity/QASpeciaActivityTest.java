@@ -1,6 +1,7 @@
 package com.sylefen.manager.activity;
 
 import static com.sylefen.manager.activity.QATests.waitFor;
+import static com.sylefen.manager.activity.QATests.getMore;
 import static com.sylefen.manager.activity.QATests.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.util.MyInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +61,23 @@ public class QASpeciaActivityTest {
 		final QASpeciaMyAnswerActivity answers = Robolectric.buildActivity(QASpeciaMyAnswerActivity.class).setup().get();
 		waitFor(() -> answers.adapter != null);
 		assertEquals(View.VISIBLE, answers.findViewById(R.id.myanswer_empty).getVisibility());
+	}
+
+	/** Ten questions or more: the bottom of the list gets the older ones. */
+	@Test
+	public void myQuestionsGetMore() throws Exception {
+		MyInfo.userId = "3";
+		for (int i = 0; i < 7; i++) {
+			List params = new ArrayList();
+			params.add(new BasicNameValuePair("mind.channelid", "2"));
+			params.add(new BasicNameValuePair("mind.userid", "3"));
+			params.add(new BasicNameValuePair("mind.content", "第" + i + "个问题"));
+			SendService.sendRequest("SaveMind.action", params);
+		}
+		final QASpeciaActivity questions = Robolectric.buildActivity(QASpeciaActivity.class,
+				new Intent().putExtra("type", "myQuestion")).setup().get();
+		waitFor(() -> rows(questions.listView) == 10);
+		getMore(questions.listView);
+		waitFor(() -> rows(questions.listView) == 11);
 	}
 }

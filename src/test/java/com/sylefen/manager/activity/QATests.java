@@ -2,6 +2,7 @@ package com.sylefen.manager.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -11,6 +12,8 @@ import com.sylefen.manager.util.PullListView;
 import java.util.Map;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Waiting for the Q&A screens' worker threads, and their lists. */
 class QATests {
@@ -34,6 +37,11 @@ class QATests {
 			if ("0".equals(((Map) list.getAdapter().getItem(i)).get(Interface.questionKeys[5])) == answered) return false;
 		}
 		return rows(list) > 0;
+	}
+
+	/** Whether a receiver is registered for the action. */
+	static boolean registered(String action) {
+		return !shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty();
 	}
 
 	/** The list scrolled to its bottom, where a shown footer gets more. */
