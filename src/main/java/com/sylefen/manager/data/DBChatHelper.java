@@ -75,14 +75,8 @@ public class DBChatHelper extends SQLiteOpenHelper {
 			return;
 		}
 
-		// a sharedPath value first seen after onCreate has no table yet
-		db.execSQL("CREATE TABLE IF NOT EXISTS chat_buddy_table"
-				+ ConstValue.sharedPath
-				+ " (_id INTEGER primary key autoincrement,"
-				+ " byddy_type INTEGER," + " headimg_url VARCHAR,"
-				+ " account INTEGER," + " nickNAME VARCHAR," + " trends VARCHAR,"
-				+ " group_add_requester_id INTEGER," + " isOnline INTEGER,"
-				+ " newAction INTEGER," + " time VARCHAR) ");
+		// a sharedPath value first seen after onCreate has no tables yet
+		onCreate(db);
 
 		// 首先清空
 		db.execSQL("delete from chat_buddy_table" + ConstValue.sharedPath);
