@@ -26,7 +26,7 @@ public class DESUtilsTest {
 	}
 
 	@Test
-	public void decryptsAFileWrittenWithTheGeneratedKey() throws Exception {
+	public void decryptsAFileWrittenWithTheGeneratedKeyIntoTheAppsOwnCache() throws Exception {
 		String key = DESUtils.generateKey("course-42");
 		Cipher cipher = Cipher.getInstance("DES");
 		cipher.init(Cipher.ENCRYPT_MODE, DESUtils.buildDesKey(Base64Utils.decode(key)));
@@ -36,24 +36,13 @@ public class DESUtilsTest {
 		File plain = DESUtils.decryptFile(key, source.getPath());
 
 		assertEquals("大图内容", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
+		// the plain copy stays in the app's own cache
+		assertTrue(plain.getPath(), plain.getPath().startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/"));
 	}
 
 	@Test
 	public void theSameSeedGivesTheSameKeyAndAMissingFileNoStaleTemp() throws Exception {
 		assertEquals(DESUtils.generateKey("course-42"), DESUtils.generateKey("course-42"));
 		assertNull(DESUtils.decryptFile(DESUtils.generateKey("course-42"), "/no/such/course.img"));
-	}
-
-	@Test
-	public void thePlainCopyStaysInTheAppsOwnCache() throws Exception {
-		String key = DESUtils.generateKey("course-42");
-		Cipher cipher = Cipher.getInstance("DES");
-		cipher.init(Cipher.ENCRYPT_MODE, DESUtils.buildDesKey(Base64Utils.decode(key)));
-		File source = File.createTempFile("course", ".img");
-		Files.write(source.toPath(), cipher.doFinal("视频".getBytes("UTF-8")));
-
-		File plain = DESUtils.decryptFile(key, source.getPath());
-
-		assertTrue(plain.getPath(), plain.getPath().startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/"));
 	}
 }
