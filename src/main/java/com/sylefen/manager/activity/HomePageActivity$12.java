@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 // 发掘商机按钮
 class HomePageActivity$12 implements View.OnClickListener
 {
@@ -21,18 +23,18 @@ class HomePageActivity$12 implements View.OnClickListener
 			activity.loadAbilityContent(activity.abilityItems1);
 		}
 
-		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
-		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
 		activity.titleText.setText("发掘商机");
 		activity.descriptionText.setText("解读市场竞争，锁定目标客户，建立初步联系，引发兴趣及挖掘需求");
 
 		// Only block 1 gets the highlight background; the other five are reset to the plain one.
-		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
-		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
 
 		// 关闭popup
 		activity.actionPopup.dismiss();

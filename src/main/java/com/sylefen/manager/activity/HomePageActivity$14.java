@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 // 关系深耕
 class HomePageActivity$14 implements View.OnClickListener
 {
@@ -21,18 +23,18 @@ class HomePageActivity$14 implements View.OnClickListener
 			activity.loadAbilityContent(activity.abilityItems3);
 		}
 
-		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
-		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
 		activity.titleText.setText("关系深耕");
 		activity.descriptionText.setText("建立信任，关系递进同盟，建立差异化的客户关系维护，投诉处理及抱怨");
 
 		// Only block 3 gets the highlight background; the other five are reset to the plain one.
-		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
-		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
 
 		// 关闭popup
 		activity.actionPopup.dismiss();

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 // 资源整合
 class HomePageActivity$15 implements View.OnClickListener
 {
@@ -21,18 +23,18 @@ class HomePageActivity$15 implements View.OnClickListener
 			activity.loadAbilityContent(activity.abilityItems4);
 		}
 
-		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
-		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
 		activity.titleText.setText("资源整合");
 		activity.descriptionText.setText("整合、协调内外资源，平衡稀缺资源与客户需求的矛盾");
 
 		// Only block 4 gets the highlight background; the other five are reset to the plain one.
-		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
-		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
 
 		// 关闭popup
 		activity.actionPopup.dismiss();

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 // 个人修炼
 class HomePageActivity$17 implements View.OnClickListener
 {
@@ -22,18 +24,18 @@ class HomePageActivity$17 implements View.OnClickListener
 			activity.loadAbilityContent(activity.abilityItems5);
 		}
 
-		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
-		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
 		activity.titleText.setText("个人修炼");
 		activity.descriptionText.setText("影响力提升，魅力修炼，情绪管理，精力管理，自我增值");
 
 		// Only block 6 gets the highlight background; the other five are reset to the plain one.
-		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
+		activity.shortBlock1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock4.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.shortBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
 
 		// 关闭popup
 		activity.actionPopup.dismiss();

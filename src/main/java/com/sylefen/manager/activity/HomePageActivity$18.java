@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 class HomePageActivity$18 implements View.OnClickListener
 {
 
@@ -13,8 +15,8 @@ class HomePageActivity$18 implements View.OnClickListener
 		activity.popupFooter.setVisibility(View.GONE);
 		activity.popupHeader.setVisibility(View.VISIBLE);
 
-		activity.popupTopButton.setBackgroundResource(2130838211);
-		activity.popupBottomButton.setBackgroundResource(2130838208);
+		activity.popupTopButton.setBackgroundResource(R.drawable.popup_top_on);
+		activity.popupBottomButton.setBackgroundResource(R.drawable.popup_bottom_off);
 	}
 
 	HomePageActivity$18(final HomePageActivity activity)

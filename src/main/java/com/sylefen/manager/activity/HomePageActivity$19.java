@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 class HomePageActivity$19 implements View.OnClickListener
 {
 
@@ -13,8 +15,8 @@ class HomePageActivity$19 implements View.OnClickListener
 		activity.popupFooter.setVisibility(View.VISIBLE);
 		activity.popupHeader.setVisibility(View.GONE);
 
-		activity.popupTopButton.setBackgroundResource(2130838210);
-		activity.popupBottomButton.setBackgroundResource(2130838209);
+		activity.popupTopButton.setBackgroundResource(R.drawable.popup_top_off);
+		activity.popupBottomButton.setBackgroundResource(R.drawable.popup_bottom_on);
 	}
 
 	HomePageActivity$19(final HomePageActivity activity)

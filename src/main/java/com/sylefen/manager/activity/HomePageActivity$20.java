@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 // 百宝箱
 class HomePageActivity$20 implements View.OnClickListener
 {
@@ -24,18 +26,18 @@ class HomePageActivity$20 implements View.OnClickListener
 			activity.loadModuleCourses("9", activity.moduleItems1);
 		}
 
-		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(2130838201));
-		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(2130838203));
+		activity.titleLeftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.home_back));
+		activity.titleLeftIcon.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.left_twoicons));
 		activity.titleText.setText("百宝箱");
 		activity.descriptionText.setText("资讯数据、实战技巧、实操工具、实用tips。");
 
 		// Module categories highlight the bottom blocks; block 1 marks this one.
-		activity.bottomBlock1.setBackgroundDrawable(activity.getResources().getDrawable(2130837512));
-		activity.bottomBlock2.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.bottomBlock3.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.bottomBlock4.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
-		activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(2130838114));
+		activity.bottomBlock1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_icon));
+		activity.bottomBlock2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.bottomBlock3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.bottomBlock4.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.bottomBlock5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
+		activity.bottomBlock6.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.empty_icon));
 
 		// 关闭popup
 		activity.actionPopup.dismiss();

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 /**
  * Click handler for ability 13. It shows abilityItems13, restyles the title and the long blocks,
  * closes actionPopup and moves paging onto this list.
@@ -25,20 +27,20 @@ class HomePageActivity$33 implements View.OnClickListener {
             this.activity.abilityId = 13;
             this.activity.loadAbilityContent(this.activity.abilityItems13);
         }
-        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
-        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.home_back));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("向上管理");
         this.activity.descriptionText.setText("\u7406\u89e3\u7ec4\u7ec7\u6218\u7565\uff0c\u8d62\u5f97\u4e0a\u7ea7\u4fe1\u4efb\uff0c\u4e0e\u4e0a\u7ea7\u5efa\u7acb\u7262\u56fa\u5173\u7cfb\uff0c\u5f71\u54cd\u53ca\u652f\u6301\u4e0a\u7ea7\u3002");
         // Exactly one long block, longBlock7 here, gets drawable 2130837512; the other seven get
         // 2130838114.
-        this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
-        this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
+        this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.actionPopup.dismiss();
         this.activity.showModuleHeader();
         this.activity.enableTitleLeft();

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 /**
  * Click handler for ability 14. It shows abilityItems14, restyles the title and the long blocks,
  * closes actionPopup and moves paging onto this list.
@@ -25,20 +27,20 @@ class HomePageActivity$34 implements View.OnClickListener {
             this.activity.abilityId = 14;
             this.activity.loadAbilityContent(this.activity.abilityItems14);
         }
-        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
-        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.home_back));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("成熟蜕变");
         this.activity.descriptionText.setText("\u8ba4\u77e5\u81ea\u6211\uff0c\u63d0\u9ad8\u60c5\u5546\uff0c\u53d1\u5c55\u9886\u5bfc\u529b\uff0c\u804c\u4e1a\u751f\u6daf\u53d1\u5c55\u3002");
         // Exactly one long block, longBlock8 here, gets drawable 2130837512; the other seven get
         // 2130838114.
-        this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
+        this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock7.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.longBlock8.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
         this.activity.actionPopup.dismiss();
         this.activity.showModuleHeader();
         this.activity.enableTitleLeft();

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 class HomePageActivity$35 implements View.OnClickListener {
     final HomePageActivity activity;
 
@@ -15,7 +17,7 @@ class HomePageActivity$35 implements View.OnClickListener {
         // button backgrounds to match.
         this.activity.popupFooter.setVisibility(8);
         this.activity.popupHeader.setVisibility(0);
-        this.activity.popupTopButton.setBackgroundResource(2130838211);
-        this.activity.popupBottomButton.setBackgroundResource(2130838208);
+        this.activity.popupTopButton.setBackgroundResource(R.drawable.popup_top_on);
+        this.activity.popupBottomButton.setBackgroundResource(R.drawable.popup_bottom_off);
     }
 }

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 class HomePageActivity$36 implements View.OnClickListener {
     final HomePageActivity activity;
 
@@ -15,7 +17,7 @@ class HomePageActivity$36 implements View.OnClickListener {
         // becomes GONE, and both button backgrounds swap.
         this.activity.popupFooter.setVisibility(0);
         this.activity.popupHeader.setVisibility(8);
-        this.activity.popupTopButton.setBackgroundResource(2130838210);
-        this.activity.popupBottomButton.setBackgroundResource(2130838209);
+        this.activity.popupTopButton.setBackgroundResource(R.drawable.popup_top_off);
+        this.activity.popupBottomButton.setBackgroundResource(R.drawable.popup_bottom_on);
     }
 }

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 /**
  * Click handler for module "18". It closes moduleDialog, shows moduleItems1, restyles the title and
  * the bottom blocks, and moves paging onto this list.
@@ -25,18 +27,18 @@ class HomePageActivity$37 implements View.OnClickListener {
         else {
             this.activity.loadModuleCourses("18", this.activity.moduleItems1);
         }
-        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
-        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.home_back));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("百宝箱");
         this.activity.descriptionText.setText("\u8d44\u8baf\u6570\u636e\u3001\u5b9e\u6218\u6280\u5de7\u3001\u5b9e\u64cd\u5de5\u5177\u3001\u5b9e\u7528tips\u3002");
         // Exactly one bottom block, bottomBlock1 here, gets drawable 2130837512; the other five
         // get 2130838114.
-        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
-        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.actionPopup.dismiss();
         this.activity.showModuleHeader();
         // Module handlers call disableTitleLeft at the point where ability handlers call

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 /**
  * Click handler for module "11". It closes moduleDialog, shows moduleItems2, restyles the title and
  * the bottom blocks, and moves paging onto this list.
@@ -25,18 +27,18 @@ class HomePageActivity$38 implements View.OnClickListener {
         else {
             this.activity.loadModuleCourses("11", this.activity.moduleItems2);
         }
-        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
-        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.home_back));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("悦读慧");
         this.activity.descriptionText.setText("\u8ba9\u4e13\u5bb6\u4e3a\u4f60\u7504\u9009\u597d\u4e66\uff0c\u8ba9\u670b\u53cb\u966a\u4f60\u8bfb\u8584\u8fd9\u672c\u4e66\u3002");
         // Exactly one bottom block, bottomBlock2 here, gets drawable 2130837512; the other five
         // get 2130838114.
-        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
-        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.actionPopup.dismiss();
         this.activity.showModuleHeader();
         // Module handlers call disableTitleLeft at the point where ability handlers call

@@ -2,6 +2,8 @@ package com.sylefen.manager.activity;
 
 import android.view.View;
 
+import com.sylefen.manager.R;
+
 /**
  * Click handler for module "16". It closes moduleDialog, shows moduleItems5, restyles the title and
  * the bottom blocks, and moves paging onto this list.
@@ -25,18 +27,18 @@ class HomePageActivity$41 implements View.OnClickListener {
         else {
             this.activity.loadModuleCourses("16", this.activity.moduleItems5);
         }
-        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838201));
-        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838203));
+        this.activity.titleLeftButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.home_back));
+        this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("映像馆");
         this.activity.descriptionText.setText("\u53d1\u4eba\u6df1\u7701\u7684\u5f71\u50cf\u3002\u77ac\u95f4\u611f\u6027\u51b2\u51fb\uff0c\u5bd3\u610f\u6df1\u8fdc\u3002");
         // Exactly one bottom block, bottomBlock5 here, gets drawable 2130837512; the other five
         // get 2130838114.
-        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
-        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837512));
-        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(2130838114));
+        this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock4.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
+        this.activity.bottomBlock5.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
+        this.activity.bottomBlock6.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.actionPopup.dismiss();
         this.activity.showModuleHeader();
         // Module handlers call disableTitleLeft at the point where ability handlers call

@@ -196,7 +196,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 					TextView moduleIdText = (TextView)v.findViewById(R.id.module_id_text);
 					TextView moduleContentIdText = (TextView)v.findViewById(R.id.module_content_id_text);
 					int p = Integer.parseInt(((TextView)(v.findViewById(R.id.position_text))).getText().toString());
-					v.findViewById(2131165514);
+					v.findViewById(R.id.module_row_extra);
 					TextView mainTitle = (TextView)v.findViewById(R.id.maintitle_textid);
 					TextView subTitle = (TextView)v.findViewById(R.id.subtitle_textid);
 					TextView contentText = (TextView)v.findViewById(R.id.content_textid);
