@@ -766,7 +766,7 @@ public class HomePageActivity extends Activity {
 		overridePendingTransition(R.anim.tab_in_zoomin, R.anim.tab_out_zoomout);
 		activityContext = this;
 		progressDialog = SchoProgress.create(this);
-		contentPanel = (View) findViewById(R.id.contentPanel);
+		contentPanel = findViewById(R.id.contentPanel);
 		moreImage = (ImageView) findViewById(R.id.schomanage_home_top_btn_more);
 		sortButton = (Button) findViewById(R.id.schomanage_home_top_btn_sort);
 		loadingPanel = findViewById(R.id.content_layout_load);
