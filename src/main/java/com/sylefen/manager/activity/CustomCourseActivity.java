@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -395,7 +396,7 @@ public class CustomCourseActivity extends Activity {
 		courseNameListView.setDivider(divider);
 		courseNameListView.setDividerHeight(1);
 		courseNameListView.setFadingEdgeLength(0);
-		courseNameListView.setOnItemClickListener(new CustomCourseActivity$CourseItemClickListener(this));
+		courseNameListView.setOnItemClickListener(new CourseItemClickListener(this));
 		// Restores the closed-state drawables however the popup is dismissed, including outside
 		// touches and the filter thread's reply.
 		coursePopup.setOnDismissListener(new OnDismissListener() {
@@ -414,5 +415,37 @@ public class CustomCourseActivity extends Activity {
 		// not use the dialog, so that thread may start earlier.
 		progressDialog = SchoProgress.create(this);
 		loadContent(Integer.toString(MyInfo.companyId), "1");
+	}
+
+	static class CourseItemClickListener implements AdapterView.OnItemClickListener {
+		final CustomCourseActivity activity;
+
+		CourseItemClickListener(CustomCourseActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view,
+				int position, long rowId) {
+			// Each entry's "id" is a numeric string; 55 marks the synthetic "全部内容" entry added by
+			// parseCourseNames.
+			int id = Integer.valueOf(((String)((Map)this.activity.courseNames.get(position)).get("id"))).intValue();
+			this.activity.abilityId = id;
+			if(this.activity.abilityId == 55) {
+				this.activity.orderDiy = "";
+				this.activity.loadContent(Integer.toString(MyInfo.companyId), "show");
+				this.activity.coursePopup.dismiss();
+				this.activity.selectedCourseText.setText("全部内容");
+			} else {
+				// The popup stays open here and is dismissed when the ability thread's reply (what 4)
+				// arrives.
+				this.activity.loadAbilityContent(this.activity.abilityContents);
+				Map course = (Map)this.activity.courseNames.get(position);
+				String tag = (String)course.get("moduleTag");
+				this.activity.selectedCourseText.setText(tag);
+			}
+		}
+
 	}
 }
