@@ -21,17 +21,21 @@ import android.widget.TextView;
 import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.CourseNameListViewAdapter;
 import com.sylefen.manager.adapter.ListBlockCustomViewAdapter;
+import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.util.CheckNetwork;
 import com.sylefen.manager.util.MyInfo;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.util.PullListView;
 import com.sylefen.manager.view.SchoProgress;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,7 +178,7 @@ public class CustomCourseActivity extends Activity {
 
 	void loadContent(String companyId, String mode) {
 		progressDialog.show();
-		CustomCourseActivity$LoadContentThread contentThread = new CustomCourseActivity$LoadContentThread(
+		LoadContentThread contentThread = new LoadContentThread(
 				this, companyId, mode);
 		contentThread.start();
 	}
@@ -275,9 +279,9 @@ public class CustomCourseActivity extends Activity {
 						.get("orderdiy");
 				orderDiy = order;
 				System.out.println("orderdiy+++++" + orderDiy);
-				CustomCourseActivity$LoadNewContentThread loadNewContentThread = new CustomCourseActivity$LoadNewContentThread(
+				LoadNewContentThread loadNewContentThread = new LoadNewContentThread(
 						this, Integer.toString(MyInfo.companyId));
-				CustomCourseActivity$LoadCourseNamesThread loadCourseNamesThread = new CustomCourseActivity$LoadCourseNamesThread(
+				LoadCourseNamesThread loadCourseNamesThread = new LoadCourseNamesThread(
 						this, Integer.toString(MyInfo.companyId));
 				loadNewContentThread.start();
 				loadCourseNamesThread.start();
@@ -319,7 +323,7 @@ public class CustomCourseActivity extends Activity {
 
 	protected final void loadAbilityContent(List list) {
 		progressDialog.show();
-		CustomCourseActivity$LoadAbilityContentThread abilityContentThread = new CustomCourseActivity$LoadAbilityContentThread(
+		LoadAbilityContentThread abilityContentThread = new LoadAbilityContentThread(
 				this, list);
 		abilityContentThread.start();
 	}
@@ -337,7 +341,7 @@ public class CustomCourseActivity extends Activity {
 			loadedCount = contentItems.size();
 			orderDiy = (String) ((Map) contentItems.get(contentItems
 					.size() - 1)).get("orderdiy");
-			CustomCourseActivity$LoadContentThread contentThread = new CustomCourseActivity$LoadContentThread(
+			LoadContentThread contentThread = new LoadContentThread(
 					this, Integer.toString(MyInfo.companyId), " ");
 			contentThread.start();
 		}
@@ -409,7 +413,7 @@ public class CustomCourseActivity extends Activity {
 			}
 		});
 		if (new CheckNetwork(this).isConnected()) {
-			new CustomCourseActivity$LoadCourseNamesThread(this, Integer.toString(MyInfo.companyId)).start();
+			new LoadCourseNamesThread(this, Integer.toString(MyInfo.companyId)).start();
 		}
 		// Must be created before loadContent, which shows it at once. The course-names reply does
 		// not use the dialog, so that thread may start earlier.
@@ -447,5 +451,195 @@ public class CustomCourseActivity extends Activity {
 			}
 		}
 
+	}
+
+	static class LoadContentThread extends Thread {
+		final CustomCourseActivity activity;
+		private String companyId;
+		private String loadMode;
+		private String messageType;
+
+		public LoadContentThread(CustomCourseActivity activity, String companyId, String loadMode) {
+
+			super();
+			messageType = null;
+			this.loadMode = null;
+			this.activity = activity;
+			this.companyId = companyId;
+			this.loadMode = loadMode;
+		}
+
+		@Override
+		public void run() {
+			// Only one "orderdiy" field is sent: an empty string for a first load, or the last item's
+			// value when paging for older content.
+			try {
+				List list = new ArrayList();
+				list.add(new BasicNameValuePair("channelid", "2"));
+				list.add(new BasicNameValuePair("companyid", this.companyId));
+				list.add(new BasicNameValuePair("orderdiy", this.activity.orderDiy));
+				String str = SendService.sendRequest("ContentForMap.action", list);
+				// The tag is chosen from the list size before this response is parsed, so a first load
+				// is reported as "all_content" even after items are added.
+				if(this.activity.contentItems.size() > 0) {
+					this.messageType = "more_content";
+				} else {
+					this.messageType = "all_content";
+				}
+
+				if(str != null) {
+					final String decoded = URLDecoder.decode(str, "UTF-8");
+					// contentItems is shown by the list: change it on the UI thread, before the reply
+					this.activity.uiHandler.post(new Runnable() {
+						public void run() {
+							CustomCourseActivity.parseContentJson(decoded, activity.contentItems, loadMode);
+							if (activity.contentAdapter != null) {
+								activity.contentAdapter.notifyDataSetChanged();
+							}
+						}
+					});
+				}
+			} catch(UnsupportedEncodingException exception) {
+				exception.printStackTrace();
+			}
+
+			Message localMessage = new Message();
+			localMessage.obj = this.messageType;
+			// "show" overrides the tag, so the handler rebuilds the adapter instead of just notifying
+			// it. The list was also cleared by parseContentJson.
+			if(this.loadMode.equals("show")) {
+				System.out.println("eeeeeeeeeee");
+				localMessage.obj = "show";
+			}
+
+			// Always sent, even with a null response, so the progress dialog shown by loadContent is
+			// dismissed.
+			localMessage.what = 1;
+			this.activity.uiHandler.sendMessage(localMessage);
+		}
+	}
+
+	static class LoadNewContentThread extends Thread {
+		final CustomCourseActivity activity;
+		private String companyId;
+
+		public LoadNewContentThread(CustomCourseActivity activity, String companyId) {
+			super();
+			this.activity = activity;
+			this.companyId = companyId;
+		}
+
+		@Override
+		public void run() {
+			try {
+				// Cleared first so that the count the handler reports and the 10-item replace rule
+				// apply to this response only.
+				this.activity.newContents.clear();
+				List list = new ArrayList();
+				list.add(new BasicNameValuePair("channelid", "2"));
+				list.add(new BasicNameValuePair("companyid", this.companyId));
+				System.out.println("orderdiy===" + this.activity.orderDiy);
+				// orderdiy is taken from the first (newest) shown item, set by refreshContent just
+				// before this thread starts.
+				list.add(new BasicNameValuePair("orderdiy", this.activity.orderDiy));
+				String str = SendService.sendRequest("GetNewContent.action", list);
+				System.out.println("str===54587" + str);
+				if(str != null) {
+					this.activity.contentJson = URLDecoder.decode(str, "UTF-8");
+					System.out.println("content===54587" + this.activity.contentJson);
+					CustomCourseActivity.parseContentJson(this.activity.contentJson, this.activity.newContents, " ");
+				}
+			} catch(UnsupportedEncodingException exception) {
+				exception.printStackTrace();
+			}
+
+			Message localMessage = new Message();
+			localMessage.obj = "add_new_content";
+			localMessage.what = 2;
+			this.activity.uiHandler.sendMessage(localMessage);
+		}
+	}
+
+	static class LoadCourseNamesThread extends Thread {
+		final CustomCourseActivity activity;
+		private String companyId;
+
+		public LoadCourseNamesThread(CustomCourseActivity activity, String companyId) {
+			super();
+
+			this.activity = activity;
+			this.companyId = companyId;
+		}
+
+		@Override
+		public void run() {
+			// Parses into courseNames on this worker thread. The popup list adapter is only created
+			// once the message reaches uiHandler.
+			try {
+				List list = new ArrayList();
+				list.add(new BasicNameValuePair("nenglimokuai.channelid", "2"));
+				list.add(new BasicNameValuePair("nenglimokuai.companyid", this.companyId));
+				String str = SendService.sendRequest("QueryNenglimokuai.action", list);
+				if(str != null) {
+					str = URLDecoder.decode(str, "UTF-8");
+					this.activity.parseCourseNames(str);
+				}
+			} catch(UnsupportedEncodingException exception) {
+				exception.printStackTrace();
+			}
+
+			// Sent even when the request fails. courseNames then keeps its old entries, or is left
+			// empty if parsing began and was cut short.
+			Message localMessage = new Message();
+			localMessage.obj = "get_course_list";
+			localMessage.what = 3;
+			this.activity.uiHandler.sendMessage(localMessage);
+		}
+	}
+
+	static class LoadAbilityContentThread extends Thread {
+		final CustomCourseActivity activity;
+		private List abilityList;
+
+		public LoadAbilityContentThread(CustomCourseActivity activity, List abilityList) {
+			super();
+
+			this.activity = activity;
+			this.abilityList = abilityList;
+		}
+
+		@Override
+		public void run() {
+			// Uses activity.abilityId as read when the thread runs, not when it was created. Mode
+			// "show" clears abilityList before filling it.
+			try {
+				List list = new ArrayList();
+				list.add(new BasicNameValuePair("maincontent.channelid", "2"));
+				list.add(new BasicNameValuePair("maincontent.abilityid", Integer.toString(this.activity.abilityId)));
+				list.add(new BasicNameValuePair("maincontent.companyid", Integer.toString(MyInfo.companyId)));
+				String str = SendService.sendRequest("QueryContentForNenglimokuai.action", list);
+				if(str != null) {
+					final String decoded = URLDecoder.decode(str, "UTF-8");
+					this.activity.contentJson = decoded;
+					System.out.println("content========" + this.activity.contentJson);
+					// abilityList may be the list shown: change it on the UI thread, before the reply
+					this.activity.uiHandler.post(new Runnable() {
+						public void run() {
+							CustomCourseActivity.parseContentJson(decoded, abilityList, "show");
+							activity.refreshAdapter();
+						}
+					});
+				}
+			} catch(UnsupportedEncodingException exception) {
+				exception.printStackTrace();
+			}
+
+			// Sent even when the request or decoding fails, so the handler still dismisses the popup
+			// and the progress dialog.
+			Message localMessage = new Message();
+			localMessage.obj = Integer.valueOf(this.activity.abilityId);
+			localMessage.what = 4;
+			this.activity.uiHandler.sendMessage(localMessage);
+		}
 	}
 }
