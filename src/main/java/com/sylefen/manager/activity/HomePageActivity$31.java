@@ -31,8 +31,8 @@ class HomePageActivity$31 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("管理精力");
         this.activity.descriptionText.setText("\u65f6\u95f4\u53ca\u7cbe\u529b\u7ba1\u7406\u3001\u60c5\u7eea\u53ca\u538b\u529b\u7ba1\u7406\u3001\u4f1a\u8bae\u7ba1\u7406\u3002");
-        // Exactly one long block, longBlock5 here, gets drawable 2130837512; the other seven get
-        // 2130838114.
+        // Exactly one long block, longBlock5 here, gets drawable book_icon; the other seven get
+        // empty_icon.
         this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

@@ -31,8 +31,8 @@ class HomePageActivity$32 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("管理协作");
         this.activity.descriptionText.setText("\u4ee5\u5df1\u63a8\u4eba\uff0c\u5efa\u7acb\u5173\u7cfb\u7f51\uff0c\u5851\u9020\u5f71\u54cd\u529b\u3002");
-        // Exactly one long block, longBlock6 here, gets drawable 2130837512; the other seven get
-        // 2130838114.
+        // Exactly one long block, longBlock6 here, gets drawable book_icon; the other seven get
+        // empty_icon.
         this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

@@ -31,8 +31,8 @@ class HomePageActivity$33 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("向上管理");
         this.activity.descriptionText.setText("\u7406\u89e3\u7ec4\u7ec7\u6218\u7565\uff0c\u8d62\u5f97\u4e0a\u7ea7\u4fe1\u4efb\uff0c\u4e0e\u4e0a\u7ea7\u5efa\u7acb\u7262\u56fa\u5173\u7cfb\uff0c\u5f71\u54cd\u53ca\u652f\u6301\u4e0a\u7ea7\u3002");
-        // Exactly one long block, longBlock7 here, gets drawable 2130837512; the other seven get
-        // 2130838114.
+        // Exactly one long block, longBlock7 here, gets drawable book_icon; the other seven get
+        // empty_icon.
         this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

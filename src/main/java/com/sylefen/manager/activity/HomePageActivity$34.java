@@ -31,8 +31,8 @@ class HomePageActivity$34 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("成熟蜕变");
         this.activity.descriptionText.setText("\u8ba4\u77e5\u81ea\u6211\uff0c\u63d0\u9ad8\u60c5\u5546\uff0c\u53d1\u5c55\u9886\u5bfc\u529b\uff0c\u804c\u4e1a\u751f\u6daf\u53d1\u5c55\u3002");
-        // Exactly one long block, longBlock8 here, gets drawable 2130837512; the other seven get
-        // 2130838114.
+        // Exactly one long block, longBlock8 here, gets drawable book_icon; the other seven get
+        // empty_icon.
         this.activity.longBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.longBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

@@ -31,8 +31,8 @@ class HomePageActivity$37 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("百宝箱");
         this.activity.descriptionText.setText("\u8d44\u8baf\u6570\u636e\u3001\u5b9e\u6218\u6280\u5de7\u3001\u5b9e\u64cd\u5de5\u5177\u3001\u5b9e\u7528tips\u3002");
-        // Exactly one bottom block, bottomBlock1 here, gets drawable 2130837512; the other five
-        // get 2130838114.
+        // Exactly one bottom block, bottomBlock1 here, gets drawable book_icon; the other five
+        // get empty_icon.
         this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
         this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

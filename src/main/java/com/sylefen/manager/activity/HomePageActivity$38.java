@@ -31,8 +31,8 @@ class HomePageActivity$38 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("悦读慧");
         this.activity.descriptionText.setText("\u8ba9\u4e13\u5bb6\u4e3a\u4f60\u7504\u9009\u597d\u4e66\uff0c\u8ba9\u670b\u53cb\u966a\u4f60\u8bfb\u8584\u8fd9\u672c\u4e66\u3002");
-        // Exactly one bottom block, bottomBlock2 here, gets drawable 2130837512; the other five
-        // get 2130838114.
+        // Exactly one bottom block, bottomBlock2 here, gets drawable book_icon; the other five
+        // get empty_icon.
         this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));
         this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

@@ -31,8 +31,8 @@ class HomePageActivity$39 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("公开课");
         this.activity.descriptionText.setText("\u788e\u7247\u5316\u7684\u8bfe\u4ef6\uff0c\u6d53\u7f29\u7684\u90fd\u662f\u7cbe\u534e\u3002\u4e0d\u60df\u5168\uff0c\u4e0d\u60df\u4e0a\uff0c\u53ea\u60df\u5b9e\u3002");
-        // Exactly one bottom block, bottomBlock3 here, gets drawable 2130837512; the other five
-        // get 2130838114.
+        // Exactly one bottom block, bottomBlock3 here, gets drawable book_icon; the other five
+        // get empty_icon.
         this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.book_icon));

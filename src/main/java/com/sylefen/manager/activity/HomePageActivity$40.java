@@ -31,8 +31,8 @@ class HomePageActivity$40 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("故事汇");
         this.activity.descriptionText.setText("\u4e13\u9898\u5206\u6790\u3001\u4ee5\u53f2\u4e3a\u955c\u3002\u590d\u76d8\u7ecf\u5178\u6848\u4f8b\uff0c\u54c1\u5473\u7cbe\u5f69\u8bdd\u9898\u3002");
-        // Exactly one bottom block, bottomBlock4 here, gets drawable 2130837512; the other five
-        // get 2130838114.
+        // Exactly one bottom block, bottomBlock4 here, gets drawable book_icon; the other five
+        // get empty_icon.
         this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));

@@ -31,8 +31,8 @@ class HomePageActivity$41 implements View.OnClickListener {
         this.activity.titleLeftIcon.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.left_twoicons));
         this.activity.titleText.setText("映像馆");
         this.activity.descriptionText.setText("\u53d1\u4eba\u6df1\u7701\u7684\u5f71\u50cf\u3002\u77ac\u95f4\u611f\u6027\u51b2\u51fb\uff0c\u5bd3\u610f\u6df1\u8fdc\u3002");
-        // Exactly one bottom block, bottomBlock5 here, gets drawable 2130837512; the other five
-        // get 2130838114.
+        // Exactly one bottom block, bottomBlock5 here, gets drawable book_icon; the other five
+        // get empty_icon.
         this.activity.bottomBlock1.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock2.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
         this.activity.bottomBlock3.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.empty_icon));
