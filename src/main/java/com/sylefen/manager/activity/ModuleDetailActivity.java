@@ -125,7 +125,6 @@ public class ModuleDetailActivity extends Activity
         // contents, though the description above has already been switched.
         if (network.isConnected())
         {
-            final Map map = new HashMap();
             // moduleId is a field read when the thread runs, not a value captured here. The
             // request uses whatever moduleId holds at that moment.
             Thread thread = new Thread()
