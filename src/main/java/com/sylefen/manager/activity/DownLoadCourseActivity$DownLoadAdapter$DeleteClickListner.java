@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 
+import com.sylefen.manager.R;
 import com.sylefen.manager.data.DBDownloadCourseHelper;
 import com.sylefen.manager.imageviewloader.FileCache;
 
@@ -96,7 +97,7 @@ class DownLoadCourseActivity$DownLoadAdapter$DeleteClickListner implements
 			if(adapter.selectedButton != null)
 			{
 				adapter.selectedButton.setText("");
-				adapter.selectedButton.setBackgroundResource(2130837769);
+				adapter.selectedButton.setBackgroundResource(R.drawable.delete_btn);
 			}
 			
 			//更新下载课程状态
@@ -115,12 +116,12 @@ class DownLoadCourseActivity$DownLoadAdapter$DeleteClickListner implements
 			if(adapter.selectedButton != null)
 			{
 				adapter.selectedButton.setText("");
-				adapter.selectedButton.setBackgroundResource(2130837769);
+				adapter.selectedButton.setBackgroundResource(R.drawable.delete_btn);
 			}
 			
 			
 			button.setText("确认删除");
-			button.setBackgroundResource(2130837756);
+			button.setBackgroundResource(R.drawable.delete_btn_confirm);
 			
 			adapter.selectedButton = button;
 			adapter.selectedPosition = position;

@@ -43,7 +43,7 @@ class DownLoadCourseActivity$DownLoadAdapter extends MyBaseAdapter
 		// kept in the tag.
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(2130903106, null);
+			convertView = inflater.inflate(R.layout.download_course_item, null);
 			holder = new DownLoadCourseActivity$DownLoadAdapter$ListItemView(DownLoadCourseActivity$DownLoadAdapter.this);
 			
 			/** 得到各个控件的对象 */
@@ -66,39 +66,39 @@ class DownLoadCourseActivity$DownLoadAdapter extends MyBaseAdapter
 		// throws here.
 		if(((Map) dataList.get(position)).get("module_id").equals("10")||((Map) dataList.get(position)).get("module_id").equals("1"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838093));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_no_thumbanil_xuanze));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("12")||((Map) dataList.get(position)).get("module_id").equals("3"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838096));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_yes_thumbnail_common));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("18")||((Map) dataList.get(position)).get("module_id").equals("9"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838096));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_yes_thumbnail_common));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("16")||((Map) dataList.get(position)).get("module_id").equals("7"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838095));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_no_thumbanil_xinzhi));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("15")||((Map) dataList.get(position)).get("module_id").equals("6"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838082));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_yes_thumbnail_xue));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("11")||((Map) dataList.get(position)).get("module_id").equals("2"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838094));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_no_thumbanil_tuijian));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("13")||((Map) dataList.get(position)).get("module_id").equals("4"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838097));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_yes_thumbnail_ming));
 		}
 		else if(((Map) dataList.get(position)).get("module_id").equals("17")||((Map) dataList.get(position)).get("module_id").equals("8"))
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838081));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_no_thumbanil_tujie));
 		}
 		else
 		{
-			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(2130838096));
+			holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_block_yes_thumbnail_common));
 		}
 		
 		holder.titleView.setText((String) ((Map) dataList.get(position)).get("maintitle"));
@@ -114,12 +114,12 @@ class DownLoadCourseActivity$DownLoadAdapter extends MyBaseAdapter
 		if(selectedPosition==position)
 		{
 			holder.deleteButton.setText("确认删除");
-			holder.deleteButton.setBackgroundResource(2130837756);
+			holder.deleteButton.setBackgroundResource(R.drawable.delete_btn_confirm);
 		}
 		else
 		{
 			holder.deleteButton.setText("");
-			holder.deleteButton.setBackgroundResource(2130837769);
+			holder.deleteButton.setBackgroundResource(R.drawable.delete_btn);
 	
 		}
 		
