@@ -42,41 +42,41 @@ public class ListBlockViewDownloadAdapter extends ListBlockViewAdapter {
 	protected final void applyBackground(int position) {
 		// Module ids come in pairs that share one background, and any id not listed falls back to
 		// the common thumbnail background. This reads the holder field, so getView must assign
-		// holder before calling it. Each item needs a non-null "module_id" string, or the cast and
+		// holder before calling it. Each item needs a non-null "module_id" string, or the calls to
 		// equals fail.
-		if (((String) items.get(position).get("module_id")).equals("10")
-				|| ((String) items.get(position).get("module_id")).equals("1")) {
+		if (items.get(position).get("module_id").equals("10")
+				|| items.get(position).get("module_id").equals("1")) {
 			holder.container.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.list_block_no_thumbanil_xuanze));
-		} else if (((String) items.get(position).get("module_id")).equals("12")
-				|| ((String) items.get(position).get("module_id")).equals("3")) {
+		} else if (items.get(position).get("module_id").equals("12")
+				|| items.get(position).get("module_id").equals("3")) {
 			holder.container
 					.setBackgroundDrawable(context.getResources().getDrawable(
 							R.drawable.list_block_yes_thumbnail_common));
-		} else if (((String) items.get(position).get("module_id")).equals("18")
-				|| ((String) items.get(position).get("module_id")).equals("9")) {
+		} else if (items.get(position).get("module_id").equals("18")
+				|| items.get(position).get("module_id").equals("9")) {
 			holder.container
 					.setBackgroundDrawable(context.getResources().getDrawable(
 							R.drawable.list_block_yes_thumbnail_common));
-		} else if (((String) items.get(position).get("module_id")).equals("16")
-				|| ((String) items.get(position).get("module_id")).equals("7")) {
+		} else if (items.get(position).get("module_id").equals("16")
+				|| items.get(position).get("module_id").equals("7")) {
 			holder.container.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.list_block_no_thumbanil_xinzhi));
 		}
-		else if (((String) items.get(position).get("module_id")).equals("15")
-				|| ((String) items.get(position).get("module_id")).equals("6")) {
+		else if (items.get(position).get("module_id").equals("15")
+				|| items.get(position).get("module_id").equals("6")) {
 			holder.container.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.list_block_yes_thumbnail_xue));
-		} else if (((String) items.get(position).get("module_id")).equals("11")
-				|| ((String) items.get(position).get("module_id")).equals("2")) {
+		} else if (items.get(position).get("module_id").equals("11")
+				|| items.get(position).get("module_id").equals("2")) {
 			holder.container.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.list_block_no_thumbanil_tuijian));
-		} else if (((String) items.get(position).get("module_id")).equals("13")
-				|| ((String) items.get(position).get("module_id")).equals("4")) {
+		} else if (items.get(position).get("module_id").equals("13")
+				|| items.get(position).get("module_id").equals("4")) {
 			holder.container.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.list_block_yes_thumbnail_ming));
-		} else if (((String) items.get(position).get("module_id")).equals("17")
-				|| ((String) items.get(position).get("module_id")).equals("8")) {
+		} else if (items.get(position).get("module_id").equals("17")
+				|| items.get(position).get("module_id").equals("8")) {
 			holder.container.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.list_block_no_thumbanil_tujie));
 		} else {
