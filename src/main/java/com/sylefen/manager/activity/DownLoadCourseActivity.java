@@ -2,6 +2,7 @@ package com.sylefen.manager.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -63,7 +64,7 @@ public class DownLoadCourseActivity {
         // spelling included.
         myFilter.addAction("com.sylefen.manager.dowanloadCourseFinish"); 
         myFilter.addAction("com.sylefen.manager.DeleteAllCourseFinish"); 
-        receiver = new DownLoadCourseActivity$1(this);
+        receiver = new ReloadReceiver(this);
         context.registerReceiver(receiver, myFilter);
 	}
 	
@@ -134,4 +135,25 @@ public class DownLoadCourseActivity {
 	
 	
 
+	static class ReloadReceiver extends BroadcastReceiver {
+
+
+		final DownLoadCourseActivity activity;
+	
+		ReloadReceiver(DownLoadCourseActivity downloadcourseactivity) {
+			super();
+			activity = downloadcourseactivity;
+		}
+
+		/**
+		 * Either registered action reloads the finished courses from the database; the intent's
+		 * contents are ignored.
+		 */
+		@Override                      
+	    public void onReceive(Context context, Intent intent) 
+	    {
+			activity.loadDownloadedCourses();
+	    }    
+	
+	}
 }
