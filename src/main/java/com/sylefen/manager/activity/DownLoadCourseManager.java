@@ -1,11 +1,14 @@
 package com.sylefen.manager.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sylefen.manager.data.DBDownloadCourseHelper;
+import com.sylefen.manager.imageviewloader.FileCache;
 import com.sylefen.manager.util.CourseDownloader;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.SchoDialog;
@@ -83,7 +86,7 @@ public class DownLoadCourseManager {
 
 			// Nothing is deleted until the dialog's positive button is pressed.
 			SchoDialog dialog = new SchoDialog(context, "清空所有已下载课程？");
-			dialog.setConfirmListener(new DownLoadCourseManager$1(this, dialog));
+			dialog.setConfirmListener(new DeleteAllConfirmListener(this, dialog));
 			dialog.showDialog();
 	}
 
@@ -133,4 +136,43 @@ public class DownLoadCourseManager {
 		}
 	}
 	
+
+	static class DeleteAllConfirmListener implements android.view.View.OnClickListener {
+
+		private final SchoDialog dialog;
+		final DownLoadCourseManager manager;
+	
+		DeleteAllConfirmListener(DownLoadCourseManager downloadcoursemanager, SchoDialog dialog) {
+			manager = downloadcoursemanager;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismissDialog();
+		
+			DBDownloadCourseHelper downloadCourseHelper = new DBDownloadCourseHelper(manager.context);
+			SQLiteDatabase db = downloadCourseHelper.getWritableDatabase();
+			// Only finished rows are removed; unfinished ones stay in the table.
+			db.execSQL("delete from download_course_table where is_download_finished = 100");
+			db.close();
+
+			//删除视频缓存文件
+			new FileCache(manager.context);
+			// Every video file not named in keepFileNames is removed, including files of rows that
+			// stayed. The toast only reports whether the directory existed.
+			if (DownLoadCourseManager.deleteUnkeptFiles(manager, FileCache.getVideoCacheDir())) {
+				ToastShow.show2(manager.context, "已清空！");
+			} else {
+				ToastShow.show2(manager.context, "删除视频文件遇到问题！");
+			}
+		
+			Intent intent = new Intent();
+			intent.setAction("com.sylefen.manager.DeleteAllCourseFinish");
+			// DownLoadCourseActivity reloads its list when it receives this action.
+			manager.context.sendBroadcast(intent);
+		
+		}
+
+	}
 }
