@@ -227,7 +227,7 @@ public class CourseDLUnit {
 			switch(msg.what) {
 			case -1:
 				videoPercent = (int) msg.obj;
-				if (progressView!=null) progressView.setText(String.valueOf(Integer.toString(progress()) + "%"));
+				if (progressView!=null) progressView.setText(Integer.toString(progress()) + "%");
 				database.execSQL("update download_course_table set is_download_finished = "+Integer.toString(progress())+" where module_content_ID = ?", new Object[] {courseId});
 				break;
 			case 1:
@@ -262,7 +262,7 @@ public class CourseDLUnit {
 			switch(msg.what) {
 			case -1:
 				imagePercent = (int) msg.obj;
-				if (progressView!=null) progressView.setText(String.valueOf(Integer.toString(progress()) + "%"));
+				if (progressView!=null) progressView.setText(Integer.toString(progress()) + "%");
 				database.execSQL("update download_course_table set is_download_finished = "+Integer.toString(progress())+" where module_content_ID = ?", new Object[] {courseId});
 				break;
 			case 1:

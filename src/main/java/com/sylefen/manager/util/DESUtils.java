@@ -64,7 +64,6 @@ public class DESUtils {
 			// Read in the encrypted bytes and write them out decrypted
 			int numRead = 0;
 			byte[] buf = new byte[BUFFER_SIZE];
-			Message msg = new Message();
 			while ((numRead = in.read(buf)) != -1) {
 				cout.write(buf, 0, numRead);
 				cout.flush();
@@ -195,8 +194,7 @@ public class DESUtils {
 	NoSuchAlgorithmException, InvalidKeySpecException {
 		// Create the key
 		DESKeySpec dks = new DESKeySpec(raw);
-		SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(dks);
-		return key;
+		return SecretKeyFactory.getInstance("DES").generateSecret(dks);
     }
 
 	/** 每次字节数 */
