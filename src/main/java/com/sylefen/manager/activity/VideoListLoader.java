@@ -64,12 +64,12 @@ class VideoListLoader	extends Thread
 				videoName.put("url", video.getString("url"));
 
 				// the preview image is cached on external storage under the video id
-				String sdcarList = Environment.getExternalStorageDirectory() + "/manager/cache/";
-				new File(sdcarList).mkdirs();
-				File file = new File(sdcarList + video.getString("Videoid") + ".jpg");
+				String cacheDir = Environment.getExternalStorageDirectory() + "/manager/cache/";
+				new File(cacheDir).mkdirs();
+				File file = new File(cacheDir + video.getString("Videoid") + ".jpg");
 				// An id that resolves outside the cache directory, such as one containing "../",
 				// is still listed, but no file is written for it.
-				if (!isInsideDir(new File(sdcarList), file))
+				if (!isInsideDir(new File(cacheDir), file))
 				{
 					activity.videoList.add(videoName);
 					continue;
