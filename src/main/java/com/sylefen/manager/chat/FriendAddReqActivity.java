@@ -302,8 +302,8 @@ public class FriendAddReqActivity extends Activity {
         final Intent intent = getIntent();
 
         headImage = (ImageView) findViewById(R.id.info_head_image_id);
-        findViewById(2131165367);
-        findViewById(2131165366);
+        findViewById(R.id.friend_req_extra1);
+        findViewById(R.id.friend_req_extra2);
 
         genderIcon = (ImageView) findViewById(R.id.info_gender_icon_id);
         nameText = (TextView) findViewById(R.id.info_name_id);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.sylefen.manager.R;
 import com.sylefen.manager.data.DBChatHelper;
 import com.sylefen.manager.view.SchoProgress;
 
@@ -123,7 +124,7 @@ public class MainChatActivity extends Activity {
 				}
 			}
 			// A new adapter is set because entries were removed from the list it wraps.
-			buddyListView = (ListView) findViewById(2131165342);
+			buddyListView = (ListView) findViewById(R.id.buddy_listview);
 			buddyAdapter = new BuddyAdapter(this, buddyList);
 			buddyListView.setAdapter(buddyAdapter);
 			break;
@@ -137,9 +138,9 @@ public class MainChatActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903084);
+		setContentView(R.layout.main_chat_activity);
 
-		buddyListView = (ListView) findViewById(2131165342);
+		buddyListView = (ListView) findViewById(R.id.buddy_listview);
 		progressDialog = SchoProgress.create(this);
 		registerForContextMenu(buddyListView);
 
