@@ -55,14 +55,12 @@ class FriendAddReqActivity$1GetDataTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object theResult) {
 	    String result = (String)theResult;
-	    String r;
-	    result = r = (String) result;
 	    activity.progress.dismiss();
 	    // The exact string "connection interruption" marks a network failure. In that case only a
 	    // toast is shown and no view changes.
-	    if (!r.equals("connection interruption")) {
+	    if (!result.equals("connection interruption")) {
 	        try {
-	            JSONObject obj = new JSONObject(r);
+	            JSONObject obj = new JSONObject(result);
 	            activity.nameText.setText(obj.getString("name"));
 	            activity.companyText.setText(obj.getString("company"));
 
@@ -113,7 +111,7 @@ class FriendAddReqActivity$1GetDataTask extends AsyncTask {
 	            // criterion 100, nextcriterion 300, integral 200 gives 0.5.
 	            float pro = (integral - criterion)
 	                    / (nextcriterion - criterion);
-	            ViewGroup.LayoutParams params2 = (ViewGroup.LayoutParams) activity.barFill
+	            ViewGroup.LayoutParams params2 = activity.barFill
 	                    .getLayoutParams();
 	            // Example: a 400 px track with two 10 px end caps and pro 0.5 gives 0.5*400-10-10
 	            // = 180 px. getWidth() reads the current layout and returns 0 before the views are

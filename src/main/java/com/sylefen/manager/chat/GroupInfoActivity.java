@@ -101,8 +101,8 @@ public class GroupInfoActivity extends Activity {
 				}
 
 				for (int i = 0; i < MainChatContacts.buddies.size(); i++) {
-					if (((BuddyEntity) MainChatContacts.buddies.get(i)).getType() == 1
-							&& ((BuddyEntity) MainChatContacts.buddies.get(i)).getAccount() == groupId) {
+					if (MainChatContacts.buddies.get(i).getType() == 1
+							&& MainChatContacts.buddies.get(i).getAccount() == groupId) {
 						// ======删除此群=========
 
 						MainChatContacts.buddies.remove(i--);

@@ -242,18 +242,18 @@ public class MainChatRecent {
 					if(!have){ //最近联系人列表没有来消息的那个人
 						 
 						for(int i=0;i<MainChatContacts.buddies.size();i++){
-							if( ((BuddyEntity)MainChatContacts.buddies.get(i)).getType()==0 && ((BuddyEntity)MainChatContacts.buddies.get(i)).getAccount() == sender ){  
-									BuddyEntity bd = new BuddyEntity(0, ((BuddyEntity)MainChatContacts.buddies.get(i)).getHeadImgUrl(),
- 																				((BuddyEntity)MainChatContacts.buddies.get(i)).getAccount(),
- 																				((BuddyEntity)MainChatContacts.buddies.get(i)).getNick(),
+							if( MainChatContacts.buddies.get(i).getType()==0 && MainChatContacts.buddies.get(i).getAccount() == sender ){  
+									BuddyEntity bd = new BuddyEntity(0, MainChatContacts.buddies.get(i).getHeadImgUrl(),
+ 																				MainChatContacts.buddies.get(i).getAccount(),
+ 																				MainChatContacts.buddies.get(i).getNick(),
  																				mes, 0, 1, 1,time);
 									buddies.add(1,bd);
 									
  									
  									DBChatHelper helper = new DBChatHelper(MainChatRecent.this.context);
  									List chats = new ArrayList();
- 									ChatEntity one = new ChatEntity(sender, ((BuddyEntity)MainChatContacts.buddies.get(i)).getHeadImgUrl(),
- 																			((BuddyEntity)MainChatContacts.buddies.get(i)).getNick() , mes, time);
+ 									ChatEntity one = new ChatEntity(sender, MainChatContacts.buddies.get(i).getHeadImgUrl(),
+ 																			MainChatContacts.buddies.get(i).getNick() , mes, time);
  									chats.add(one);
  									helper.saveChatHistory(chats, sender, 0); //存入数据库
  								 
