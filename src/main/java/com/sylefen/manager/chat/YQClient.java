@@ -52,7 +52,6 @@ public class YQClient {
 				}
 				break;
 			case 1:
-				Object send = msg.obj;
 				break;
 			default:
 				break;
@@ -68,10 +67,10 @@ public class YQClient {
 				message.setContent(MyInfo.userId);
 				// connectAndSend blocks on the network, so it runs off the main thread and posts
 				// the result through handler.
-				boolean wtf = connectAndSend(message.toJson());
+				boolean success = connectAndSend(message.toJson());
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = wtf;
+				msg.obj = success;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -162,11 +161,11 @@ public class YQClient {
 				message.setType(6);
 				message.setContent(Integer.toString(userId));
 				
-				boolean wtf = connectAndSend(message.toJson());
+				boolean success = connectAndSend(message.toJson());
 
 				Message msg = new Message();
 				msg.what = 0;
-				msg.obj = wtf;
+				msg.obj = success;
 				handler.sendMessage(msg);
 
 			}
