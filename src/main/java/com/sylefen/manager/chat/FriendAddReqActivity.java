@@ -2,15 +2,27 @@ package com.sylefen.manager.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.activity.ConstValue;
+import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.EditTextDialog;
 import com.sylefen.manager.view.SchoProgress;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import net.tsz.afinal.FinalBitmap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows a pending friend or group request and lets the user accept or reject it. Either answer
@@ -327,6 +339,121 @@ public class FriendAddReqActivity extends Activity {
 
         // The profile is fetched off the UI thread, and the views are filled in onPostExecute on
         // the UI thread.
-        new FriendAddReqActivity$1GetDataTask(this).execute();
+        new GetDataTask(this).execute();
+    }
+
+    // ===================
+    // 好友详细信息
+    // ===================
+
+    static class GetDataTask extends AsyncTask {
+        /**
+         * Owning activity whose userId is queried and whose views are filled with the result.
+         */
+        final FriendAddReqActivity activity;
+
+        GetDataTask(FriendAddReqActivity owner) {
+            super();
+            activity = owner;
+        }
+
+        /**
+         * The server reply is URL-encoded. UTF-8 is always available on Android, so the catch does not
+         * run in practice.
+         */
+        private String fetchUserData() {
+            String s1 = null;
+            activity.getIntent();
+            try {
+                s1 = URLDecoder.decode(
+                        SendService.getUserInfo(activity.userId), "UTF-8"); // userId
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            return s1;
+        }
+
+        protected Object doInBackground(Object params[]) {
+            return fetchUserData();
+        }
+
+
+        @Override
+        protected void onPostExecute(Object theResult) {
+            String result = (String)theResult;
+            activity.progress.dismiss();
+            // The exact string "connection interruption" marks a network failure. In that case only a
+            // toast is shown and no view changes.
+            if (!result.equals("connection interruption")) {
+                try {
+                    JSONObject obj = new JSONObject(result);
+                    activity.nameText.setText(obj.getString("name"));
+                    activity.companyText.setText(obj.getString("company"));
+
+                    FinalBitmap fb = FinalBitmap.create(
+                            activity, ConstValue.imageCacheDir);
+                    fb
+                            .display(
+                                    activity.headImage,
+                                    ((new StringBuilder(ConstValue.serverUrl()))
+                                            .append(obj.getString("headurl")).toString()));
+
+                    // Any value other than "女" shows the male icon.
+                    if (obj.getString("sex").equals("女")) {
+                        activity.genderIcon
+                                .setBackgroundDrawable(activity.getResources().getDrawable(
+                                        R.drawable.mine_female));
+                    } else {
+                        activity.genderIcon
+                                .setBackgroundDrawable(activity.getResources().getDrawable(
+                                        R.drawable.mine_male));
+                    }
+                    // 积分--------
+                    activity.integralNameText.setText((CharSequence) obj
+                            .get("integralname"));
+                    String integra = (String) obj.get("integral");
+                    // Strips a trailing ".0", so "1250.0" displays as "1250".
+                    if (integra.endsWith(".0")) {
+                        integra = integra.substring(0, integra.length() - 2);
+                    }
+
+                    activity.integralText.setText("积分" + integra);
+
+                    // =====lvl type level===
+                    int lvl = Integer.valueOf((String) obj.get("lvl"));
+                    activity.setLevel(lvl);
+
+                    // =================
+                    // 等级条
+                    // ================
+                    float nextcriterion = Integer.valueOf((String) obj
+                            .get("nextcriterion"));
+                    float criterion = Integer.valueOf((String) obj
+                            .get("criterion"));
+                    float integral = Float
+                            .valueOf((String) obj.get("integral"));
+
+                    // pro is the fraction of the way from this level's threshold to the next. Example:
+                    // criterion 100, nextcriterion 300, integral 200 gives 0.5.
+                    float pro = (integral - criterion)
+                            / (nextcriterion - criterion);
+                    ViewGroup.LayoutParams params2 = activity.barFill
+                            .getLayoutParams();
+                    // Example: a 400 px track with two 10 px end caps and pro 0.5 gives 0.5*400-10-10
+                    // = 180 px. getWidth() reads the current layout and returns 0 before the views are
+                    // laid out.
+                    params2.width = (int) (pro * activity.barTrack.getWidth()
+                            - activity.barStart.getWidth() - activity.barEnd.getWidth());
+                    activity.barFill.setLayoutParams(params2);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                ToastShow.show2(activity, "无法连接到网络，请检查网络配置！");
+                return;
+            }
+            super.onPostExecute(result);
+        }
     }
 }
