@@ -1,15 +1,22 @@
 package com.sylefen.manager.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.util.WidgetAnim;
 
@@ -17,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.tsz.afinal.FinalBitmap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,8 +131,60 @@ public class GroupCreatInfoActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		GroupCreatInfoActivity$ImageAdapter ciYuanAdapter = new GroupCreatInfoActivity$ImageAdapter(this, this, members);
-		gridView.setAdapter(ciYuanAdapter);
+		ImageAdapter memberAdapter = new ImageAdapter(this, this, members);
+		gridView.setAdapter(memberAdapter);
 
+	}
+
+	/**
+	 * Grid adapter that shows each member's avatar and nick. Items are maps keyed "userHeadImgUrl" and
+	 * "nick". It holds the caller's list itself, so later changes to it appear after
+	 * notifyDataSetChanged.
+	 */
+	public static class ImageAdapter extends BaseAdapter {
+
+		LayoutInflater inflater;
+		private List items;
+		private Context context;
+		private FinalBitmap imageLoader;
+		final GroupCreatInfoActivity activity;
+
+		public ImageAdapter(GroupCreatInfoActivity owner, Context context, List itms) {
+			super();
+			this.activity=owner;
+			this.context = context;
+			items = itms;
+			inflater = LayoutInflater.from(context);
+			imageLoader = FinalBitmap.create(context, ConstValue.imageCacheDir);
+		}
+
+		public int getCount() {
+			return items.size();
+		}
+
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		public long getItemId(int position) {
+			// The position doubles as the item id.
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			// A fresh row is inflated on every call and convertView is ignored. The avatar path is
+			// appended to the image server base.
+			View view = inflater.inflate(R.layout.group_member_item, null);
+
+			ImageView imgView = (ImageView) view.findViewById(R.id.group_member_item_img);
+
+			TextView textView = (TextView) view.findViewById(R.id.group_member_item_name);
+
+			imageLoader.display(imgView, ConstValue.serverUrl() + ((Map) items.get(position)).get("userHeadImgUrl"));
+			textView.setText((CharSequence) ((Map) items.get(position)).get("nick"));
+
+			return view;
+		}
 	}
 }
