@@ -1,23 +1,40 @@
 package com.sylefen.manager.chat;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sylefen.manager.R;
+import com.sylefen.manager.activity.ConstValue;
 import com.sylefen.manager.util.ToastShow;
 import com.sylefen.manager.view.SchoProgress;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.FinalBitmap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Read-only group details with a delete-and-quit button. It reuses the group creation layout, so
@@ -35,7 +52,7 @@ public class GroupInfoActivity extends Activity {
 
 	EditText nameEdit, infoEdit;
 
-	private GroupInfoActivity$MyBroadcastReceiver receiver;
+	private MyBroadcastReceiver receiver;
 
 	int groupId;
 
@@ -146,7 +163,7 @@ public class GroupInfoActivity extends Activity {
 		// The receiver is registered before the request goes out, so the reply cannot arrive
 		// unobserved.
 		filter.addAction("com.sylefen.dgl.getGroupInfoResult");
-		receiver = new GroupInfoActivity$MyBroadcastReceiver(this);
+		receiver = new MyBroadcastReceiver(this);
 		if (Build.VERSION.SDK_INT >= 33)
 			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
@@ -159,5 +176,133 @@ public class GroupInfoActivity extends Activity {
 		// Message type 24 asks the server for this group's info and members.
 		SendMessage.sendToServer(map.toString(), 24);
 
+	}
+
+	/**
+	 * Grid adapter for the member list. Items are maps keyed "headimg_url" and "nick", filled by the
+	 * broadcast receiver. It holds the activity's list itself.
+	 */
+	public static class ImageAdapter extends BaseAdapter {
+
+		LayoutInflater inflater;
+		private List items;
+		private Context context;
+		private FinalBitmap imageLoader;
+		final GroupInfoActivity activity;
+
+		public ImageAdapter(GroupInfoActivity owner, Context context, List itms) {
+			super();
+			this.activity = owner;
+			this.context = context;
+			items = itms;
+			inflater = LayoutInflater.from(context);
+			imageLoader = FinalBitmap.create(context, ConstValue.imageCacheDir);
+		}
+
+		public int getCount() {
+			return items.size();
+		}
+
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		public long getItemId(int position) {
+			// The position doubles as the item id.
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			// A fresh row is inflated on every call and convertView is ignored. The avatar path is
+			// appended to the image server base.
+			View view = inflater.inflate(R.layout.group_member_item, null);
+
+			ImageView imgView = (ImageView) view.findViewById(R.id.group_member_item_img);
+
+			TextView textView = (TextView) view.findViewById(R.id.group_member_item_name);
+
+			imageLoader.display(imgView, ConstValue.serverUrl() + ((Map) items.get(position)).get("headimg_url"));
+			textView.setText((CharSequence) ((Map) items.get(position)).get("nick"));
+
+			return view;
+		}
+	}
+
+	/**
+	 * Handles the "getGroupInfoResult" broadcast. It fills the member grid, the group name and the
+	 * group info in the owning activity.
+	 */
+	public static class MyBroadcastReceiver extends BroadcastReceiver {
+
+		final GroupInfoActivity activity;
+
+		public MyBroadcastReceiver(
+				GroupInfoActivity owner) {
+			super();
+			this.activity = owner;
+
+		}
+
+		private void loadMembers(JSONObject jsonObject) {
+
+			try {
+
+				// The member list arrives under the key "userilist" as a URL-encoded JSON array
+				// string.
+				String userList = URLDecoder.decode(
+						jsonObject.getString("userilist"), "UTF-8");
+
+				JSONArray obj_array = new JSONArray(userList);
+
+				for (int i = 0; i < obj_array.length(); i++) {
+					Map map = new HashMap();
+					JSONObject obj = obj_array.getJSONObject(i);
+					map.put("nick", obj.getString("nick"));
+					map.put("account", obj.getString("account"));
+					map.put("headimg_url", obj.getString("headimg_url"));
+					// Entries are appended to the activity's list, so a second broadcast adds the
+					// members again.
+					activity.members.add(map);
+				}
+
+				ImageAdapter memberAdapter = new ImageAdapter(
+						activity, activity, activity.members);
+				activity.memberGrid.setAdapter(memberAdapter);
+
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		public void onReceive(Context context, Intent intent) {
+
+			String result = intent.getStringExtra("getGroupInfoResult");
+			JSONObject jsonObject;
+			try {
+				// The reply JSON holds the member list plus URL-encoded "nick" and "groupinfo".
+				jsonObject = new JSONObject(result);
+
+				// ================
+				// 载入成员
+				// ================
+
+				this.loadMembers(jsonObject);
+				// ================
+				// 载入名称 信息
+				// ================
+				activity.nameEdit.setText(URLDecoder.decode(jsonObject.getString("nick")));
+				activity.infoEdit.setText(URLDecoder.decode(jsonObject.getString("groupinfo")));
+				// If any parse step throws JSONException, the progress dialog stays shown.
+				activity.progress.dismiss();
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
 	}
 }
