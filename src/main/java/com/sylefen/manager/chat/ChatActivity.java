@@ -228,7 +228,7 @@ public class ChatActivity extends Activity {
 		msgReceiver = new MyBroadcastReceiver(ChatActivity.this);
 
 		// 注册广播接收者
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(msgReceiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);

@@ -164,7 +164,7 @@ public class GroupInfoActivity extends Activity {
 		// unobserved.
 		filter.addAction("com.sylefen.dgl.getGroupInfoResult");
 		receiver = new MyBroadcastReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			this.registerReceiver(receiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);

@@ -226,7 +226,7 @@ public class MainChatActivity extends Activity {
 		// The three-argument registerReceiver with an export flag exists from API 33. With
 		// RECEIVER_NOT_EXPORTED, or below API 33 the app's own signature permission, only this
 		// app's broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(messageReceiver, filter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);

@@ -134,7 +134,7 @@ public class MainChatActivity2 extends AnimActivity {
 				recentPage.requestNotices();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(buddyListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(buddyListReceiver, intentFilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);

@@ -69,7 +69,7 @@ public class MainChatContacts {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.sylefen.dgl.buddylist");
 		buddyReceiver = new MyBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(buddyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			context.registerReceiver(buddyReceiver, intentFilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);

@@ -159,7 +159,7 @@ public class MainChatRecent {
 		intentfilter.addAction("com.sylefen.dgl.serverNoticeReply");
 		
 		receiver = new MyBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			context.registerReceiver(receiver, intentfilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
