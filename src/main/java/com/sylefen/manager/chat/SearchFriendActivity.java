@@ -92,8 +92,8 @@ public class SearchFriendActivity extends Activity {
 		Map m = new HashMap();
 		m.put("channelid", 2);
 		m.put("nick", searchEdit.getText().toString());
-		Gson toJson = new Gson();
-		String sendJson = toJson.toJson(m);
+		Gson gson = new Gson();
+		String sendJson = gson.toJson(m);
 
 		if (friendRadio.isChecked()) {
 			SendMessage.sendToServer(sendJson, 7);// 发送寻找好友请求

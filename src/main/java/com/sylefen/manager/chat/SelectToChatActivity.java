@@ -69,8 +69,8 @@ public class SelectToChatActivity extends Activity {
 			indexmap.put("userHeadImgUrl", ((BuddyEntity) selectedContacts.get(i)).getHeadImgUrl());
 			list.add(indexmap);
 		}
-		Gson toJson = new Gson();
-		String groupList = toJson.toJson(list);
+		Gson gson = new Gson();
+		String groupList = gson.toJson(list);
 		Intent intent = new Intent(SelectToChatActivity.this, GroupCreatInfoActivity.class);
 		intent.putExtra("groupList", groupList);
 		startActivityForResult(intent, 0);
