@@ -363,7 +363,6 @@ public class FriendAddReqActivity extends Activity {
          */
         private String fetchUserData() {
             String s1 = null;
-            activity.getIntent();
             try {
                 s1 = URLDecoder.decode(
                         SendService.getUserInfo(activity.userId), "UTF-8"); // userId

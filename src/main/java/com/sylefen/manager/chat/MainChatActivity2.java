@@ -66,7 +66,6 @@ public class MainChatActivity2 extends AnimActivity {
 		unregisterReceiver(buddyListReceiver);
 		recentPage.release();
 		contactsPage.release();
-		new YQClient(MainChatActivity2.this);
 		YQClient.closeSocket();
 		super.finish();
 	}
