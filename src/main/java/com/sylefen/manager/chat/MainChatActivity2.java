@@ -66,7 +66,6 @@ public class MainChatActivity2 extends AnimActivity {
 		unregisterReceiver(buddyListReceiver);
 		recentPage.release();
 		contactsPage.release();
-		new YQClient(MainChatActivity2.this);
 		YQClient.closeSocket();
 		super.finish();
 	}
@@ -134,7 +133,7 @@ public class MainChatActivity2 extends AnimActivity {
 				recentPage.requestNotices();
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(buddyListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(buddyListReceiver, intentFilter, "com.sylefen.manager.permission.CHAT_BROADCAST", null);
