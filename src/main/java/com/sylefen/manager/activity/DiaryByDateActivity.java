@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -21,16 +22,20 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.DiaryDayListViewAdapter;
 import com.sylefen.manager.data.InfoDiary;
 import com.sylefen.manager.listener.PickPhotoListener;
+import com.sylefen.manager.service.SendService;
 import com.sylefen.manager.view.DiaryWriteDialog;
 import com.sylefen.manager.view.SchoProgress;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +61,7 @@ public class DiaryByDateActivity extends Activity implements
 	 * This handler is created while the activity is constructed on the main thread, so its
 	 * messages are handled there and may update views.
 	 */
-	Handler handler = new DiaryByDateActivity$1(this);
+	Handler handler = new DiaryHandler(this);
 	
 	
 	// 解析服务器返回的日记JSON数组，并加入到列表中
@@ -112,7 +117,7 @@ public class DiaryByDateActivity extends Activity implements
 		// then the server's diaries are added behind the progress dialog
 		progressDialog = SchoProgress.create(this);
 		progressDialog.show();
-		DiaryByDateActivity$2 query = new DiaryByDateActivity$2();
+		DiaryQueryThread query = new DiaryQueryThread();
 		query.activity = this;
 		query.start();
 
@@ -289,5 +294,66 @@ public class DiaryByDateActivity extends Activity implements
 		// Returning false leaves the long press unconsumed, so the context menu registered in
 		// onCreate can open.
 		return false;
+	}
+
+	static class DiaryHandler extends Handler {
+
+		final DiaryByDateActivity activity;
+	
+		DiaryHandler(DiaryByDateActivity diarybydateactivity) {
+			super();
+			activity = diarybydateactivity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+		
+			// Only what == 1 is acted on. progressDialog must already be set when it arrives.
+			switch (msg.what) {
+			case 1: {
+				activity.progressDialog.dismiss();
+				activity.diaryList.addAll((List) msg.obj);
+				activity.refreshAdapter();
+				break;
+			}
+		
+			}
+			super.handleMessage(msg);
+		}
+	}
+
+	/**
+	 * Fetches the user's diaries from the server on a background thread. Message 1 carries them to the
+	 * handler, which appends them to diaryList (the list on screen) without clearing it and redraws.
+	 */
+	static class DiaryQueryThread extends Thread {
+
+		DiaryByDateActivity activity;
+		private String result;
+
+		@Override
+		public void run() {
+			List list = new ArrayList();
+			List rows = new ArrayList();
+			list.add(new BasicNameValuePair("userid", ConstValue.sharedPath));
+			String temp = SendService.sendRequest("QueryDiary.action", list);
+		
+			try {
+				// null when the server can't be reached: nothing is added, the dialog still closes
+				if (temp != null) {
+					result = URLDecoder.decode(temp, "UTF-8");
+					DiaryByDateActivity.parseDiaryJson(activity, result, rows);
+				}
+
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = rows;
+				activity.handler.sendMessage(msg);
+
+			} catch (UnsupportedEncodingException e) {
+
+				e.printStackTrace();
+			}
+		}
 	}
 }
