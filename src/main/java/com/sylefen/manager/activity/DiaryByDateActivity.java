@@ -171,12 +171,12 @@ public class DiaryByDateActivity extends Activity implements
 	
 	/**
 	 * The chain is capture (1), then crop (2), then write (3). Returning from the writer, or from
-	 * the reader (4) after an edit, reloads the list. -1 is RESULT_OK, so a cancelled step ends the chain.
+	 * the reader (4) after an edit, reloads the list. A cancelled step (not RESULT_OK) ends the chain.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1){
+		if (resultCode != RESULT_OK){
 			return;
 		}	
 		switch (requestCode) {
