@@ -21,7 +21,7 @@ public class InfoDiary
 	/**
 	 * Returns rows whose state is 'add'. Read the cursor before calling closeDatabase.
 	 */
-	public final Cursor queryByname3()
+	public final Cursor queryAdded()
 	{
 		database = dbHelper.getWritableDatabase();
 		String sql = "select _id,pics,name,input,shortDate" +
@@ -62,7 +62,7 @@ public class InfoDiary
 	}
 	
 	/**
-	 * Setting state to "synchronizationed" removes the matching rows from queryByname3's 'add'
+	 * Setting state to "synchronizationed" removes the matching rows from queryAdded's 'add'
 	 * set. Returns the number of rows updated.
 	 */
 	public final int updateAddinfosTable(String input){

@@ -40,7 +40,7 @@ public class DBManagerHelperTest {
 		assertEquals("2026-12-16 08:30", day.getString(3));
 		day.close();
 		assertEquals(1, diary.updateAddinfosTable("2026-12-15 21:00"));
-		Cursor added = diary.queryByname3();
+		Cursor added = diary.queryAdded();
 		assertEquals(1, added.getCount());
 		added.moveToNext();
 		assertEquals("2026-12-16", added.getString(4));
