@@ -53,8 +53,7 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 	private static int dpToPx(Context mContext, int dp) {
 		DisplayMetrics displayMetrics = mContext.getResources()
 				.getDisplayMetrics();
-		int px = (int) (dp * displayMetrics.density + 0.5f);
-		return px;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 	
 	/**

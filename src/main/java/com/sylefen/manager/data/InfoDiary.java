@@ -27,8 +27,7 @@ public class InfoDiary
 		String sql = "select _id,pics,name,input,shortDate" +
 				",state from info where state='add' ";
 
-		Cursor cursor = database.rawQuery(sql, null);
-		return cursor;
+		return database.rawQuery(sql, null);
 	}
 	public final Cursor queryByDate(String date)
 	{
@@ -38,8 +37,7 @@ public class InfoDiary
 		String sql = "select _id,pics,name,input,shortDate from info where shortDate=?";
 		// String.valueOf turns a null date into the text "null", which is what the query then
 		// matches.
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(date)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(date)});
 	}
 
 
