@@ -129,19 +129,6 @@ public class FootPrintActivity extends Activity {
 		commentTabIcon = (ImageView) findViewById(R.id.commentIcon);
 		favoriteTabIcon = (ImageView) findViewById(R.id.favoriteIcon);
 		specialTopicIcon = (ImageView) findViewById(R.id.specialTopicIcon);
-
-		footprintTabBg = (ImageView) findViewById(R.id.footPrintBg);
-		commentTabBg = (ImageView) findViewById(R.id.commentBg);
-		favoriteTab = (ImageView) findViewById(R.id.favoriteTab);
-		specialTopicTab = (ImageView) findViewById(R.id.specialTopicTab);
-		footprintTab = findViewById(R.id.footprintTab);
-		commentTab = findViewById(R.id.commentTab);
-		favoriteTabHolder = findViewById(R.id.favoriteTabHolder);
-		specialTopicTabHolder = findViewById(R.id.specialTopicTabHolder);
-		footprintTabIcon = (ImageView) findViewById(R.id.footprintIcon);
-		commentTabIcon = (ImageView) findViewById(R.id.commentIcon);
-		favoriteTabIcon = (ImageView) findViewById(R.id.favoriteIcon);
-		specialTopicIcon = (ImageView) findViewById(R.id.specialTopicIcon);
 		unreadBadge = (TextView) findViewById(R.id.cmtUnreadBadge);
 
 		// The badge reflects the shared CheckNewMsg.newMsgCount at creation time.
