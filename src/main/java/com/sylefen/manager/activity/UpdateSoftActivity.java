@@ -21,7 +21,6 @@ public class UpdateSoftActivity extends Activity {
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);
-        settings.setJavaScriptEnabled(true);
 		if("2".equals("1")){
         	wv.loadUrl(ConstValue.serverBase() + "/xsb/#/downDetailFromAppAndroid");
         }else{
