@@ -23,7 +23,7 @@ class GetDataTask extends AsyncTask<Void, Void, Object> {
 	 * Returns the UTF-8 URL-decoded response, or null if decoding throws
 	 * UnsupportedEncodingException.
 	 */
-	private String getUserInfoJsonObject() {
+	private String getUserInfoJson() {
 		String content = SendService.getUserInfo(footPrintActivity.targetUserId);
 		String str = null;
 		try {
@@ -40,7 +40,7 @@ class GetDataTask extends AsyncTask<Void, Void, Object> {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		return getUserInfoJsonObject();
+		return getUserInfoJson();
 	}
 
 	@Override
