@@ -35,8 +35,8 @@ public class MoreActivity extends Activity {
 		switchButton.initState();
 		switchButton.setOnSwitchListener(new OnSwitchListener() {
 			@Override
-			public void onSwitchChanged(boolean switchObj) {
-				if (switchObj) {
+			public void onSwitchChanged(boolean isOn) {
+				if (isOn) {
 					ToastShow.show2(MoreActivity.this, "开关已经开启");
 				} else {
 					ToastShow.show2(MoreActivity.this, "开关已经关闭");
