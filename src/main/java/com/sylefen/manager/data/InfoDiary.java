@@ -63,7 +63,7 @@ public class InfoDiary
 	 * Setting state to "synchronizationed" removes the matching rows from queryAdded's 'add'
 	 * set. Returns the number of rows updated.
 	 */
-	public final int updateAddinfosTable(String input){
+	public final int markSynchronized(String input){
 		database = dbHelper.getWritableDatabase();
 	    ContentValues values = new ContentValues();
 	    values.put("state", "synchronizationed");

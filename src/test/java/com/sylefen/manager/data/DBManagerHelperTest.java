@@ -39,7 +39,7 @@ public class DBManagerHelperTest {
 		assertEquals("今天学了沟通", day.getString(2));
 		assertEquals("2026-12-16 08:30", day.getString(3));
 		day.close();
-		assertEquals(1, diary.updateAddinfosTable("2026-12-15 21:00"));
+		assertEquals(1, diary.markSynchronized("2026-12-15 21:00"));
 		Cursor added = diary.queryAdded();
 		assertEquals(1, added.getCount());
 		added.moveToNext();
