@@ -21,14 +21,13 @@ public class InfoDiary
 	/**
 	 * Returns rows whose state is 'add'. Read the cursor before calling closeDatabase.
 	 */
-	public final Cursor queryByname3()
+	public final Cursor queryAdded()
 	{
 		database = dbHelper.getWritableDatabase();
 		String sql = "select _id,pics,name,input,shortDate" +
 				",state from info where state='add' ";
 
-		Cursor cursor = database.rawQuery(sql, null);
-		return cursor;
+		return database.rawQuery(sql, null);
 	}
 	public final Cursor queryByDate(String date)
 	{
@@ -38,8 +37,7 @@ public class InfoDiary
 		String sql = "select _id,pics,name,input,shortDate from info where shortDate=?";
 		// String.valueOf turns a null date into the text "null", which is what the query then
 		// matches.
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(date)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(date)});
 	}
 
 
@@ -62,10 +60,10 @@ public class InfoDiary
 	}
 	
 	/**
-	 * Setting state to "synchronizationed" removes the matching rows from queryByname3's 'add'
+	 * Setting state to "synchronizationed" removes the matching rows from queryAdded's 'add'
 	 * set. Returns the number of rows updated.
 	 */
-	public final int updateAddinfosTable(String input){
+	public final int markSynchronized(String input){
 		database = dbHelper.getWritableDatabase();
 	    ContentValues values = new ContentValues();
 	    values.put("state", "synchronizationed");

@@ -39,8 +39,8 @@ public class DBManagerHelperTest {
 		assertEquals("今天学了沟通", day.getString(2));
 		assertEquals("2026-12-16 08:30", day.getString(3));
 		day.close();
-		assertEquals(1, diary.updateAddinfosTable("2026-12-15 21:00"));
-		Cursor added = diary.queryByname3();
+		assertEquals(1, diary.markSynchronized("2026-12-15 21:00"));
+		Cursor added = diary.queryAdded();
 		assertEquals(1, added.getCount());
 		added.moveToNext();
 		assertEquals("2026-12-16", added.getString(4));
