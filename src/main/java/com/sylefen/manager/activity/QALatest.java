@@ -55,8 +55,8 @@ public class QALatest {
 
 	protected void init() {
 		progress = SchoProgress.create(context);
-		pullList = (PullListView) rootView.findViewById(2131165659);
-		emptyView = (View) rootView.findViewById(R.id.empty_linear);
+		pullList = (PullListView) rootView.findViewById(R.id.qa_part_list);
+		emptyView = rootView.findViewById(R.id.empty_linear);
 		emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
 		emptyText = (TextView) rootView.findViewById(R.id.empty_text);
 		pullList.setOnRefreshListener(new PullListView.OnRefreshListener() {
