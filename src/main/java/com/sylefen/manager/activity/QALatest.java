@@ -14,7 +14,6 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.QAAdapter;
 import com.sylefen.manager.service.Interface;
 import com.sylefen.manager.util.CheckNetwork;
-import com.sylefen.manager.util.CheckNewMsg;
 import com.sylefen.manager.util.HttpGetData;
 import com.sylefen.manager.util.PullListView;
 import com.sylefen.manager.util.ToastShow;
@@ -81,7 +80,6 @@ public class QALatest {
 			}
 		};
 		context.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		int num = CheckNewMsg.newMsgCount;
 	}
 
 	void loadNewQuestions() {

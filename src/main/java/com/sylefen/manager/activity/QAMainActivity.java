@@ -186,7 +186,6 @@ public class QAMainActivity extends Activity {
 		
 		public MyOnClickListener(int tabIndex) {
 			super();
-			this.tabIndex = 0;
 			this.tabIndex = tabIndex;
 		}
 

@@ -79,7 +79,6 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 			listView = (PullListView) findViewById(R.id.qa_more_listview);
 			findViewById(R.id.myanswer_empty).setVisibility(View.GONE);
 	        dataLoader = new HttpGetData(this, handler);
-	        this.getIntent().getStringExtra("type");
 		    progress.show();
 		    List params=new ArrayList();
 	        params.add(new BasicNameValuePair(Interface.userCommentParams[0], MyInfo.userId));
