@@ -106,7 +106,7 @@ public class QADetailActivity extends AnimActivity {
 		httpGetData.fetchList(nameValuePairs, "QueryCommentForMind_1.action", pendingComments, Interface.commentKeys, 1);
 	}
 	
-	public void chooseFace(View Btn_task_attyce_mood) {
+	public void chooseFace(View v) {
 		FaceDialog dialog = new FaceDialog(this, editText);
 		dialog.show();
 	}
