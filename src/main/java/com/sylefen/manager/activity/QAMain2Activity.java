@@ -45,7 +45,7 @@ import java.util.Map;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Three tabs, each with its own list. Tab 0 holds the latest questions, cached in dbHelper. Tab 1
+ * Three tabs, each with its own list. Tab 0 holds the hot questions, cached in dbHelper. Tab 1
  * holds type "0" questions and tab 2 holds type "-1". Refresh results for tabs 0 to 2 are staged
  * in fetchedQuestions first. The handler replaces a tab's list only when the staging list is
  * non-empty.
@@ -95,7 +95,7 @@ public class QAMain2Activity extends Activity {
 				break;
 			case 1:
 				// Code 1 is the first network load of tab 0. The cache is wiped and rewritten, so
-				// it holds exactly the latest list.
+				// it holds exactly the list just loaded.
 				if (questions.size() == 0) {
 					emptyHint.setVisibility(View.VISIBLE);
 				} else {
@@ -366,14 +366,14 @@ public class QAMain2Activity extends Activity {
 	}
 
 	/**
-	 * Tab 0 refreshes go through loadLatestQuestions and code 2. On first entry, the database
+	 * Tab 0 refreshes go through loadHotQuestions and code 2. On first entry, the database
 	 * cache is shown before anything is fetched.
 	 */
 	final void initQuestions() {
 		pullList.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadLatestQuestions();
+				loadHotQuestions();
 			}
 		});
 		// 首先显示数据库中的问题
@@ -405,7 +405,7 @@ public class QAMain2Activity extends Activity {
 	 * No progress dialog is shown here, because the pull-refresh header shows progress. The
 	 * handler's dismiss still runs.
 	 */
-	protected void loadLatestQuestions() {
+	protected void loadHotQuestions() {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[0], "2"));
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[2], "2"));
