@@ -208,8 +208,8 @@ public class QAMain2Activity extends Activity {
 			// One tab's width in pixels. With a screen 720 px wide and a cursor 100 px wide, the
 			// offset is 70 and this is 2*70+100 = 240. Moving from tab 0 to tab 2 slides the
 			// cursor from 0 to 480.
-			int one = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
-			Animation animation = new TranslateAnimation(one * currentTab, one * tab, 0,
+			int tabWidth = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
+			Animation animation = new TranslateAnimation(tabWidth * currentTab, tabWidth * tab, 0,
 					0);
 			currentTab = tab;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -488,8 +488,8 @@ public class QAMain2Activity extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				// The refreshQA broadcast forces tab 1 with type "0". The cursor slides from the
 				// current tab to tab 1.
-				int one = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
-				Animation animation = new TranslateAnimation(one * currentTab, one * 1,
+				int tabWidth = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
+				Animation animation = new TranslateAnimation(tabWidth * currentTab, tabWidth * 1,
 						0, 0);
 				currentTab = 1;
 				animation.setFillAfter(true);// True:图片停在动画结束位置
