@@ -149,14 +149,14 @@ public class QAMainActivity extends Activity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		int pageDistance = cursorOffset*2 + cursorWidth;
 		@Override
-		public final void onPageSelected(int flag) {
-			Animation animation = new TranslateAnimation(pageDistance * currentPage, pageDistance * flag, 0, 0);
-			currentPage = flag;
+		public final void onPageSelected(int position) {
+			Animation animation = new TranslateAnimation(pageDistance * currentPage, pageDistance * position, 0, 0);
+			currentPage = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
 			
-			switch(flag){
+			switch(position){
 			case 1:
 				if(!latestLoaded){
 					latestQa.init();
