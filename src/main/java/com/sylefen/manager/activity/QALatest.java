@@ -44,12 +44,12 @@ public class QALatest {
 	private TextView emptyText;
 	private View rootView;
 	private BroadcastReceiver refreshReceiver;
-	String userType;
+	String questionType;
 
 	public QALatest(View view, Context c, String type) {
 		this.context = c;
 		this.rootView = view;
-		this.userType = type;
+		this.questionType = type;
 	}
 
 	protected void init() {
@@ -73,8 +73,8 @@ public class QALatest {
 		refreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Only user type "0" reloads on the refresh broadcast. Other types ignore it.
-				if(userType.equals("0")){
+				// Only question type "0" reloads on the refresh broadcast. Other types ignore it.
+				if(questionType.equals("0")){
 					refreshList();
 				}
 			}
@@ -87,7 +87,7 @@ public class QALatest {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[0], "2"));
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[1], "0"));
-		params.add(new BasicNameValuePair(Interface.newQueryKeys[2], userType));
+		params.add(new BasicNameValuePair(Interface.newQueryKeys[2], questionType));
 		httpData.fetchList(params, "QueryNewQuestion.action", questions,
 				Interface.newQueryFields, 1);
 	}
@@ -125,7 +125,7 @@ public class QALatest {
 									(String) ((Map) questions.get(indexLastOne - 1))
 											.get(Interface.newQueryFields[3])));
 							params.add(new BasicNameValuePair(
-									Interface.newQueryKeys[2], userType));
+									Interface.newQueryKeys[2], questionType));
 							httpData.fetchList(params,
 									"QueryOldQuestion.action", olderQuestions,
 									Interface.oldQueryFields, 3);
@@ -183,7 +183,7 @@ public class QALatest {
 								"2"));
 						params.add(new BasicNameValuePair(Interface.newQueryKeys[1],
 								"0"));
-						params.add(new BasicNameValuePair(Interface.newQueryKeys[2], userType));
+						params.add(new BasicNameValuePair(Interface.newQueryKeys[2], questionType));
 						httpData.fetchList(params,
 								"QueryNewQuestion.action", questions,
 								Interface.newQueryFields, 1);

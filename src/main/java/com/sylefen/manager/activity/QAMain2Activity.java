@@ -496,7 +496,7 @@ public class QAMain2Activity extends Activity {
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
 				tabIndex = 1;
-				final String userType = "0";
+				final String questionType = "0";
 				// Both branches install the same listeners. An empty list is filled by the
 				// first-page load. A non-empty one is shown and then pull-refreshed.
 				if (zeroTypeQuestions.size() == 0) {
@@ -526,7 +526,7 @@ public class QAMain2Activity extends Activity {
 					pullList.setOnGetMoreListener(new OnGetMoreListener() {
 						@Override
 						public void onGetMore() {
-							String type = userType;
+							String type = questionType;
 							List dataList = zeroTypeQuestions;
 							if (dataList.size() > 0) {
 								List params = new ArrayList();
@@ -548,7 +548,7 @@ public class QAMain2Activity extends Activity {
 						}
 					});
 					if (zeroTypeQuestions.size() == 0) {
-						loadQuestions(userType, zeroTypeQuestions);
+						loadQuestions(questionType, zeroTypeQuestions);
 					} else {
 						showQuestions(zeroTypeQuestions);
 					}
@@ -579,7 +579,7 @@ public class QAMain2Activity extends Activity {
 					pullList.setOnGetMoreListener(new OnGetMoreListener() {
 						@Override
 						public void onGetMore() {
-							String type = userType;
+							String type = questionType;
 							List dataList = zeroTypeQuestions;
 							if (dataList.size() > 0) {
 								List params = new ArrayList();
@@ -601,7 +601,7 @@ public class QAMain2Activity extends Activity {
 						}
 					});
 					if (zeroTypeQuestions.size() == 0) {
-						loadQuestions(userType, zeroTypeQuestions);
+						loadQuestions(questionType, zeroTypeQuestions);
 					} else {
 						showQuestions(zeroTypeQuestions);
 					}
