@@ -14,7 +14,6 @@ import com.sylefen.manager.R;
 import com.sylefen.manager.adapter.QAAdapter;
 import com.sylefen.manager.service.Interface;
 import com.sylefen.manager.util.CheckNetwork;
-import com.sylefen.manager.util.CheckNewMsg;
 import com.sylefen.manager.util.HttpGetData;
 import com.sylefen.manager.util.PullListView;
 import com.sylefen.manager.util.ToastShow;
@@ -45,18 +44,18 @@ public class QALatest {
 	private TextView emptyText;
 	private View rootView;
 	private BroadcastReceiver refreshReceiver;
-	String userType;
+	String questionType;
 
 	public QALatest(View view, Context c, String type) {
 		this.context = c;
 		this.rootView = view;
-		this.userType = type;
+		this.questionType = type;
 	}
 
 	protected void init() {
 		progress = SchoProgress.create(context);
-		pullList = (PullListView) rootView.findViewById(2131165659);
-		emptyView = (View) rootView.findViewById(R.id.empty_linear);
+		pullList = (PullListView) rootView.findViewById(R.id.qa_part_list);
+		emptyView = rootView.findViewById(R.id.empty_linear);
 		emptyImage = (ImageView) rootView.findViewById(R.id.empty_image);
 		emptyText = (TextView) rootView.findViewById(R.id.empty_text);
 		pullList.setOnRefreshListener(new PullListView.OnRefreshListener() {
@@ -74,14 +73,13 @@ public class QALatest {
 		refreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Only user type "0" reloads on the refresh broadcast. Other types ignore it.
-				if(userType.equals("0")){
+				// Only question type "0" reloads on the refresh broadcast. Other types ignore it.
+				if(questionType.equals("0")){
 					refreshList();
 				}
 			}
 		};
 		context.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		int num = CheckNewMsg.newMsgCount;
 	}
 
 	void loadNewQuestions() {
@@ -89,7 +87,7 @@ public class QALatest {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[0], "2"));
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[1], "0"));
-		params.add(new BasicNameValuePair(Interface.newQueryKeys[2], userType));
+		params.add(new BasicNameValuePair(Interface.newQueryKeys[2], questionType));
 		httpData.fetchList(params, "QueryNewQuestion.action", questions,
 				Interface.newQueryFields, 1);
 	}
@@ -127,7 +125,7 @@ public class QALatest {
 									(String) ((Map) questions.get(indexLastOne - 1))
 											.get(Interface.newQueryFields[3])));
 							params.add(new BasicNameValuePair(
-									Interface.newQueryKeys[2], userType));
+									Interface.newQueryKeys[2], questionType));
 							httpData.fetchList(params,
 									"QueryOldQuestion.action", olderQuestions,
 									Interface.oldQueryFields, 3);
@@ -185,7 +183,7 @@ public class QALatest {
 								"2"));
 						params.add(new BasicNameValuePair(Interface.newQueryKeys[1],
 								"0"));
-						params.add(new BasicNameValuePair(Interface.newQueryKeys[2], userType));
+						params.add(new BasicNameValuePair(Interface.newQueryKeys[2], questionType));
 						httpData.fetchList(params,
 								"QueryNewQuestion.action", questions,
 								Interface.newQueryFields, 1);

@@ -45,7 +45,7 @@ import java.util.Map;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Three tabs, each with its own list. Tab 0 holds the latest questions, cached in dbHelper. Tab 1
+ * Three tabs, each with its own list. Tab 0 holds the hot questions, cached in dbHelper. Tab 1
  * holds type "0" questions and tab 2 holds type "-1". Refresh results for tabs 0 to 2 are staged
  * in fetchedQuestions first. The handler replaces a tab's list only when the staging list is
  * non-empty.
@@ -95,7 +95,7 @@ public class QAMain2Activity extends Activity {
 				break;
 			case 1:
 				// Code 1 is the first network load of tab 0. The cache is wiped and rewritten, so
-				// it holds exactly the latest list.
+				// it holds exactly the list just loaded.
 				if (questions.size() == 0) {
 					emptyHint.setVisibility(View.VISIBLE);
 				} else {
@@ -205,12 +205,11 @@ public class QAMain2Activity extends Activity {
 		}
 
 		public void onClick(View v) {
-			Animation animation = null;
 			// One tab's width in pixels. With a screen 720 px wide and a cursor 100 px wide, the
 			// offset is 70 and this is 2*70+100 = 240. Moving from tab 0 to tab 2 slides the
 			// cursor from 0 to 480.
-			int one = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
-			animation = new TranslateAnimation(one * currentTab, one * tab, 0,
+			int tabWidth = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
+			Animation animation = new TranslateAnimation(tabWidth * currentTab, tabWidth * tab, 0,
 					0);
 			currentTab = tab;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -367,14 +366,14 @@ public class QAMain2Activity extends Activity {
 	}
 
 	/**
-	 * Tab 0 refreshes go through loadLatestQuestions and code 2. On first entry, the database
+	 * Tab 0 refreshes go through loadHotQuestions and code 2. On first entry, the database
 	 * cache is shown before anything is fetched.
 	 */
 	final void initQuestions() {
 		pullList.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadLatestQuestions();
+				loadHotQuestions();
 			}
 		});
 		// 首先显示数据库中的问题
@@ -406,7 +405,7 @@ public class QAMain2Activity extends Activity {
 	 * No progress dialog is shown here, because the pull-refresh header shows progress. The
 	 * handler's dismiss still runs.
 	 */
-	protected void loadLatestQuestions() {
+	protected void loadHotQuestions() {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[0], "2"));
 		params.add(new BasicNameValuePair(Interface.newQueryKeys[2], "2"));
@@ -489,16 +488,15 @@ public class QAMain2Activity extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				// The refreshQA broadcast forces tab 1 with type "0". The cursor slides from the
 				// current tab to tab 1.
-				int one = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
-				Animation animation = null;
-				animation = new TranslateAnimation(one * currentTab, one * 1,
+				int tabWidth = cursorOffset * 2 + cursorWidth;// 页卡1 -> 页卡2偏移量
+				Animation animation = new TranslateAnimation(tabWidth * currentTab, tabWidth * 1,
 						0, 0);
 				currentTab = 1;
 				animation.setFillAfter(true);// True:图片停在动画结束位置
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
 				tabIndex = 1;
-				final String userType = "0";
+				final String questionType = "0";
 				// Both branches install the same listeners. An empty list is filled by the
 				// first-page load. A non-empty one is shown and then pull-refreshed.
 				if (zeroTypeQuestions.size() == 0) {
@@ -528,7 +526,7 @@ public class QAMain2Activity extends Activity {
 					pullList.setOnGetMoreListener(new OnGetMoreListener() {
 						@Override
 						public void onGetMore() {
-							String type = userType;
+							String type = questionType;
 							List dataList = zeroTypeQuestions;
 							if (dataList.size() > 0) {
 								List params = new ArrayList();
@@ -550,7 +548,7 @@ public class QAMain2Activity extends Activity {
 						}
 					});
 					if (zeroTypeQuestions.size() == 0) {
-						loadQuestions(userType, zeroTypeQuestions);
+						loadQuestions(questionType, zeroTypeQuestions);
 					} else {
 						showQuestions(zeroTypeQuestions);
 					}
@@ -581,7 +579,7 @@ public class QAMain2Activity extends Activity {
 					pullList.setOnGetMoreListener(new OnGetMoreListener() {
 						@Override
 						public void onGetMore() {
-							String type = userType;
+							String type = questionType;
 							List dataList = zeroTypeQuestions;
 							if (dataList.size() > 0) {
 								List params = new ArrayList();
@@ -603,7 +601,7 @@ public class QAMain2Activity extends Activity {
 						}
 					});
 					if (zeroTypeQuestions.size() == 0) {
-						loadQuestions(userType, zeroTypeQuestions);
+						loadQuestions(questionType, zeroTypeQuestions);
 					} else {
 						showQuestions(zeroTypeQuestions);
 					}
