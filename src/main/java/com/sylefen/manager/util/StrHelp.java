@@ -10,8 +10,7 @@ public class StrHelp {
 	/* 字符串转换成SpannableString*/
 	public static SpannableString toSpannableWithDrawables(Context context, String str){
 		SpannableString spanStr = new SpannableString(str);
-		GetDrawable getDrawable = new GetDrawable();
-		spanStr = getDrawable.getSpannable(context, spanStr);
+		spanStr = new GetDrawable().getSpannable(context, spanStr);
 		return spanStr;
 	}
 	
