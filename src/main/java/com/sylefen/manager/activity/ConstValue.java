@@ -20,7 +20,7 @@ public class ConstValue {
 	public static final int LOAD_CONTENT_BY_ABILITY_END = 5;
 	public static final int LOAD_CONTENT_BY_ABILITY_NUM_END = 6;
 
-	public static String sharedPath;
+	public static String userId;
 
 	/**
 	 * Paths are built once, when the class loads, from the external storage directory at that

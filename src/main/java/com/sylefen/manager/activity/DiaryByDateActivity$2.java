@@ -24,7 +24,7 @@ class DiaryByDateActivity$2 extends Thread {
 	public void run() {
 		List list = new ArrayList();
 		List rows = new ArrayList();
-		list.add(new BasicNameValuePair("userid", ConstValue.sharedPath));
+		list.add(new BasicNameValuePair("userid", ConstValue.userId));
 		String temp = SendService.sendRequest("QueryDiary.action", list);
 		
 		try {

@@ -96,7 +96,7 @@ public class LoginActivity extends Activity {
 				MyInfo.userId = json.getString("userid");
 				MyInfo.account = MyInfo.userId;
 				MyInfo.companyId = json.getInt("companyid");
-				ConstValue.sharedPath = MyInfo.userId;
+				ConstValue.userId = MyInfo.userId;
 				SharedPreferences.Editor settings = getSharedPreferences("personal", MODE_PRIVATE).edit();
 				settings.putString("username", userName.getText().toString());
 				settings.putString("password", password.getText().toString());

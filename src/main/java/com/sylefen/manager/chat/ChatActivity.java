@@ -70,7 +70,7 @@ public class ChatActivity extends Activity {
 		} else {
 			messageInput.setText("");
 			ChatEntity entity = new ChatEntity(
-					Integer.valueOf(ConstValue.sharedPath), "myheadimgurl",
+					Integer.valueOf(ConstValue.userId), "myheadimgurl",
 					"我:", messageText, MyTime.formatNow());
 			addEntity(entity);
 			if (type == 0) // 发送普通消息

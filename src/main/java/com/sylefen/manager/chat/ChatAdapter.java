@@ -52,7 +52,7 @@ public class ChatAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatEntity entity = (ChatEntity) entities.get(position);
 		View view = null;
-		if (entity.getUserId() == Integer.valueOf(ConstValue.sharedPath)) {
+		if (entity.getUserId() == Integer.valueOf(ConstValue.userId)) {
 			view = inflater.inflate(R.layout.message_chat_item_right, null);
 			ImageView imageMine = (ImageView) view
 					.findViewById(R.id.msgcharitemright_headimg);

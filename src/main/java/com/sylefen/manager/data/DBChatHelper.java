@@ -13,7 +13,7 @@ import com.sylefen.manager.chat.ServerNoticeMsg;
 import java.util.List;
 
 /**
- * Chat tables for history and buddies carry ConstValue.sharedPath as a name suffix, so each value
+ * Chat tables for history and buddies carry ConstValue.userId as a name suffix, so each value
  * gets its own pair of tables. notice_table is shared by all values.
  */
 public class DBChatHelper extends SQLiteOpenHelper {
@@ -32,14 +32,14 @@ public class DBChatHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS chat_history_message_table"
-				+ ConstValue.sharedPath
+				+ ConstValue.userId
 				+ " (_id INTEGER primary key autoincrement,"
 				+ " chattype INTEGER," + " chatid INTEGER," + " userid INTEGER,"
 				+ " headimgurl VARCHAR," + " nick VARCHAR,"
 				+ " content VARCHAR," + " time VARCHAR) ");
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS chat_buddy_table"
-				+ ConstValue.sharedPath
+				+ ConstValue.userId
 				+ " (_id INTEGER primary key autoincrement,"
 				+ " byddy_type INTEGER," + " headimg_url VARCHAR,"
 				+ " account INTEGER," + " nickNAME VARCHAR," + " trends VARCHAR,"
@@ -75,17 +75,17 @@ public class DBChatHelper extends SQLiteOpenHelper {
 			return;
 		}
 
-		// a sharedPath value first seen after onCreate has no tables yet
+		// a userId value first seen after onCreate has no tables yet
 		onCreate(db);
 
 		// 首先清空
-		db.execSQL("delete from chat_buddy_table" + ConstValue.sharedPath);
+		db.execSQL("delete from chat_buddy_table" + ConstValue.userId);
 
 		int length = buddies.size() > 20 ? 20 : buddies.size();
 
 		for (int i = 0; i < length; i++) {
 			db.execSQL(
-					"insert into chat_buddy_table" + ConstValue.sharedPath
+					"insert into chat_buddy_table" + ConstValue.userId
 							+ " (byddy_type, headimg_url, account, nickNAME, "
 							+ "trends, group_add_requester_id, isOnline, newAction, time)"
 							+ " values(?,?,?,?,?,?,?,?,?)",
@@ -111,10 +111,10 @@ public class DBChatHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 
-		// onCreate runs only once per database, so a sharedPath value first seen later would have
+		// onCreate runs only once per database, so a userId value first seen later would have
 		// no table yet. Creating the table here ensures it exists before the select.
 		db.execSQL("CREATE TABLE IF NOT EXISTS chat_buddy_table"
-				+ ConstValue.sharedPath
+				+ ConstValue.userId
 				+ " (_id INTEGER primary key autoincrement,"
 				+ " byddy_type INTEGER," + " headimg_url VARCHAR,"
 				+ " account INTEGER," + " nickNAME VARCHAR," + " trends VARCHAR,"
@@ -122,7 +122,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 				+ " newAction INTEGER," + " time VARCHAR) ");
 
 		Cursor cursor = db.rawQuery(
-				"select * from chat_buddy_table" + ConstValue.sharedPath, null);
+				"select * from chat_buddy_table" + ConstValue.userId, null);
 
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -149,7 +149,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS chat_history_message_table"
-				+ ConstValue.sharedPath
+				+ ConstValue.userId
 				+ " (_id INTEGER primary key autoincrement,"
 				+ " chattype INTEGER," + " chatid INTEGER," + " userid INTEGER,"
 				+ " headimgurl VARCHAR," + " nick VARCHAR,"
@@ -158,7 +158,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 		for (int i = 0; i < chatList.size(); i++) {
 			db.execSQL(
 					"insert into chat_history_message_table"
-							+ ConstValue.sharedPath
+							+ ConstValue.userId
 							+ " (chattype, chatid, userid, headimgurl, nick, content, time)"
 							+ " values(?,?,?,?,?,?,?)",
 					new Object[] { chatType, id, chatList.get(i).getUserId(),
@@ -183,7 +183,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS chat_history_message_table"
-				+ ConstValue.sharedPath
+				+ ConstValue.userId
 				+ " (_id INTEGER primary key autoincrement,"
 				+ " chattype INTEGER," + " chatid INTEGER," + " userid INTEGER,"
 				+ " headimgurl VARCHAR," + " nick VARCHAR,"
@@ -191,7 +191,7 @@ public class DBChatHelper extends SQLiteOpenHelper {
 
 		// id and chatType are ints, so the concatenated WHERE values are always numeric.
 		Cursor cursor = db.rawQuery("select * from chat_history_message_table"
-				+ ConstValue.sharedPath + " where chatid=" + Integer.toString(id)
+				+ ConstValue.userId + " where chatid=" + Integer.toString(id)
 				+ " and chattype=" + Integer.toString(chatType), null);
 
 		if (cursor.getCount() <= 20) {

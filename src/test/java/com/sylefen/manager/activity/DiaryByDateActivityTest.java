@@ -51,7 +51,7 @@ public class DiaryByDateActivityTest {
 
 	/** Opens the page of today with one local diary, and waits for the server's diaries. */
 	private DiaryByDateActivity open() throws Exception {
-		ConstValue.sharedPath = "1";
+		ConstValue.userId = "1";
 		ContentValues row = new ContentValues();
 		row.put("pics", "");
 		row.put("name", "本地的日记");

@@ -58,7 +58,7 @@ public class LoginActivityTest {
 		assertEquals("女", next.getStringExtra("sex"));
 		assertEquals("2", MyInfo.userId);
 		assertEquals("2", MyInfo.account);
-		assertEquals("2", ConstValue.sharedPath);
+		assertEquals("2", ConstValue.userId);
 		assertEquals(1, MyInfo.companyId);
 		SharedPreferences personal = activity.getSharedPreferences("personal", Context.MODE_PRIVATE);
 		assertEquals("13800000002", personal.getString("username", ""));

@@ -58,7 +58,7 @@ public class ChatTest {
 		chat = new ChatServer(StubServerRule.server(), 0);
 		System.setProperty("manager.chat.host", "127.0.0.1");
 		System.setProperty("manager.chat.port", Integer.toString(chat.port()));
-		MyInfo.userId = MyInfo.account = ConstValue.sharedPath = "1";
+		MyInfo.userId = MyInfo.account = ConstValue.userId = "1";
 		MainChatRecent.buddies.clear();
 		MainChatContacts.buddies.clear();
 	}
@@ -406,7 +406,7 @@ public class ChatTest {
 
 	@Test
 	public void oldChatScreenTakesARequestWhenTheServerListIsEmpty() throws Exception {
-		MyInfo.userId = MyInfo.account = ConstValue.sharedPath = "3"; // 张强 has no friends or groups
+		MyInfo.userId = MyInfo.account = ConstValue.userId = "3"; // 张强 has no friends or groups
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new YQClient(host).login(3);
 		waitFor(() -> shadowOf(host).getNextStartedActivity());
@@ -423,7 +423,7 @@ public class ChatTest {
 	public void buddiesSaveForAUserNewToTheDatabase() throws Exception {
 		DBChatHelper db = new DBChatHelper(RuntimeEnvironment.getApplication());
 		db.getLastNoticeId(); // the database is made, with user 1's tables
-		ConstValue.sharedPath = "3";
+		ConstValue.userId = "3";
 		List<BuddyEntity> buddies = new ArrayList<BuddyEntity>();
 		buddies.add(new BuddyEntity(5, "", 0, "公告", "", 0, 0, 0, ""));
 		db.saveBuddies(buddies);
