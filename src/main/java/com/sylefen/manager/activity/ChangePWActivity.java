@@ -34,11 +34,11 @@ public class ChangePWActivity extends Activity {
 		String oldPassword = text(R.id.old_password);
 		final String newPassword = text(R.id.new_password);
 		if (oldPassword.length() == 0) {
-			ToastShow.show2(this, "请输入原密码！");
+			ToastShow.show(this, "请输入原密码！");
 		} else if (newPassword.length() == 0) {
-			ToastShow.show2(this, "请输入新密码！");
+			ToastShow.show(this, "请输入新密码！");
 		} else if (!newPassword.equals(text(R.id.confirm_password))) {
-			ToastShow.show2(this, "两次输入的新密码不一致！");
+			ToastShow.show(this, "两次输入的新密码不一致！");
 		} else {
 			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user.userid", MyInfo.userId));
@@ -62,7 +62,7 @@ public class ChangePWActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastShow.show2(ChangePWActivity.this, message);
+							ToastShow.show(ChangePWActivity.this, message);
 							if (done) {
 								getSharedPreferences("personal", MODE_PRIVATE).edit().putString("password", newPassword).commit();
 								finish();

@@ -80,7 +80,7 @@ public class CustomCourseActivity extends Activity {
 					// loadedCount was set to the list size before the request, so an unchanged
 					// size means the server returned nothing new.
 					if (loadedCount == contentItems.size()) {
-						ToastShow.show2(CustomCourseActivity.this, "已没有更多课程！");
+						ToastShow.show(CustomCourseActivity.this, "已没有更多课程！");
 					} else {
 						loadedCount = contentItems.size();
 					}
@@ -137,7 +137,7 @@ public class CustomCourseActivity extends Activity {
 					}
 					contentItems.addAll(0, newContents);
 					updateCount = newContents.size();
-					ToastShow.show2(CustomCourseActivity.this, "已更新"
+					ToastShow.show(CustomCourseActivity.this, "已更新"
 							+ Integer.toString(updateCount) + "条内容");
 					refreshAdapter();
 					courseListView.onRefreshComplete();

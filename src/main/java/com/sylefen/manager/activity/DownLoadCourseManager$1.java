@@ -34,9 +34,9 @@ class DownLoadCourseManager$1 implements android.view.View.OnClickListener {
 		// Every video file not named in keepFileNames is removed, including files of rows that
 		// stayed. The toast only reports whether the directory existed.
 		if (DownLoadCourseManager.deleteUnkeptFiles(manager, FileCache.getVideoCacheDir())) {
-			ToastShow.show2(manager.context, "已清空！");
+			ToastShow.show(manager.context, "已清空！");
 		} else {
-			ToastShow.show2(manager.context, "删除视频文件遇到问题！");
+			ToastShow.show(manager.context, "删除视频文件遇到问题！");
 		}
 		
 		Intent intent = new Intent();

@@ -126,7 +126,7 @@ public class DownLoadCourseManager {
 		} else if (stored) {
 			downloader.start(id, progressView);
 		} else if (isCourseLimitReached()) {
-			ToastShow.show2(context, "最多只能下载20门课程！");
+			ToastShow.show(context, "最多只能下载20门课程！");
 		} else {
 			downloader.addDownload(course);
 			downloader.setView(id, progressView);

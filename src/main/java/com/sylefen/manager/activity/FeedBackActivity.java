@@ -30,7 +30,7 @@ public class FeedBackActivity extends Activity {
 	public void submit(View v) {
 		String content = ((EditText) findViewById(R.id.feedback_content)).getText().toString().trim();
 		if (content.length() == 0) {
-			ToastShow.show2(this, "请输入反馈内容！");
+			ToastShow.show(this, "请输入反馈内容！");
 			return;
 		}
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -44,10 +44,10 @@ public class FeedBackActivity extends Activity {
 					@Override
 					public void run() {
 						if (reply != null && reply.contains("success")) {
-							ToastShow.show2(FeedBackActivity.this, "感谢您的反馈！");
+							ToastShow.show(FeedBackActivity.this, "感谢您的反馈！");
 							finish();
 						} else {
-							ToastShow.show2(FeedBackActivity.this, "提交失败，请检查网络配置！");
+							ToastShow.show(FeedBackActivity.this, "提交失败，请检查网络配置！");
 						}
 					}
 				});

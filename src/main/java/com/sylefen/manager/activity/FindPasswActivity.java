@@ -53,17 +53,17 @@ public class FindPasswActivity extends Activity
 	{
 		if(checkNum.getText().toString().equals(""))
 		{
-			ToastShow.show2(context, "验证码不能为空！");	
+			ToastShow.show(context, "验证码不能为空！");	
 			}
 		else if(newPassword.getText().toString().equals(""))
 		{
-			ToastShow.show2(context, "请输入新密码！");
+			ToastShow.show(context, "请输入新密码！");
 			}
 		else if(confirmPassword.getText().toString().equals(""))
 		{
-			ToastShow.show2(context, "请再次输入新密码！");
+			ToastShow.show(context, "请再次输入新密码！");
 			}else if(!confirmPassword.getText().toString().equals(newPassword.getText().toString())){
-				ToastShow.show2(context, "两次输入的密码不一样，请重新输入");
+				ToastShow.show(context, "两次输入的密码不一样，请重新输入");
 			}else{
 					// The handler dismisses progressDialog on every message, so it has to be
 					// assigned before any message is posted.

@@ -110,7 +110,7 @@ public class FootPrintListActivity extends Activity {
 					@Override
 					public void run() {
 						if (reply == null) {
-							ToastShow.show2(FootPrintListActivity.this, "无法连接到网络，请检查网络配置！");
+							ToastShow.show(FootPrintListActivity.this, "无法连接到网络，请检查网络配置！");
 						}
 						items.addAll(rows);
 						adapter.notifyDataSetChanged();

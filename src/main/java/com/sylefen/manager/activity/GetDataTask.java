@@ -50,7 +50,7 @@ class GetDataTask extends AsyncTask<Void, Void, Object> {
 		// happens.
 		if (result.equals("connection interruption")) {
 
-			ToastShow.show2(footPrintActivity, "无法连接到网络，请检查网络配置！");
+			ToastShow.show(footPrintActivity, "无法连接到网络，请检查网络配置！");
 		} else {
 			JSONObject jsonObject = null;
 			try {

@@ -35,7 +35,7 @@ class HomePageActivity$1 extends Handler
 				{
 					activity.bindAdapter(activity.homeItems);
 					HomePageActivity.pullListView.onRefreshComplete();
-					ToastShow.show2(activity, "已更新!");
+					ToastShow.show(activity, "已更新!");
 
 					// 判断小喇叭播放
 					if(activity.refreshing)
@@ -51,7 +51,7 @@ class HomePageActivity$1 extends Handler
 				}
 				else
 				{
-					ToastShow.show2(activity, "更新失败!");
+					ToastShow.show(activity, "更新失败!");
 					HomePageActivity.pullListView.onRefreshComplete();
 				}
 			}
@@ -99,7 +99,7 @@ class HomePageActivity$1 extends Handler
 
 				// The count is shown even when it is 0.
 				int newNum = activity.newItems.size();
-				ToastShow.show2(activity, "已更新了最新的" + Integer.toString(newNum) + "条内容");
+				ToastShow.show(activity, "已更新了最新的" + Integer.toString(newNum) + "条内容");
 				activity.notifyAdapterChanged();
 				HomePageActivity.pullListView.onRefreshComplete();
 
@@ -145,7 +145,7 @@ class HomePageActivity$1 extends Handler
 		}
 		else if(msg.what == 5)//  无更多内容
 		{
-			ToastShow.show2(activity, "已没有更多内容！");
+			ToastShow.show(activity, "已没有更多内容！");
 		}
 
 		else if(msg.what == 6)//  更新课程的总数

@@ -49,9 +49,9 @@ public class LoginActivity extends Activity {
 
 	public void login(View v) {
 		if (userName.getText().toString().equals("")) {
-			ToastShow.show2(this, "请输入用户名！");
+			ToastShow.show(this, "请输入用户名！");
 		} else if (password.getText().toString().equals("")) {
-			ToastShow.show2(this, "请输入密码！");
+			ToastShow.show(this, "请输入密码！");
 		} else {
 			sendLogin();
 		}
@@ -84,13 +84,13 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			progress.dismiss();
 			if (msg.obj == null) {
-				ToastShow.show2(LoginActivity.this, "连接不上服务器，请检查网络！");
+				ToastShow.show(LoginActivity.this, "连接不上服务器，请检查网络！");
 				return;
 			}
 			try {
 				JSONObject json = new JSONObject(URLDecoder.decode((String) msg.obj, "UTF-8"));
 				if (!json.getString("result").equals("success")) {
-					ToastShow.show2(LoginActivity.this, json.getString("reason"));
+					ToastShow.show(LoginActivity.this, json.getString("reason"));
 					return;
 				}
 				MyInfo.userId = json.getString("userid");

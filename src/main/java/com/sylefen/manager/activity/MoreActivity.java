@@ -37,9 +37,9 @@ public class MoreActivity extends Activity {
 			@Override
 			public void onSwitchChanged(boolean switchObj) {
 				if (switchObj) {
-					ToastShow.show2(MoreActivity.this, "开关已经开启");
+					ToastShow.show(MoreActivity.this, "开关已经开启");
 				} else {
-					ToastShow.show2(MoreActivity.this, "开关已经关闭");
+					ToastShow.show(MoreActivity.this, "开关已经关闭");
 				}
 			}
 		});

@@ -41,7 +41,7 @@ public class NoteNoCommentActivity extends Activity {
 				videoView.start();
 				break;
 			default:
-				ToastShow.show2(NoteNoCommentActivity.this, "视频文件不存在！");
+				ToastShow.show(NoteNoCommentActivity.this, "视频文件不存在！");
 			}
 		}
 	};

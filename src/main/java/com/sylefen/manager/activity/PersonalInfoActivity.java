@@ -58,7 +58,7 @@ public class PersonalInfoActivity extends Activity {
 		final String name = nameEdit.getText().toString().trim();
 		final String company = companyEdit.getText().toString().trim();
 		if (name.length() == 0) {
-			ToastShow.show2(this, "姓名不能为空！");
+			ToastShow.show(this, "姓名不能为空！");
 			return;
 		}
 		new Thread() {
@@ -74,10 +74,10 @@ public class PersonalInfoActivity extends Activity {
 					public void run() {
 						if (reply != null && reply.contains("success")) {
 							sendBroadcast(new Intent("com.sylefen.manager.updatePersonalInfo"));
-							ToastShow.show2(PersonalInfoActivity.this, "保存成功");
+							ToastShow.show(PersonalInfoActivity.this, "保存成功");
 							finish();
 						} else {
-							ToastShow.show2(PersonalInfoActivity.this, "保存失败，请检查网络配置！");
+							ToastShow.show(PersonalInfoActivity.this, "保存失败，请检查网络配置！");
 						}
 					}
 				});

@@ -54,7 +54,7 @@ public class QAChoseCourseActivity extends Activity {
 		// offline no list was loaded: nothing is chosen either
 		int i = adapter == null ? -1 : adapter.getSelectedPosition();
 		if (i == -1) {
-			ToastShow.show2(this, "请选择一门课程");
+			ToastShow.show(this, "请选择一门课程");
 			return;
 		}
 		Intent t_intent = new Intent();

@@ -93,7 +93,7 @@ public class QADetailActivity extends AnimActivity {
 				// The post failed: the text stays for another try.
 				progressDialog.dismiss();
 				sendButton.setClickable(true);
-				ToastShow.show2(QADetailActivity.this, "提交失败！");
+				ToastShow.show(QADetailActivity.this, "提交失败！");
 			}
 		}
 	};
@@ -248,7 +248,7 @@ public class QADetailActivity extends AnimActivity {
 
 	public void submitComment() {
 		if (!new CheckNetwork(this).isConnected()) {
-			ToastShow.show2(QADetailActivity.this, "网络连接不可用！");
+			ToastShow.show(QADetailActivity.this, "网络连接不可用！");
 		} else if (!editText.hasHead() || editText.getText().toString().length() != editText.getHeadLength()) {
 			progressDialog.setMessage("正在提交...");
 			progressDialog.show();
@@ -295,7 +295,7 @@ public class QADetailActivity extends AnimActivity {
 				}
 			}.start();
 		} else {
-			ToastShow.show2(QADetailActivity.this, "回复点什么吧？");
+			ToastShow.show(QADetailActivity.this, "回复点什么吧？");
 		}
 	}
 }

@@ -102,7 +102,7 @@ public class QALatest {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				ToastShow.show2(context, "连接错误！");
+				ToastShow.show(context, "连接错误！");
 				// a failed load ends the pull or get-more it came from, so it can be tried again
 				pullList.onRefreshComplete();
 				pullList.onGetMoreComplete();
@@ -147,7 +147,7 @@ public class QALatest {
 					questions.addAll(0, updatedQuestions);
 					adapter.notifyDataSetChanged();
 				}
-				ToastShow.show2(context,
+				ToastShow.show(context,
 						"已更新" + Integer.toString(updatedQuestions.size()) + "个问题");
 				pullList.onRefreshComplete();
 				break;
@@ -157,7 +157,7 @@ public class QALatest {
 					questions.addAll(olderQuestions);
 					adapter.notifyDataSetChanged();
 				} else if (olderQuestions.size() == 0) {
-					ToastShow.show2(context, "已显示所有问题");
+					ToastShow.show(context, "已显示所有问题");
 				}
 				pullList.onGetMoreComplete();
 				break;

@@ -88,7 +88,7 @@ public class QAMain2Activity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				ToastShow.show2(QAMain2Activity.this, "连接错误！");
+				ToastShow.show(QAMain2Activity.this, "连接错误！");
 				// a failed load ends the pull or get-more it came from, so it can be tried again
 				pullList.onRefreshComplete();
 				pullList.onGetMoreComplete();
@@ -113,14 +113,14 @@ public class QAMain2Activity extends Activity {
 					fetchedQuestions.clear();
 					showQuestions(questions);
 					if (!suppressToast) {
-						ToastShow.show2(QAMain2Activity.this, "已更新！");
+						ToastShow.show(QAMain2Activity.this, "已更新！");
 					} else {
 						suppressToast = false;
 					}
 					dbHelper.deleteAll();
 					dbHelper.insertQuestions(questions);
 				} else {
-					ToastShow.show2(QAMain2Activity.this, "更新失败！");
+					ToastShow.show(QAMain2Activity.this, "更新失败！");
 				}
 				pullList.onRefreshComplete();
 				break;
@@ -157,7 +157,7 @@ public class QAMain2Activity extends Activity {
 				} else {
 					pullList.showFooter();
 				}
-				ToastShow.show2(QAMain2Activity.this, "已更新！");
+				ToastShow.show(QAMain2Activity.this, "已更新！");
 				pullList.onRefreshComplete();
 				break;
 			case 5:
@@ -172,7 +172,7 @@ public class QAMain2Activity extends Activity {
 				} else {
 					pullList.showFooter();
 				}
-				ToastShow.show2(QAMain2Activity.this, "已更新！");
+				ToastShow.show(QAMain2Activity.this, "已更新！");
 				pullList.onRefreshComplete();
 				break;
 			case 6:

@@ -35,7 +35,7 @@ public class QASearchResultActivity extends Activity{
 		public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					ToastShow.show2(QASearchResultActivity.this, "连接错误！");
+					ToastShow.show(QASearchResultActivity.this, "连接错误！");
 					break;
 				case 1:
 					if(results.size()==0){

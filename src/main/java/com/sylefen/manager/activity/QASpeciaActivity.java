@@ -37,7 +37,7 @@ private Handler handler = new Handler() {
 	public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				ToastShow.show2(QASpeciaActivity.this, "连接错误！");
+				ToastShow.show(QASpeciaActivity.this, "连接错误！");
 				listView.onGetMoreComplete();
 				break;
 			case 1:
@@ -85,7 +85,7 @@ private Handler handler = new Handler() {
 						myQuestionAdapter.notifyDataSetChanged();
 					}
 				} else if (newItems.size() == 0) {
-					ToastShow.show2(QASpeciaActivity.this, "已显示所有问题");	
+					ToastShow.show(QASpeciaActivity.this, "已显示所有问题");	
 				}
 				listView.onGetMoreComplete();
 				break;

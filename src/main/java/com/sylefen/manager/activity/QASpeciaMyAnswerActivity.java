@@ -33,7 +33,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 		public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					ToastShow.show2(QASpeciaMyAnswerActivity.this, "连接错误！");
+					ToastShow.show(QASpeciaMyAnswerActivity.this, "连接错误！");
 					listView.onGetMoreComplete();
 					break;
 				case 1:
@@ -61,7 +61,7 @@ public class QASpeciaMyAnswerActivity  extends Activity{
 						answers.addAll(newAnswers);
 						adapter.notifyDataSetChanged();
 					} else if (newAnswers.size() == 0) {
-						ToastShow.show2(QASpeciaMyAnswerActivity.this, "已显示所有问题");	
+						ToastShow.show(QASpeciaMyAnswerActivity.this, "已显示所有问题");	
 					}
 					listView.onGetMoreComplete();
 					break;

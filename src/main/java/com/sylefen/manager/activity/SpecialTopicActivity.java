@@ -110,7 +110,7 @@ public class SpecialTopicActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastShow.show2(SpecialTopicActivity.this, "取消收藏失败！");
+						ToastShow.show(SpecialTopicActivity.this, "取消收藏失败！");
 					}
 				});
 			}

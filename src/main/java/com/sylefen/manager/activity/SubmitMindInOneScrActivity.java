@@ -39,14 +39,14 @@ public class SubmitMindInOneScrActivity extends Activity {
 			super.handleMessage(msg);
 			progressDialog.dismiss();
 			if (msg.what == 1) {
-				ToastShow.show2(SubmitMindInOneScrActivity.this, "提交成功");
+				ToastShow.show(SubmitMindInOneScrActivity.this, "提交成功");
 				if ("page_question".equals(formWho)) {
 					sendBroadcast(new Intent("com.sylefen.manager.refreshQA"));
 				}
 				setResult(1);
 				finish();
 			} else {
-				ToastShow.show2(SubmitMindInOneScrActivity.this, "提交失败，请检查网络！");
+				ToastShow.show(SubmitMindInOneScrActivity.this, "提交失败，请检查网络！");
 			}
 		}
 	};

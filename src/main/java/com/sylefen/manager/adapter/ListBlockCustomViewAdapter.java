@@ -282,7 +282,7 @@ public class ListBlockCustomViewAdapter extends ListBlockViewAdapter {
 						}.start();
 					} else {
 						// 显示收藏成功
-						ToastShow.show2(ListBlockCustomViewAdapter.this.context, "收藏成功");
+						ToastShow.show(ListBlockCustomViewAdapter.this.context, "收藏成功");
 						ListBlockCustomViewAdapter.this.favoriteChanged = true;
 						int favo_count = Integer.parseInt(((String)((Map)ListBlockCustomViewAdapter.this.items.get(pos)).get("favo_count")));
 						favo_count = favo_count + 1;

@@ -70,7 +70,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 				break;
 			case 4:
 				// 收藏失败: the row shows its stored count again
-				ToastShow.show2(context, "收藏失败！");
+				ToastShow.show(context, "收藏失败！");
 				favoriteChanged = false;
 				notifyDataSetChanged();
 				break;
@@ -278,7 +278,7 @@ public class ListBlockModuleViewAdapter extends BaseAdapter{
 
 				}
 				else{
-					ToastShow.show2(context, "收藏成功");	
+					ToastShow.show(context, "收藏成功");	
 					favoriteChanged = true;
 					int currentFavoriteCount = Integer.parseInt((String)(((Map)(dataList.get(tempPosition))).get("favo_count")));
 					currentFavoriteCount++;

@@ -40,12 +40,12 @@ public abstract class ListBlockViewAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 3) {
-				ToastShow.show2(context, "已取消收藏");
+				ToastShow.show(context, "已取消收藏");
 				items.remove(selectedPosition);
 				notifyDataSetChanged();
 			} else if (msg.what == 4) {
 				// the row shows its stored count again
-				ToastShow.show2(context, "收藏失败！");
+				ToastShow.show(context, "收藏失败！");
 				favoriteChanged = false;
 				notifyDataSetChanged();
 			}

@@ -185,7 +185,7 @@ public class SpecialTopicViewAdapter extends BaseAdapter {
 				adapter.context.sendBroadcast(intent);
 
 			} else if (msg.what == 3) {
-				ToastShow.show2(adapter.context, "已取消收藏");
+				ToastShow.show(adapter.context, "已取消收藏");
 				adapter.removeItem(adapter.position);
 			}
 

@@ -40,7 +40,7 @@ public class DeskClockMainActivity extends Activity {
 		showState();
 		if (getIntent().getBooleanExtra("ring", false)) {
 			new PlayNoticeMusic(this).play();
-			ToastShow.show2(this, "学习时间到了！");
+			ToastShow.show(this, "学习时间到了！");
 		}
 	}
 

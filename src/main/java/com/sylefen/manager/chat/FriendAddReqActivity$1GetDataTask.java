@@ -126,7 +126,7 @@ class FriendAddReqActivity$1GetDataTask extends AsyncTask {
 	            e.printStackTrace();
 	        }
 	    } else {
-	        ToastShow.show2(activity, "无法连接到网络，请检查网络配置！");
+	        ToastShow.show(activity, "无法连接到网络，请检查网络配置！");
 	        return;
 	    }
 	    super.onPostExecute(result);

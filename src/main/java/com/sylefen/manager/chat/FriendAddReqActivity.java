@@ -72,7 +72,7 @@ public class FriendAddReqActivity extends Activity {
 
         }
         // The toast appears once the send call returns, whatever requestType was.
-        ToastShow.show2(this, "发送消息成功！");
+        ToastShow.show(this, "发送消息成功！");
 
         // 删除消息
         Intent intent = getIntent();
@@ -137,7 +137,7 @@ public class FriendAddReqActivity extends Activity {
                                 map2.toString(), 21); // 向UserID
 
                     }
-                    ToastShow.show2(FriendAddReqActivity.this, "发送消息成功！");
+                    ToastShow.show(FriendAddReqActivity.this, "发送消息成功！");
 
                     // 删除消息
                     Intent intent = getIntent();

@@ -61,7 +61,7 @@ public class GroupCreatInfoActivity extends Activity {
 			// waiting for a server reply.
 			SendMessage.sendToServer(map.toString(), 16);
 			// 返回成功
-			ToastShow.show2(this, "创建群组成功！");
+			ToastShow.show(this, "创建群组成功！");
 
 			Intent intent = new Intent(); // 关闭创建页面
 

@@ -119,7 +119,7 @@ public class GroupInfoActivity extends Activity {
 				// Message type 26 tells the server this user leaves the group.
 				SendMessage.sendToServer(map.toString(), 26);
 				// 返回成功
-				ToastShow.show2(GroupInfoActivity.this, "退出群组成功！");
+				ToastShow.show(GroupInfoActivity.this, "退出群组成功！");
 
 				Intent intent = new Intent();
 

@@ -192,7 +192,7 @@ public class SearchFriendActivity extends Activity {
 				}
 				// With no entries a toast appears, and an adapter shown over the emptied list is told.
 				if (activity.friendResults.size() == 0) {
-					ToastShow.show2(activity, "没有找到此好友！");
+					ToastShow.show(activity, "没有找到此好友！");
 					if (activity.resultAdapter != null)
 						activity.resultAdapter.notifyDataSetChanged();
 				} else {
@@ -218,7 +218,7 @@ public class SearchFriendActivity extends Activity {
 					e.printStackTrace();
 				}
 				if (activity.groupResults.size() == 0) {
-					ToastShow.show2(activity, "没有找到此群！");
+					ToastShow.show(activity, "没有找到此群！");
 					if (activity.resultAdapter != null)
 						activity.resultAdapter.notifyDataSetChanged();
 				} else {
@@ -295,7 +295,7 @@ public class SearchFriendActivity extends Activity {
 				// account is compared as a string here. Below it is parsed with Integer.valueOf,
 				// which throws NumberFormatException for non-numeric text.
 				if (((String) ((Map) adapter.items.get(position)).get("account")).equals(MyInfo.account)) {
-					ToastShow.show2(adapter.activity, "不能添加自己！");
+					ToastShow.show(adapter.activity, "不能添加自己！");
 				} else {
 					int toUserid = Integer.valueOf((String) ((Map) adapter.items.get(position)).get("account"));
 					if (this.adapter.activity.friendRadio.isChecked()) {
@@ -304,14 +304,14 @@ public class SearchFriendActivity extends Activity {
 						// has the same account number.
 						for (int i = 0; i < MainChatContacts.buddies.size(); i++) {
 							if (toUserid == MainChatContacts.buddies.get(i).getAccount()) {
-								ToastShow.show2(adapter.activity, "你已经添加了此好友,不用重复添加！");
+								ToastShow.show(adapter.activity, "你已经添加了此好友,不用重复添加！");
 								isFriends = false;
 								break;
 							}
 						}
 						if (isFriends) {
 							SendMessage.sendToUser(toUserid, YQClient.currentUser.toJson(), 9);
-							ToastShow.show2(adapter.activity, "发送加好友请求成功，等待对方通过验证！");
+							ToastShow.show(adapter.activity, "发送加好友请求成功，等待对方通过验证！");
 							adapter.activity.finish();
 						}
 					} else if (this.adapter.activity.groupRadio.isChecked()) {// 发送入群请求
@@ -320,7 +320,7 @@ public class SearchFriendActivity extends Activity {
 						// buddies entry, so groups are matched against the same list as friends.
 						for (int i = 0; i < MainChatContacts.buddies.size(); i++) {
 							if (toUserid == MainChatContacts.buddies.get(i).getAccount()) {
-								ToastShow.show2(adapter.activity, "你已经加入了此群，不用重复添加！");
+								ToastShow.show(adapter.activity, "你已经加入了此群，不用重复添加！");
 								isMember = false;
 								break;
 							}
@@ -337,7 +337,7 @@ public class SearchFriendActivity extends Activity {
 							SendMessage.sendToUser(
 									Integer.valueOf((String) ((Map) adapter.items.get(position)).get("creatorid")),
 									map.toString(), 20);// 发送加入群请求
-							ToastShow.show2(adapter.activity, "发送加入群请求成功！");
+							ToastShow.show(adapter.activity, "发送加入群请求成功！");
 							// finish() also unregisters the result receiver.
 							adapter.activity.finish();
 						}

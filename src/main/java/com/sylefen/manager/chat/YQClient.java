@@ -48,7 +48,7 @@ public class YQClient {
 					progressDialog.dismiss();
 				} else {
 					progressDialog.dismiss();
-					ToastShow.show2(context, "连接不上服务器，请检查网络！");
+					ToastShow.show(context, "连接不上服务器，请检查网络！");
 				}
 				break;
 			case 1:

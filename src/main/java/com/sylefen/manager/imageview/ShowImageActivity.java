@@ -170,7 +170,7 @@ public class ShowImageActivity extends Activity {
 				break;
 			case -1:
 				progressBar.setVisibility(View.GONE);
-				ToastShow.show2(ShowImageActivity.this, "无法加载图片，请检查网络！");
+				ToastShow.show(ShowImageActivity.this, "无法加载图片，请检查网络！");
 				break;
 			}
 

@@ -23,7 +23,7 @@ public class CheckNetwork {
 	public boolean check() {
 		boolean connected = isConnected();
 		if (!connected) {
-			ToastShow.show2(context, "网络连接不可用！");
+			ToastShow.show(context, "网络连接不可用！");
 		}
 		return connected;
 	}

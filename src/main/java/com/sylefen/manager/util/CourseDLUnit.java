@@ -111,7 +111,7 @@ public class CourseDLUnit {
 		if(cursor.getCount() != 0) {
 			cursor.moveToNext();
 			if(cursor.getString(19).equals("100")) {
-				ToastShow.show2(context, "您已下载此课程！");
+				ToastShow.show(context, "您已下载此课程！");
 				database1.close();
 				return 1;
 			} else {
@@ -130,10 +130,10 @@ public class CourseDLUnit {
 		if(cursor.getCount() != 0) {
 			cursor.moveToNext();
 			if(cursor.getString(19).equals("100")){
-				ToastShow.show2(context, "您已下载此课程！");
+				ToastShow.show(context, "您已下载此课程！");
 				existState = 1;
 			} else {
-				ToastShow.show2(context, "此课程正在下载！");
+				ToastShow.show(context, "此课程正在下载！");
 				existState = 2;
 			}
 		} else {
@@ -195,7 +195,7 @@ public class CourseDLUnit {
 	// A failed file is not finished: the row stays unfinished and start() can resume it.
 	private void failed() {
 		running = false;
-		ToastShow.show2(context, "下载错误！");
+		ToastShow.show(context, "下载错误！");
 	}
 	
 	public final void setProgressView(View ui) {

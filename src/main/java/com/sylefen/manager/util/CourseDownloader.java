@@ -30,7 +30,7 @@ public class CourseDownloader {
 	public final int addDownload(Map map) { //return 1表示已下载完毕 0表示第一次下载 2表示断点续传
 		String tid = (String) map.get("module_content_ID");
 		if (unitsByCourse.containsKey(tid)) {
-			ToastShow.show2(context, "此课程正在下载！");
+			ToastShow.show(context, "此课程正在下载！");
 			return 2;
 		}
 		CourseDLUnit unit = new CourseDLUnit(context,tid);
@@ -67,7 +67,7 @@ public class CourseDownloader {
 			CourseDLUnit unit = new CourseDLUnit(context, id);
 			int state = unit.queryDownloadState(id);
 			if (state == 0) {
-				ToastShow.show2(context, "下载错误！");
+				ToastShow.show(context, "下载错误！");
 			} else if (state == 2) {
 				unitsByCourse.put(id, unit);
 				setView(id,ui);

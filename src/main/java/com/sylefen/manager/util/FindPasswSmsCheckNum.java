@@ -43,7 +43,7 @@ public class FindPasswSmsCheckNum {
 			public void onClick(View v) {
 				// An empty field only shows a toast and makes no request.
 				if (phoneInput.getText().toString().equals("")) {
-					ToastShow.show2(context, "请输入手机号码！");
+					ToastShow.show(context, "请输入手机号码！");
 				}else {
 					CheckNetwork checkNetwork = new CheckNetwork(context);
 					// Without a network the click does nothing and the progress dialog is not

@@ -39,7 +39,7 @@ public class SmsCheckNum {
 			@Override
 			public void onClick(View v) {
 				if (phoneInput.getText().toString().equals("")) {
-					ToastShow.show2(context, "请输入手机号码！");
+					ToastShow.show(context, "请输入手机号码！");
 				}else {
 					// The format check runs before any network call. A mismatch shows a dialog and
 					// sends nothing.
