@@ -335,7 +335,7 @@ public class DiaryByDateActivity extends Activity implements
 		public void run() {
 			List list = new ArrayList();
 			List rows = new ArrayList();
-			list.add(new BasicNameValuePair("userid", ConstValue.sharedPath));
+			list.add(new BasicNameValuePair("userid", ConstValue.userId));
 			String temp = SendService.sendRequest("QueryDiary.action", list);
 		
 			try {

@@ -129,7 +129,7 @@ public class DownLoadCourseManager {
 		} else if (stored) {
 			downloader.start(id, progressView);
 		} else if (isCourseLimitReached()) {
-			ToastShow.show2(context, "最多只能下载20门课程！");
+			ToastShow.show(context, "最多只能下载20门课程！");
 		} else {
 			downloader.addDownload(course);
 			downloader.setView(id, progressView);
@@ -162,9 +162,9 @@ public class DownLoadCourseManager {
 			// Every video file not named in keepFileNames is removed, including files of rows that
 			// stayed. The toast only reports whether the directory existed.
 			if (DownLoadCourseManager.deleteUnkeptFiles(manager, FileCache.getVideoCacheDir())) {
-				ToastShow.show2(manager.context, "已清空！");
+				ToastShow.show(manager.context, "已清空！");
 			} else {
-				ToastShow.show2(manager.context, "删除视频文件遇到问题！");
+				ToastShow.show(manager.context, "删除视频文件遇到问题！");
 			}
 		
 			Intent intent = new Intent();

@@ -84,7 +84,7 @@ public class FriendAddReqActivity extends Activity {
 
         }
         // The toast appears once the send call returns, whatever requestType was.
-        ToastShow.show2(this, "发送消息成功！");
+        ToastShow.show(this, "发送消息成功！");
 
         // 删除消息
         Intent intent = getIntent();
@@ -149,7 +149,7 @@ public class FriendAddReqActivity extends Activity {
                                 map2.toString(), 21); // 向UserID
 
                     }
-                    ToastShow.show2(FriendAddReqActivity.this, "发送消息成功！");
+                    ToastShow.show(FriendAddReqActivity.this, "发送消息成功！");
 
                     // 删除消息
                     Intent intent = getIntent();
@@ -449,7 +449,7 @@ public class FriendAddReqActivity extends Activity {
                     e.printStackTrace();
                 }
             } else {
-                ToastShow.show2(activity, "无法连接到网络，请检查网络配置！");
+                ToastShow.show(activity, "无法连接到网络，请检查网络配置！");
                 return;
             }
             super.onPostExecute(result);
